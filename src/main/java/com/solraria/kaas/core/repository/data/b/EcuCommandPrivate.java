@@ -1,0 +1,516 @@
+package com.solraria.kaas.core.repository.data.b;
+
+import com.solraria.kaas.core.repository.cache.EcuCommandCache;
+import com.solraria.kaas.core.repository.entity.EcuCommandEntity;
+import com.solraria.kaas.core.repository.exception.ApiException;
+import com.solraria.kaas.core.repository.mapper.EcuCommandPrivateDataMapper;
+import com.solraria.kaas.core.repository.net.RestApi;
+import com.solraria.kaas.core.repository.net.request.EcuCommandJsonRequest;
+import com.solraria.kaas.logging.Plop;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Description: EcuCommandPrivate manager implementation
+ *
+ */
+public final class EcuCommandPrivate implements EcuCommandDataStore {
+    /**
+     * The cache is where commands wait between being accepted by this class and being confirmed or
+     * rejected by the server. Every method here reads from it again instead of keeping its own
+     * copy.
+     */
+    private final RestApi restApi;
+    private final EcuCommandCache cache;
+    private final EcuCommandPrivateDataMapper mapper;
+
+    public EcuCommandPrivate(
+            final RestApi restApi,
+            final EcuCommandCache cache,
+            final EcuCommandPrivateDataMapper mapper) {
+        this.restApi = restApi;
+        this.cache = cache;
+        this.mapper = mapper;
+    }
+
+    /**
+     * Maps the caller's commands, adds them to the cache, then sends everything cached in one
+     * request. It emits the server's Boolean on success. After an ApiException it falls back to
+     * sending one by one and emits TRUE. Any other error is emitted as is and leaves the cache as
+     * it was.
+     */
+    @Override
+    public final Single<Boolean> sendEcuCommands(
+            @io.reactivex.annotations.NonNull final List<com.solraria.kaas.core.EcuCommandPrivate> EcuCommand) {
+        // Single.just only holds the list. Mapping runs on subscription, so a mapper exception
+        // arrives as an error signal instead of being thrown from this method.
+        return Single.just(EcuCommand)
+                .map(mapper::transform)
+                .flatMap(new Function<List<EcuCommandEntity>, Single<Boolean>>() {
+                    @Override
+                    public Single<Boolean> apply(@io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                            throws Exception {
+                        // Save them!!!
+                        cache.saveEcuCommands(EcuCommandList.toArray(new EcuCommandEntity[EcuCommandList.size()]));
+
+                        // saveEcuCommands is called directly, not chained, so it runs as this
+                        // function is applied and before the cache is read back. The request then
+                        // carries these commands plus any still cached from earlier sends.
+                        return cache.getEcuCommands()
+                                .flatMap(new Function<List<EcuCommandEntity>, Single<Boolean>>() {
+                                    @Override
+                                    public Single<Boolean> apply(@io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                                            throws Exception {
+                                        // Reached only when the cache holds nothing after the
+                                        // save. No request is made and FALSE is emitted.
+                                        if (EcuCommandList.isEmpty()) {
+                                            return Single.just(Boolean.FALSE);
+                                        }
+
+                                        // All cached commands, old and new, go out together in a
+                                        // single request.
+                                        return Single.just(EcuCommandList)
+                                                .map(new Function<List<EcuCommandEntity>, EcuCommandJsonRequest>() {
+                                                    @Override
+                                                    public EcuCommandJsonRequest apply(
+                                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                                                            throws Exception {
+                                                        return new EcuCommandJsonRequest.Builder(
+                                                                EcuCommandList).build();
+                                                    }
+                                                })
+                                                .flatMap(new Function<EcuCommandJsonRequest, Single<Boolean>>() {
+                                                    @Override
+                                                    public Single<Boolean> apply(
+                                                            @io.reactivex.annotations.NonNull final EcuCommandJsonRequest request)
+                                                            throws Exception {
+                                                        return restApi.sendEcuCommands(request);
+                                                    }
+                                                })
+                                                .doOnSuccess(new Consumer<Boolean>() {
+                                                    @Override
+                                                    public void accept(
+                                                            @io.reactivex.annotations.NonNull final Boolean response)
+                                                            throws Exception {
+                                                        // Only the caller's commands are removed, found by
+                                                        // mapping the input again. Entries that were already
+                                                        // cached and went out in the same request stay. The
+                                                        // Boolean response is not checked here, unlike in
+                                                        // syncEcuCommands.
+                                                        List<EcuCommandEntity> entityList = mapper.transform(EcuCommand);
+                                                        cache.deleteEcuCommands(entityList.toArray(new EcuCommandEntity[entityList.size()]));
+                                                    }
+                                                })
+                                                // Check if we have error send from server send case by case.
+                                                .onErrorResumeNext(new Function<Throwable, SingleSource<Boolean>>() {
+                                                    @Override
+                                                    public SingleSource<Boolean> apply(
+                                                            @io.reactivex.annotations.NonNull final Throwable throwable)
+                                                            throws Exception {
+
+                                                        // Only an ApiException starts the per-command
+                                                        // cleanup. Any other error is passed through, and
+                                                        // the cached commands are kept for a later sync.
+                                                        if (!(throwable instanceof ApiException)) {
+                                                            return Single.error(throwable);
+                                                        }
+
+                                                        Plop.w("Some ECU command messages are wrong, cleaning them...");
+
+                                                        // The cache is read again rather than reusing the
+                                                        // batch, so the fallback covers whatever is cached
+                                                        // at this point.
+                                                        return cache.getEcuCommands()
+                                                                .doOnSuccess(new Consumer<List<EcuCommandEntity>>() {
+                                                                    @Override
+                                                                    public void accept(
+                                                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
+                                                                                    EcuCommandList) throws Exception {
+                                                                        // Logs how many commands the fallback is about to
+                                                                        // resend one at a time.
+                                                                        Plop.v("Got %d ECU commands to send", EcuCommandList.size());
+                                                                    }
+                                                                })
+                                                                .flattenAsObservable(
+                                                                        new Function<List<EcuCommandEntity>, Iterable<EcuCommandEntity>>() {
+                                                                            @Override
+                                                                            public Iterable<EcuCommandEntity> apply(
+                                                                                    @io.reactivex.annotations.NonNull
+                                                                                    final List<EcuCommandEntity>
+                                                                                            EcuCommandList) throws Exception {
+                                                                                return EcuCommandList;
+                                                                            }
+                                                                        })
+                                                                .concatMap(new Function<EcuCommandEntity, ObservableSource<Boolean>>() {
+                                                                    @Override
+                                                                    public ObservableSource<Boolean> apply(
+                                                                            @io.reactivex.annotations.NonNull final EcuCommandEntity
+                                                                                    EcuCommand)
+                                                                            throws Exception {
+                                                                        EcuCommandJsonRequest request = new EcuCommandJsonRequest.Builder(
+                                                                                Arrays.asList(EcuCommand)).build();
+                                                                        // A failure for one command is logged, that command
+                                                                        // is deleted and TRUE is substituted. One rejection
+                                                                        // therefore never stops the commands after it.
+                                                                        return restApi.sendEcuCommands(request)
+                                                                                .toObservable()
+                                                                                .onErrorResumeNext(
+                                                                                        new Function<Throwable, ObservableSource<Boolean>>() {
+                                                                                            @Override
+                                                                                            public ObservableSource<Boolean> apply(
+                                                                                                    @io.reactivex.annotations.NonNull final Throwable throwable)
+                                                                                                    throws Exception {
+                                                                                                Plop.w("Got Error for current ECU command: %s",
+                                                                                                        throwable.getLocalizedMessage());
+
+                                                                                                // This ECU command was rejected, delete it
+                                                                                                cache.deleteEcuCommands(EcuCommand);
+                                                                                                // TRUE here means the command was handled by
+                                                                                                // deleting it, not that the server accepted it.
+                                                                                                return Single.just(Boolean.TRUE)
+                                                                                                        .toObservable();
+                                                                                            }
+                                                                                        });
+                                                                    }
+                                                                })
+                                                                .toList()
+                                                                .doOnSuccess(
+                                                                        new Consumer<List<Boolean>>() {
+                                                                            // Runs only after every command has been tried. It
+                                                                            // clears the whole cache, including commands the
+                                                                            // server accepted individually and those already
+                                                                            // deleted above.
+                                                                            @Override
+                                                                            public void accept(
+                                                                                    @io.reactivex.annotations.NonNull
+                                                                                    final List<Boolean>
+                                                                                            results)
+                                                                                    throws Exception {
+                                                                                cache.deleteAllEcuCommands();
+                                                                            }
+                                                                        })
+                                                                .map(new Function<List<Boolean>, Boolean>() {
+                                                                    // Per-command results are discarded, so the fallback
+                                                                    // path always reports TRUE.
+                                                                    @Override
+                                                                    public Boolean apply(@io.reactivex.annotations.NonNull final List<Boolean> results) throws Exception {
+                                                                        return Boolean.TRUE;
+                                                                    }
+                                                                });
+                                                    }
+                                                });
+                                    }
+                                });
+                    }
+                });
+    }
+
+    /**
+     * Sends whatever is cached without adding anything new. Unlike sendEcuCommands, the cached
+     * commands are removed only when the server answers TRUE. A FALSE answer leaves them in place
+     * and is emitted as is.
+     */
+    @Override
+    public final Single<Boolean> syncEcuCommands() {
+        return cache.getEcuCommands()
+                .flatMap(new Function<List<EcuCommandEntity>, Single<Boolean>>() {
+                    @Override
+                    public Single<Boolean> apply(
+                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> savedEcuCommands)
+                            throws Exception {
+                        // FALSE with no request when nothing is cached. Callers cannot tell this
+                        // apart from a FALSE answer from the server.
+                        if (savedEcuCommands.isEmpty()) {
+                            return Single.just(Boolean.FALSE);
+                        }
+
+                        return Single.just(savedEcuCommands)
+                                .map(new Function<List<EcuCommandEntity>, EcuCommandJsonRequest>() {
+                                    @Override
+                                    public EcuCommandJsonRequest apply(
+                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                                            throws Exception {
+                                        return new EcuCommandJsonRequest.Builder(EcuCommandList)
+                                                .build();
+                                    }
+                                })
+                                .flatMap(new Function<EcuCommandJsonRequest, Single<Boolean>>() {
+                                    @Override
+                                    public Single<Boolean> apply(
+                                            @io.reactivex.annotations.NonNull final EcuCommandJsonRequest request)
+                                            throws Exception {
+                                        return restApi.sendEcuCommands(request);
+                                    }
+                                })
+                                .doOnSuccess(new Consumer<Boolean>() {
+                                    @Override
+                                    public void accept(
+                                            @io.reactivex.annotations.NonNull final Boolean response)
+                                            throws Exception {
+                                        // Deletes exactly the list that was sent, not a fresh
+                                        // read, so commands cached while the request was in flight
+                                        // are kept. On FALSE nothing is deleted, so a later sync
+                                        // retries them.
+                                        if (response) {
+                                            // Remove them from the local database once sent.
+                                            cache.deleteEcuCommands(
+                                                    savedEcuCommands.toArray(new EcuCommandEntity[savedEcuCommands.size()]));
+                                        }
+                                    }
+                                })
+                                .onErrorResumeNext(new Function<Throwable, SingleSource<Boolean>>() {
+                                    @Override
+                                    public SingleSource<Boolean> apply(
+                                            @io.reactivex.annotations.NonNull final Throwable throwable)
+                                            throws Exception {
+
+                                        // As in sendEcuCommands, only an ApiException leads to
+                                        // cleanup. Other errors propagate and the cache stays
+                                        // untouched.
+                                        if (!(throwable instanceof ApiException)) {
+                                            return Single.error(throwable);
+                                        }
+
+                                        Plop.w("Some ECU command messages are wrong, cleaning them...");
+
+                                        // Same fallback as in sendEcuCommands: read the cache
+                                        // again, resend each command alone, delete rejected ones,
+                                        // clear everything, then emit TRUE.
+                                        return cache.getEcuCommands().doOnSuccess(
+                                                new Consumer<List<EcuCommandEntity>>() {
+                                                    @Override
+                                                    public void accept(
+                                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
+                                                                    EcuCommandList) throws Exception {
+                                                        Plop.v("Got %d ECU commands to send", EcuCommandList.size());
+                                                    }
+                                                }).flattenAsObservable(
+                                                new Function<List<EcuCommandEntity>, Iterable<EcuCommandEntity>>() {
+                                                    @Override
+                                                    public Iterable<EcuCommandEntity> apply(
+                                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
+                                                                    EcuCommandList) throws Exception {
+                                                        return EcuCommandList;
+                                                    }
+                                                }).concatMap(
+                                                new Function<EcuCommandEntity, ObservableSource<Boolean>>() {
+                                                    @Override
+                                                    public ObservableSource<Boolean> apply(
+                                                            @io.reactivex.annotations.NonNull final EcuCommandEntity
+                                                                    EcuCommand)
+                                                            throws Exception {
+                                                        // One command per request, so a bad entry is
+                                                        // rejected on its own and cannot fail the others.
+                                                        EcuCommandJsonRequest request = new EcuCommandJsonRequest.Builder(
+                                                                Arrays.asList(EcuCommand)).build();
+                                                        return restApi.sendEcuCommands(request)
+                                                                .toObservable()
+                                                                .onErrorResumeNext(
+                                                                        new Function<Throwable, ObservableSource<Boolean>>() {
+                                                                            @Override
+                                                                            public ObservableSource<Boolean> apply(
+                                                                                    @io.reactivex.annotations.NonNull final Throwable throwable)
+                                                                                    throws Exception {
+                                                                                // The error is absorbed here, after logging and
+                                                                                // deleting this command, so the concatMap moves on
+                                                                                // to the next one.
+                                                                                Plop.w("Got Error for current ECU command: %s",
+                                                                                        throwable.getLocalizedMessage());
+
+                                                                                // This ECU command was rejected, delete it
+                                                                                cache.deleteEcuCommands(EcuCommand);
+                                                                                return Single.just(Boolean.TRUE)
+                                                                                        .toObservable();
+                                                                            }
+                                                                        });
+                                                    }
+                                                }).toList()
+                                                .doOnSuccess(
+                                                        new Consumer<List<Boolean>>() {
+                                                            @Override
+                                                            public void accept(
+                                                                    @io.reactivex.annotations.NonNull final List<Boolean>
+                                                                            results)
+                                                                    throws Exception {
+                                                                // Clears the cache after the per-command pass,
+                                                                // whether each command was accepted or deleted.
+                                                                cache.deleteAllEcuCommands();
+                                                            }
+                                                        })
+                                                .map(new Function<List<Boolean>, Boolean>() {
+                                                    @Override
+                                                    public Boolean apply(@io.reactivex.annotations.NonNull final List<Boolean> results) throws Exception {
+                                                        return Boolean.TRUE;
+                                                    }
+                                                });
+                                    }
+                                });
+                    }
+                });
+    }
+
+    /**
+     * Emits the cached commands as they are now, without contacting the server.
+     */
+    @Override
+    public final Single<List<EcuCommandEntity>>
+    getSavedEcuCommands() {
+        return cache.getEcuCommands();
+    }
+
+    /**
+     * Runs the same pipeline as syncEcuCommands but subscribes itself and returns nothing. The
+     * Disposable is dropped, so the run cannot be cancelled from here. No scheduler is applied, so
+     * the work runs on whatever threads the cache and RestApi Singles use.
+     */
+    @Override
+    public final void syncEcuCommandsInBackground() {
+        cache.getEcuCommands()
+                .flatMap(new Function<List<EcuCommandEntity>, Single<Boolean>>() {
+                    @Override
+                    public Single<Boolean> apply(
+                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> savedEcuCommands)
+                            throws Exception {
+                        if (savedEcuCommands.isEmpty()) {
+                            return Single.just(Boolean.FALSE);
+                        }
+
+                        return Single.just(savedEcuCommands)
+                                .map(new Function<List<EcuCommandEntity>, EcuCommandJsonRequest>() {
+                                    @Override
+                                    public EcuCommandJsonRequest apply(
+                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                                            throws Exception {
+                                        return new EcuCommandJsonRequest.Builder(EcuCommandList)
+                                                .build();
+                                    }
+                                })
+                                .flatMap(new Function<EcuCommandJsonRequest, Single<Boolean>>() {
+                                    @Override
+                                    public Single<Boolean> apply(
+                                            @io.reactivex.annotations.NonNull final EcuCommandJsonRequest request)
+                                            throws Exception {
+                                        return restApi.sendEcuCommands(request);
+                                    }
+                                })
+                                .doOnSuccess(new Consumer<Boolean>() {
+                                    @Override
+                                    public void accept(
+                                            @io.reactivex.annotations.NonNull final Boolean response)
+                                            throws Exception {
+                                        if (response) {
+                                            // Remove them from the local database once sent.
+                                            cache.deleteEcuCommands(
+                                                    savedEcuCommands.toArray(new EcuCommandEntity[savedEcuCommands.size()]));
+                                        }
+                                    }
+                                })
+                                .onErrorResumeNext(new Function<Throwable, SingleSource<Boolean>>() {
+                                    @Override
+                                    public SingleSource<Boolean> apply(
+                                            @io.reactivex.annotations.NonNull final Throwable throwable)
+                                            throws Exception {
+
+                                        // Only an ApiException leads to cleanup. Other errors
+                                        // reach the error consumer below, and the cache is kept.
+                                        if (!(throwable instanceof ApiException)) {
+                                            return Single.error(throwable);
+                                        }
+
+                                        Plop.w("Some ECU command messages are wrong, cleaning them...");
+
+                                        return cache.getEcuCommands().doOnSuccess(
+                                                new Consumer<List<EcuCommandEntity>>() {
+                                                    @Override
+                                                    public void accept(
+                                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
+                                                                    EcuCommandList) throws Exception {
+                                                        Plop.v("Got %d ECU commands to send", EcuCommandList.size());
+                                                    }
+                                                }).flattenAsObservable(
+                                                new Function<List<EcuCommandEntity>, Iterable<EcuCommandEntity>>() {
+                                                    @Override
+                                                    public Iterable<EcuCommandEntity> apply(
+                                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
+                                                                    EcuCommandList) throws Exception {
+                                                        return EcuCommandList;
+                                                    }
+                                                }).concatMap(
+                                                new Function<EcuCommandEntity, ObservableSource<Boolean>>() {
+                                                    @Override
+                                                    public ObservableSource<Boolean> apply(
+                                                            @io.reactivex.annotations.NonNull final EcuCommandEntity
+                                                                    EcuCommand)
+                                                            throws Exception {
+                                                        EcuCommandJsonRequest request = new EcuCommandJsonRequest.Builder(
+                                                                Arrays.asList(EcuCommand)).build();
+                                                        return restApi.sendEcuCommands(request)
+                                                                .toObservable()
+                                                                .onErrorResumeNext(
+                                                                        new Function<Throwable, ObservableSource<Boolean>>() {
+                                                                            @Override
+                                                                            public ObservableSource<Boolean> apply(
+                                                                                    @io.reactivex.annotations.NonNull final Throwable throwable)
+                                                                                    throws Exception {
+                                                                                Plop.w("Got Error for current ECU command: %s",
+                                                                                        throwable.getLocalizedMessage());
+
+                                                                                // This ECU command was rejected, delete it
+                                                                                cache.deleteEcuCommands(EcuCommand);
+                                                                                // Marks the command as handled so the remaining
+                                                                                // commands are still sent.
+                                                                                return Single.just(Boolean.TRUE)
+                                                                                        .toObservable();
+                                                                            }
+                                                                        });
+                                                    }
+                                                }).toList()
+                                                .doOnSuccess(
+                                                        new Consumer<List<Boolean>>() {
+                                                            @Override
+                                                            public void accept(
+                                                                    @io.reactivex.annotations.NonNull final List<Boolean>
+                                                                            results)
+                                                                    throws Exception {
+                                                                // Clears the cache once every command has been tried
+                                                                // individually.
+                                                                cache.deleteAllEcuCommands();
+                                                            }
+                                                        })
+                                                .map(new Function<List<Boolean>, Boolean>() {
+                                                    @Override
+                                                    public Boolean apply(@io.reactivex.annotations.NonNull final List<Boolean> results) throws Exception {
+                                                        return Boolean.TRUE;
+                                                    }
+                                                });
+                                    }
+                                });
+                    }
+                }).subscribe(
+                new Consumer<Boolean>() {
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull final Boolean done)
+                            throws Exception {
+                        // Logged for any emitted value, including FALSE for an empty cache or a
+                        // FALSE server answer.
+                        Plop.e("EcuCommandSynchronization Done. All EcuCommand from teh local database has been synchup with KeyCore server.");
+                    }
+                },
+                new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull final Throwable error)
+                            throws Exception {
+                        // Supplying this consumer keeps the error from reaching RxJava's global
+                        // error handler. The failure is only logged.
+                        Plop.e(error, "Error while Synchronizing EcuCommand. SyncUpEcuCommand Failed.");
+                    }
+                });
+    }
+}

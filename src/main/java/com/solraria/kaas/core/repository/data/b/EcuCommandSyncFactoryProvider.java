@@ -1,0 +1,50 @@
+package com.solraria.kaas.core.repository.data.b;
+
+import com.solraria.kaas.core.repository.cache.EcuCommandCache;
+import com.solraria.kaas.core.repository.mapper.EcuCommandPrivateDataMapper;
+import com.solraria.kaas.core.repository.net.RestApi;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Description: EcuCommandPrivate factory provider implementation
+ *
+ */
+public final class EcuCommandSyncFactoryProvider implements Factory<EcuCommandSyncFactory> {
+    /**
+     * The providers are stored and resolved only in get(), so the dependencies are looked up each
+     * time a factory is built.
+     */
+    private final Provider<RestApi> restApiProvider;
+    private final Provider<EcuCommandCache> cacheProvider;
+    private final Provider<EcuCommandPrivateDataMapper> mapperProvider;
+
+    private EcuCommandSyncFactoryProvider(
+            final Provider<RestApi> restApiProvider,
+            final Provider<EcuCommandCache> cacheProvider,
+            final Provider<EcuCommandPrivateDataMapper> mapperProvider) {
+        this.restApiProvider = restApiProvider;
+        this.cacheProvider = cacheProvider;
+        this.mapperProvider = mapperProvider;
+    }
+
+    public static EcuCommandSyncFactoryProvider create(
+            final Provider<RestApi> restApiProvider,
+            final Provider<EcuCommandCache> cacheProvider,
+            final Provider<EcuCommandPrivateDataMapper> mapperProvider) {
+        return new EcuCommandSyncFactoryProvider(restApiProvider, cacheProvider, mapperProvider);
+    }
+
+    /**
+     * Every call builds a new EcuCommandSyncFactory. Any single-instance behaviour has to come
+     * from whoever holds on to this provider's result.
+     */
+    @Override
+    public final EcuCommandSyncFactory get() {
+        return new EcuCommandSyncFactory(restApiProvider.get(), cacheProvider.get(),
+                mapperProvider.get());
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.solraria.kaas.core.repository.net.mapper;
+
+import dagger.internal.Factory;
+
+import com.solraria.kaas.core.repository.entity.mapper.EcuCommandMapper;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a converter from its two dependencies on every call to get().
+ */
+public final class RtcSyncConverter_Factory implements Factory<RtcSyncConverter> {
+  private final Provider<EcuMessageJsonMapper> ecuCommandProvider;
+
+  private final Provider<EcuCommandMapper> commandProvider;
+
+  private RtcSyncConverter_Factory(Provider<EcuMessageJsonMapper> ecuCommandProvider,
+      Provider<EcuCommandMapper> commandProvider) {
+    this.ecuCommandProvider = ecuCommandProvider;
+    this.commandProvider = commandProvider;
+  }
+
+  @Override
+  public RtcSyncConverter get() {
+    // Both providers are asked on each get(), so whether the mappers are shared is up to the
+    // providers.
+    return new RtcSyncConverter(ecuCommandProvider.get(), commandProvider.get());
+  }
+
+  public static RtcSyncConverter_Factory create(Provider<EcuMessageJsonMapper> ecuCommandProvider,
+      Provider<EcuCommandMapper> commandProvider) {
+    // A new factory is made per call, unlike the mapper factories, which share one instance.
+    return new RtcSyncConverter_Factory(ecuCommandProvider, commandProvider);
+  }
+}

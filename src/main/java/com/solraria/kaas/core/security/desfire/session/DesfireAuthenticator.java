@@ -1,0 +1,35 @@
+package com.solraria.kaas.core.security.desfire.session;
+
+import com.solraria.kaas.core.security.DesfireAuthenticationState;
+import com.solraria.kaas.core.security.DesfireCommunication;
+
+import io.reactivex.Single;
+
+/**
+ * Contract of the Desfire authentication.
+ */
+public interface DesfireAuthenticator {
+
+    /**
+     * Starts the authentication and relays the Desfire data over the given communication.
+     *
+     * @param key encryption key
+     * @param iv initialisation vector
+     * @param data data to encode
+     * @param desfireCommunication desfire communication interface
+     *
+     * @return {@link DesfireAuthenticationState} containing authentication error and authentication
+     * status
+     */
+    Single<DesfireAuthenticationState> authenticate(
+            byte[] key,
+            byte[] iv,
+            byte[] data,
+            DesfireCommunication desfireCommunication);
+
+    /**
+     * Closes the Desfire session and releases the subscriptions.
+     */
+    void close();
+
+}

@@ -1,0 +1,34 @@
+package com.solraria.kaas.core.security.e.c;
+
+/**
+ * Protect a bunch of bytes against third parties.
+ * The bytes are wrapped by {@link VaultOperations#wrapKey(LocalKey, boolean)}
+ * and given back by {@link VaultOperations#unwrapKey(LocalKey, boolean)}.
+ *
+ * @see VaultOperations#wrapKey(LocalKey, boolean)
+ * @see VaultOperations#unwrapKey(LocalKey, boolean)
+ */
+public abstract class LocalKey {
+    /**
+     * Holder for the bytes to be protected.
+     */
+    protected byte[] keyBytes;
+
+    /**
+     * Return the bytes to protect within the localKey.
+     *
+     * @return bytes to be protected with {@link VaultOperations#wrapKey(LocalKey, boolean)}.
+     */
+    public final byte[] getKeyBytes() {
+        return keyBytes;
+    }
+
+    /**
+     * To set the bytes to be protected when calling {@link VaultOperations#wrapKey(LocalKey, boolean)}.
+     *
+     * @param localKeyBytes the bytes to be protected when calling {@link VaultOperations#wrapKey(LocalKey, boolean)}
+     */
+    public final void setKeyBytes(byte[] localKeyBytes) {
+        keyBytes = localKeyBytes;
+    }
+}

@@ -1,0 +1,27 @@
+package com.solraria.kaas.core.security.internal.di;
+
+import android.content.Context;
+
+import com.solraria.kaas.core.security.internal.di.component.ComponentFactory;
+import com.solraria.kaas.core.security.internal.di.component.SecurityComponent;
+
+public final class SecurityHolder {
+
+    private static SecurityComponent instance;
+
+    static {
+        new ComponentFactory();
+    }
+
+    /**
+     * Returns null until init has run. Each init call replaces the previous component.
+     */
+    public static SecurityComponent getInstance() {
+        return instance;
+    }
+
+    public static void init(Context context, int mode) {
+        instance = new ComponentFactory().create(context, mode);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.solraria.kaas.core.security.internal.di.module;
+
+import com.solraria.kaas.core.security.core.SecurityCore;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideCommandFactory implements Factory {
+    private final SecurityModule module;
+
+    private ProvideCommandFactory(SecurityModule module) {
+        this.module = module;
+    }
+
+    public static ProvideCommandFactory create(SecurityModule module) {
+        return new ProvideCommandFactory(module);
+    }
+
+    @Override
+    public final Object get() {
+        // Throws a NullPointerException if the module hands back a null SecurityCore.
+        return (SecurityCore) Preconditions.checkNotNullFromProvides(this.module.provideCommand());
+    }
+}

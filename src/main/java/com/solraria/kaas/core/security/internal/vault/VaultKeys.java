@@ -1,0 +1,49 @@
+package com.solraria.kaas.core.security.internal.vault;
+
+import com.solraria.kaas.core.security.Utils;
+
+/**
+ * Holds either two keys (first and second) or, through the one-argument constructor, a single
+ * payload; in that form both getters return null. Arrays are kept and returned as given, not
+ * copied.
+ */
+public final class VaultKeys extends VaultData {
+    private byte[] first;
+    private byte[] second;
+
+    public VaultKeys(byte[] key1, byte[] key2) {
+        this.first = key1;
+        this.second = key2;
+    }
+
+    public VaultKeys(byte[] key1) {
+        payload = key1;
+    }
+
+    /**
+     * Reads a length from bytes 2–3 and returns that many bytes from the end. With length 256 and
+     * 600 bytes, it copies bytes 344–599. It throws if the array is shorter than 4 bytes or the
+     * length is too large.
+     */
+    static byte[] extractTail(byte[] json) {
+        final byte[] buffer;
+
+        final byte[] lengthBytes = new byte[2];
+        lengthBytes[0] = json[2];
+        lengthBytes[1] = json[3];
+        final int length = Utils.byteArrayToInt(lengthBytes);
+
+        buffer = new byte[length];
+        System.arraycopy(json, json.length - length, buffer, 0, length);
+
+        return buffer;
+    }
+
+    public final byte[] getSecond() {
+        return this.second;
+    }
+
+    public final byte[] getFirst() {
+        return first;
+    }
+}

@@ -1,0 +1,79 @@
+package com.solraria.kaas.library.c;
+
+import com.solraria.kaas.ble.KaasBleClient;
+import com.solraria.kaas.core.repository.VirtualKeyRepository;
+import com.solraria.kaas.core.security.SecurityController;
+import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.d.TaskExecutor;
+import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for ConnectVehicleSession; each get() pulls a value from every provider and
+ * builds a new use case.
+ */
+public final class ConnectVehicleSessionFactory implements Factory {
+  private Provider<TaskExecutor> taskExecutorProvider;
+  private Provider<KaasSession> sessionProvider;
+  private Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProviderAlt;
+  private Provider<KaasBleClient> bleClientProvider;
+  private Provider<VirtualKeyRepository> virtualKeyRepositoryProvider;
+  private Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider;
+  private Provider<com.solraria.kaas.library.internal.sync.time.TimeSync> timeSyncProvider;
+  private Provider<SecurityController> securityControllerProvider;
+  private Provider<com.solraria.kaas.library.internal.sync.SyncService> syncServiceProvider;
+  private Provider<com.solraria.kaas.library.internal.sync.SyncRepository> repositoryProvider;
+  private Provider<com.solraria.kaas.library.a.VirtualKeyStore> virtualKeyStoreProvider;
+
+  @Override
+  public final Object get() {
+    // Argument order must follow the ConnectVehicleSession constructor: executor, session, session
+    // store, BLE client, repository, selected-key provider, time sync, security controller, sync
+    // service, sync repository, virtual key store.
+    return new ConnectVehicleSession(
+        taskExecutorProvider.get(),
+        sessionProvider.get(),
+        sessionStoreProviderAlt.get(),
+        bleClientProvider.get(),
+        virtualKeyRepositoryProvider.get(),
+        selectedVirtualKeyProvider.get(),
+        timeSyncProvider.get(),
+        securityControllerProvider.get(),
+        syncServiceProvider.get(),
+        repositoryProvider.get(),
+        virtualKeyStoreProvider.get());
+  }
+
+  /**
+   * Builds the use case directly from ready instances without the providers; the parameters named
+   * Provider receive the objects themselves.
+   */
+  public static ConnectVehicleSession create(
+      TaskExecutor taskExecutorProvider,
+      KaasSession sessionProvider,
+      com.solraria.kaas.library.a.SessionStore sessionStoreProvider,
+      KaasBleClient bleClientProvider,
+      VirtualKeyRepository virtualKeyRepositoryProvider,
+      SelectedVirtualKeyProvider selectedVirtualKeyProvider,
+      com.solraria.kaas.library.internal.sync.time.TimeSync timeSyncProvider,
+      SecurityController securityControllerProvider,
+      com.solraria.kaas.library.internal.sync.SyncService syncServiceProvider,
+      com.solraria.kaas.library.internal.sync.SyncRepository repositoryProvider,
+      com.solraria.kaas.library.a.VirtualKeyStore virtualKeyStoreProvider) {
+    return new ConnectVehicleSession(
+        taskExecutorProvider,
+        sessionProvider,
+        sessionStoreProvider,
+        bleClientProvider,
+        virtualKeyRepositoryProvider,
+        selectedVirtualKeyProvider,
+        timeSyncProvider,
+        securityControllerProvider,
+        syncServiceProvider,
+        repositoryProvider,
+        virtualKeyStoreProvider);
+  }
+}

@@ -1,0 +1,53 @@
+package com.solraria.kaas.library.c;
+
+import com.solraria.kaas.library.KaasSession;
+
+import io.reactivex.Single;
+
+import javax.inject.Inject;
+
+/**
+ * Closes the current session, then requests a new token. The input is passed on as
+ * registerOnConsole.
+ */
+public class CreateSessionRequestTokenSession extends UseCase<Boolean, Boolean> {
+
+    private final CloseSession closeSession;
+    private final RequestTokenSession callback;
+
+    @Inject
+    public CreateSessionRequestTokenSession(com.solraria.kaas.library.d.TaskExecutor executor,
+                                            KaasSession KaasSession,
+                                            CloseSession closeSession,
+                                            RequestTokenSession callback) {
+        super(executor, KaasSession);
+        this.closeSession = closeSession;
+        this.callback = callback;
+    }
+
+    @Override
+    public final com.solraria.kaas.library.Call execute(Boolean registerOnConsole) {
+        return super.execute(registerOnConsole);
+    }
+
+    @Override
+    protected final Single<Boolean> createSingle(Boolean registerOnConsole) {
+        // The token is requested only after closeSession emits. Because CloseSession swallows
+        // closer errors, only a failure while clearing local data stops the request. The close
+        // result itself is ignored.
+        return closeSession.createSingle(null)
+                .flatMap(success -> {
+                    return callback.requestToken(registerOnConsole);
+                });
+    }
+
+    @Override
+    public final com.solraria.kaas.library.Call executeAsync(Boolean registerOnConsole) {
+        return super.executeAsync(registerOnConsole);
+    }
+
+    @Override
+    protected final String getName() {
+        return "CreateSessionRequestToken";
+    }
+}

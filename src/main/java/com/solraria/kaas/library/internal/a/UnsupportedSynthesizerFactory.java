@@ -1,0 +1,27 @@
+package com.solraria.kaas.library.internal.a;
+
+import dagger.internal.Factory;
+
+/**
+ * Used to provide {@link SynthesisService} instances using Dagger.
+ */
+
+public final class UnsupportedSynthesizerFactory implements Factory<SynthesisService> {
+
+
+    public static UnsupportedSynthesizerFactory getInstance() {
+
+        return Holder.INSTANCE;
+    }
+
+    @Override
+    public SynthesisService get() {
+        // Each call returns a new service whose operations all fail with
+        // UnsupportedOperationException.
+        return new UnsupportedSynthesizer();
+    }
+
+    static final class Holder {
+        private static final UnsupportedSynthesizerFactory INSTANCE = new UnsupportedSynthesizerFactory();
+    }
+}

@@ -1,0 +1,91 @@
+package com.solraria.kaas.library.usecase;
+
+import com.solraria.kaas.core.repository.VirtualKeyRepository;
+import com.solraria.kaas.core.repository.net.request.UpdateVirtualKeyJsonRequest;
+import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.TaskHandle;
+import com.solraria.kaas.library.exception.SessionClosedException;
+import com.solraria.kaas.library.d.TaskExecutor;
+import com.solraria.kaas.library.external.UpdateVirtualKeyRequest;
+import com.solraria.kaas.library.storage.SessionStore;
+import com.kaas.sdk.data.mapper.UpdateResponseMapper;
+
+import io.reactivex.Single;
+
+import javax.inject.Inject;
+
+/**
+ * Updates a virtual key by the provided {@link UpdateVirtualKeyRequest},
+ * identified by its id or, when there is none, by its integrator id.
+ */
+public class UpdateVirtualKey extends UseCase {
+    private final SessionStore sessionStore;
+    private final UpdateResponseMapper updateResponseMapper;
+    private final VirtualKeyRepository virtualKeyRepository;
+
+    @Inject
+    public UpdateVirtualKey(TaskExecutor taskExecutor,
+                            KaasSession appKaaS,
+                            SessionStore sessionStore,
+                            UpdateResponseMapper updateResponseMapper,
+                            VirtualKeyRepository virtualKeyrepository,
+                            SessionState sessionState) {
+
+        super(taskExecutor, appKaaS, sessionState);
+        this.sessionStore = sessionStore;
+        this.updateResponseMapper = updateResponseMapper;
+        this.virtualKeyRepository = virtualKeyrepository;
+    }
+
+    @Override
+    public final TaskHandle execute(Object updateVirtualKeyRequest) {
+
+        return super.execute(updateVirtualKeyRequest);
+    }
+
+    @Override
+    protected final Single createSingle(Object o) {
+        UpdateVirtualKeyRequest updateVirtualKeyRequest = (UpdateVirtualKeyRequest) o;
+        if (!sessionStore.isEnabled(SessionStore.Key.SESSION_OPEN)) {
+            return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
+        }
+
+        boolean updateRequestWithId = updateVirtualKeyRequest.getId() != null;
+
+        UpdateVirtualKeyJsonRequest updateVirtualKeyJsonRequest;
+
+        if (updateRequestWithId) {
+            updateVirtualKeyJsonRequest = new UpdateVirtualKeyJsonRequest.Builder(updateVirtualKeyRequest.getId(),
+                    updateVirtualKeyRequest.getVersion(),
+                    updateVirtualKeyRequest.getValidityStartDate(),
+                    updateVirtualKeyRequest.getValidityEndDate(),
+                    updateVirtualKeyRequest.getAccessDeviceNumberOfActionsAllowed(),
+                    updateVirtualKeyRequest.getAccessDeviceActionsAllowed(),
+                    updateVirtualKeyRequest.getFlagAccessDevicePublicKeyOnline())
+                    .build();
+        } else {
+            updateVirtualKeyJsonRequest = new UpdateVirtualKeyJsonRequest.Builder(updateVirtualKeyRequest.getIntegratorId(),
+                    updateVirtualKeyRequest.getVersion(),
+                    updateVirtualKeyRequest.getValidityStartDate(),
+                    updateVirtualKeyRequest.getValidityEndDate(),
+                    updateVirtualKeyRequest.getAccessDeviceNumberOfActionsAllowed(),
+                    updateVirtualKeyRequest.getAccessDeviceActionsAllowed(),
+                    updateVirtualKeyRequest.getFlagAccessDevicePublicKeyOnline())
+                    .build();
+        }
+
+        return virtualKeyRepository.updateVirtualKey(updateVirtualKeyJsonRequest).map(updateVirtualKeyResponse -> {
+            return updateResponseMapper.map(updateVirtualKeyResponse);
+        });
+    }
+
+    @Override
+    public final TaskHandle submit(Object updateVirtualKeyRequest) {
+        return super.submit(updateVirtualKeyRequest);
+    }
+
+    @Override
+    protected final String getOperationName() {
+        return "UpdateVirtualKey";
+    }
+}

@@ -1,0 +1,5 @@
+package com.solraria.kaas.nativebridge;
+
+public final class NativeClockProbe {
+    public static native long b(String t);
+}

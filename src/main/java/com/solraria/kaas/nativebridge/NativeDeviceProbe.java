@@ -1,0 +1,5 @@
+package com.solraria.kaas.nativebridge;
+
+public final class NativeDeviceProbe {
+    public static native int a();
+}

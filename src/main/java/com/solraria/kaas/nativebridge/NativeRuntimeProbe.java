@@ -1,0 +1,5 @@
+package com.solraria.kaas.nativebridge;
+
+public final class NativeRuntimeProbe {
+    public static native int d();
+}
