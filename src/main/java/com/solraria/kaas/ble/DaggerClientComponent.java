@@ -148,7 +148,7 @@ public final class DaggerClientComponent {
       this.kaasBleClientImplProvider = KaasBleClientImpl_Factory.create(kaasDeviceProvider, provideRxBleClientProvider);
       // Only this wrapped provider is exposed. kaasBleClient() and every KaasDeviceImpl therefore
       // see the same client instance, while the unwrapped factory is never called directly.
-      this.bindKaasBleClientProvider = DoubleCheck.provider(kaasBleClientImplProvider);
+      this.bindKaasBleClientProvider = DoubleCheck.provider((Provider) kaasBleClientImplProvider);
       // These executors and the scheduler are created once per client. Every connection's transfer
       // queue shares them, across all devices.
       this.provideConnectionQueueExecutorServiceProvider = DoubleCheck.provider(ClientComponent_ClientModule_ProvideConnectionQueueExecutorServiceFactory.create());

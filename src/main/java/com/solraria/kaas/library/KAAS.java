@@ -12,32 +12,32 @@ import com.solraria.kaas.ble.exception.BleAuthenticationException;
 import com.solraria.kaas.ble.exception.BleException;
 import com.solraria.kaas.core.repository.exception.ApiUnauthorizedException;
 import com.solraria.kaas.core.security.exception.CorruptedKeystoreException;
-import com.solraria.kaas.library.usecase.SelectVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.ScanVehicleUseCase;
-import com.solraria.kaas.library.usecase.BluetoothStateChangedUseCase;
-import com.solraria.kaas.library.usecase.CreateVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.SendCommandUseCase;
-import com.solraria.kaas.library.usecase.GetVirtualKeysUseCase;
-import com.solraria.kaas.library.usecase.VehicleDataChangedUseCase;
-import com.solraria.kaas.library.usecase.ConnectionStateChangedUseCase;
-import com.solraria.kaas.library.usecase.ReadRawVehicleDataUseCase;
+import com.solraria.kaas.library.c.SelectVirtualKey;
+import com.solraria.kaas.library.request.ScanVehicleRequest;
+import com.solraria.kaas.library.request.BluetoothStateRequest;
+import com.solraria.kaas.library.request.CreateVirtualKeyRequestHandler;
+import com.solraria.kaas.library.c.SendCommand;
+import com.solraria.kaas.library.c.GetVirtualKeys;
+import com.solraria.kaas.library.c.VehicleDataChanged;
+import com.solraria.kaas.library.c.ConnectionStateChanged;
+import com.solraria.kaas.library.c.ReadVehicleData;
 import com.solraria.kaas.library.usecase.GetVehicleDataUseCase;
-import com.solraria.kaas.library.usecase.OpenSessionUseCase;
-import com.solraria.kaas.library.usecase.UpdateVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.DiscoverVehicleDataUseCase;
+import com.solraria.kaas.library.usecase.OpenSession;
+import com.solraria.kaas.library.usecase.UpdateVirtualKey;
+import com.solraria.kaas.library.usecase.DiscoverVehicleData;
 import com.solraria.kaas.library.c.ConnectVehicleSession;
-import com.solraria.kaas.library.usecase.RevokeVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.CreateSessionRequestTokenUseCase;
-import com.solraria.kaas.library.usecase.UpdateClientDeviceUseCase;
-import com.solraria.kaas.library.usecase.DisconnectVehicleUseCase;
-import com.solraria.kaas.library.usecase.GetSessionRequestTokenUseCase;
-import com.solraria.kaas.library.usecase.ConnectionStateUseCase;
-import com.solraria.kaas.library.usecase.CloseSessionUseCase;
-import com.solraria.kaas.library.usecase.GetSelectedVirtualKeyUseCase;
-import com.solraria.kaas.library.preferences.KaasPreferences;
-import com.solraria.kaas.library.preferences.SensitivePreferences;
-import com.solraria.kaas.library.internal.injection.component.DaggerKaasLibraryComponent;
-import com.solraria.kaas.library.internal.injection.component.KaasLibraryComponent;
+import com.solraria.kaas.library.c.RevokeVirtualKeySession;
+import com.solraria.kaas.library.c.CreateSessionRequestTokenSession;
+import com.solraria.kaas.library.c.UpdateClientDevice;
+import com.solraria.kaas.library.c.DisconnectVehicle;
+import com.solraria.kaas.library.c.GetSessionToken;
+import com.solraria.kaas.library.usecase.ConnectionState;
+import com.solraria.kaas.library.c.CloseSession;
+import com.solraria.kaas.library.c.GetSelectedVirtualKey;
+import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.a.CredentialStore;
+import com.solraria.kaas.library.internal.di.component.DaggerKaasComponent;
+import com.solraria.kaas.library.internal.di.component.KaasComponent;
 import com.solraria.kaas.library.internal.d.a.AppModule;
 import com.solraria.kaas.library.exception.AlreadyInitializedException;
 import com.solraria.kaas.library.exception.NotInitializedException;
@@ -112,56 +112,56 @@ public enum KAAS implements KaasIntf {
     private static final String ERROR_COMMAND = "Command";
 
     @Inject
-    UpdateClientDeviceUseCase updateClientDevice;
+    UpdateClientDevice updateClientDevice;
     @Inject
-    DisconnectVehicleUseCase disconnectVehicle;
+    DisconnectVehicle disconnectVehicle;
     @Inject
-    GetSessionRequestTokenUseCase sessionRequestTokenCallback;
+    GetSessionToken sessionRequestTokenCallback;
     @Inject
-    ScanVehicleUseCase scanVehicle;
+    ScanVehicleRequest scanVehicle;
     @Inject
     ConnectVehicleSession connectVehicle;
     @Inject
-    ConnectionStateChangedUseCase connectionStateChanged;
+    ConnectionStateChanged connectionStateChanged;
     @Inject
-    ConnectionStateUseCase connectionState;
+    ConnectionState connectionState;
     @Inject
-    BluetoothStateChangedUseCase bluetoothStateChanged;
+    BluetoothStateRequest bluetoothStateChanged;
     @Inject
-    CloseSessionUseCase closeSession;
+    CloseSession closeSession;
     @Inject
-    SendCommandUseCase sendCommand;
+    SendCommand sendCommand;
     @Inject
-    ReadRawVehicleDataUseCase readRawVehicleData;
+    ReadVehicleData readRawVehicleData;
     @Inject
-    VehicleDataChangedUseCase vehicleDataChanged;
+    VehicleDataChanged vehicleDataChanged;
     @Inject
-    DiscoverVehicleDataUseCase discoverVehicleData;
+    DiscoverVehicleData discoverVehicleData;
     @Inject
     GetVehicleDataUseCase getVehicleData;
     @Inject
-    OpenSessionUseCase openSession;
+    OpenSession openSession;
     @Inject
-    CreateSessionRequestTokenUseCase createSessionRequestToken;
+    CreateSessionRequestTokenSession createSessionRequestToken;
     @Inject
-    CreateVirtualKeyUseCase createVirtualKey;
+    CreateVirtualKeyRequestHandler createVirtualKey;
     @Inject
-    GetSelectedVirtualKeyUseCase getSelectedVirtualKey;
+    GetSelectedVirtualKey getSelectedVirtualKey;
     @Inject
-    SelectVirtualKeyUseCase selectVirtualKey;
+    SelectVirtualKey selectVirtualKey;
     @Inject
-    UpdateVirtualKeyUseCase updateVirtualKey;
+    UpdateVirtualKey updateVirtualKey;
     @Inject
-    RevokeVirtualKeyUseCase revokeVirtualKey;
+    RevokeVirtualKeySession revokeVirtualKey;
     @Inject
-    GetVirtualKeysUseCase getVirtualKeys;
+    GetVirtualKeys getVirtualKeys;
     @Inject
-    SensitivePreferences sensitivePreferences;
+    CredentialStore sensitivePreferences;
     @Inject
-    KaasPreferences kaasPreferences;
+    SessionStore kaasPreferences;
     private Config config;
 
-    private KaasLibraryComponent kaasLibraryComponent;
+    private KaasComponent kaasLibraryComponent;
 
     private ExecutorService cancelableThreadsExecutor = null;
     /**
@@ -199,6 +199,7 @@ public enum KAAS implements KaasIntf {
 
     @Override
     public final void clear() throws IllegalAccessException {
+        killCancelableThreadExecutor();
         Field[] fields = this.getClass().getDeclaredFields();
         for (Field field : fields) {
             field.setAccessible(true);
@@ -213,7 +214,7 @@ public enum KAAS implements KaasIntf {
         if (kaasLibraryComponent == null) {
             throw new NotInitializedException();
         }
-        return kaasPreferences.getBoolean(KaasPreferences.Key.SESSION_OPEN);
+        return kaasPreferences.getFlag(SessionStore.Key.SESSION_OPEN);
     }
 
     /**
@@ -273,7 +274,7 @@ public enum KAAS implements KaasIntf {
             throw new IllegalArgumentException(errorSessionResponseNull);
         }
         initializeSafetyCheck(this.config);
-        return openSession.execute(OpenSessionUseCase.OpenSessionParams.forToken(sessionResponse.getToken()));
+        return openSession.execute(OpenSession.OpenSessionParams.forToken(sessionResponse.getToken()));
     }
 
     /**
@@ -383,7 +384,7 @@ public enum KAAS implements KaasIntf {
         if (kaasLibraryComponent == null) {
             throw new NotInitializedException();
         }
-        return scanVehicle.execute(ScanVehicleUseCase.Params.withTimeout(timeOutInSeconds, TimeUnit.SECONDS));
+        return scanVehicle.execute(ScanVehicleRequest.ScanVehicleParams.withTimeout(timeOutInSeconds, TimeUnit.SECONDS));
     }
 
     @Override
@@ -485,7 +486,7 @@ public enum KAAS implements KaasIntf {
             throw new IllegalArgumentException(descriptionIsNull);
         }
 
-        return sendCommand.execute(SendCommandUseCase.Params.forCommand(command, retry));
+        return sendCommand.execute(SendCommand.Params.forCommand(command, retry));
     }
 
     /**
@@ -500,7 +501,7 @@ public enum KAAS implements KaasIntf {
         if (kaasLibraryComponent == null) {
             throw new NotInitializedException();
         }
-        return readRawVehicleData.execute(ReadRawVehicleDataUseCase.Params.forRequest(synthesisRequest));
+        return readRawVehicleData.execute(ReadVehicleData.Params.forRequest(synthesisRequest));
     }
 
     /**
@@ -540,7 +541,7 @@ public enum KAAS implements KaasIntf {
             throw new NotInitializedException();
         }
 
-        return vehicleDataChanged.observe(VehicleDataChangedUseCase.Params.forRequest(synthesisChangedRequest));
+        return vehicleDataChanged.observe(VehicleDataChanged.Params.forRequest(synthesisChangedRequest));
     }
 
     /**
@@ -580,7 +581,7 @@ public enum KAAS implements KaasIntf {
         if (this.kaasLibraryComponent == null) {
             synchronized (this) {
                 if (this.kaasLibraryComponent == null) {
-                    kaasLibraryComponent = DaggerKaasLibraryComponent.builder()
+                    kaasLibraryComponent = DaggerKaasComponent.builder()
                             .appModule(new AppModule(config.getApplication(), config.getPushController(), config.isEnableUserAuthentication()))
                             .build();
 
@@ -595,7 +596,7 @@ public enum KAAS implements KaasIntf {
         }
     }
 
-    private KaasLibraryComponent getRabbitLibraryComponent() {
+    private KaasComponent getRabbitLibraryComponent() {
         return kaasLibraryComponent;
     }
 
@@ -608,7 +609,7 @@ public enum KAAS implements KaasIntf {
         if (pushToken == null) {
             throw new IllegalArgumentException("pushToken cannot be null");
         }
-        UpdateClientDeviceUseCase.Params registerClientPayload = UpdateClientDeviceUseCase.Params.forPushToken(pushToken);
+        UpdateClientDevice.Params registerClientPayload = UpdateClientDevice.Params.forPushToken(pushToken);
         return updateClientDevice.execute(registerClientPayload);
     }
 
@@ -648,9 +649,9 @@ public enum KAAS implements KaasIntf {
     private void initializeRepository() {
         // a random value is used when no key has been stored yet
         String defaultKey = UUID.randomUUID().toString().replace("-", "");
-        String apiKey = sensitivePreferences.getString(SensitivePreferences.Key.API_KEY, defaultKey);
-        String secretKey = sensitivePreferences.getString(SensitivePreferences.Key.SECRET_KEY, defaultKey);
-        String storedUrl = kaasPreferences.getString(KaasPreferences.Key.BASE_URL, KAAS_URL);
+        String apiKey = sensitivePreferences.getCredential(CredentialStore.Credential.API_KEY, defaultKey);
+        String secretKey = sensitivePreferences.getCredential(CredentialStore.Credential.SECRET_KEY, defaultKey);
+        String storedUrl = kaasPreferences.getValue(SessionStore.Key.BASE_URL, KAAS_URL);
         String baseUrl = (storedUrl == null || storedUrl.length() == 0) ? KAAS_URL : storedUrl;
         try {
             kaasLibraryComponent.repository().baseUrl(baseUrl.trim());
@@ -663,6 +664,9 @@ public enum KAAS implements KaasIntf {
 
     @Override
     public final void changeUrl(String url) {
+        if (kaasLibraryComponent == null) {
+            throw new NotInitializedException();
+        }
         kaasLibraryComponent.repository().baseUrl(url);
     }
 

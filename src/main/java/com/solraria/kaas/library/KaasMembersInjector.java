@@ -1,29 +1,29 @@
 package com.solraria.kaas.library;
 
-import com.solraria.kaas.library.preferences.KaasPreferences;
-import com.solraria.kaas.library.preferences.SensitivePreferences;
-import com.solraria.kaas.library.usecase.BluetoothStateChangedUseCase;
-import com.solraria.kaas.library.usecase.CloseSessionUseCase;
+import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.a.CredentialStore;
+import com.solraria.kaas.library.request.BluetoothStateRequest;
+import com.solraria.kaas.library.c.CloseSession;
 import com.solraria.kaas.library.c.ConnectVehicleSession;
-import com.solraria.kaas.library.usecase.ConnectionStateChangedUseCase;
-import com.solraria.kaas.library.usecase.ConnectionStateUseCase;
-import com.solraria.kaas.library.usecase.CreateSessionRequestTokenUseCase;
-import com.solraria.kaas.library.usecase.CreateVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.DisconnectVehicleUseCase;
-import com.solraria.kaas.library.usecase.DiscoverVehicleDataUseCase;
-import com.solraria.kaas.library.usecase.GetSelectedVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.GetSessionRequestTokenUseCase;
+import com.solraria.kaas.library.c.ConnectionStateChanged;
+import com.solraria.kaas.library.usecase.ConnectionState;
+import com.solraria.kaas.library.c.CreateSessionRequestTokenSession;
+import com.solraria.kaas.library.request.CreateVirtualKeyRequestHandler;
+import com.solraria.kaas.library.c.DisconnectVehicle;
+import com.solraria.kaas.library.usecase.DiscoverVehicleData;
+import com.solraria.kaas.library.c.GetSelectedVirtualKey;
+import com.solraria.kaas.library.c.GetSessionToken;
 import com.solraria.kaas.library.usecase.GetVehicleDataUseCase;
-import com.solraria.kaas.library.usecase.GetVirtualKeysUseCase;
-import com.solraria.kaas.library.usecase.OpenSessionUseCase;
-import com.solraria.kaas.library.usecase.ReadRawVehicleDataUseCase;
-import com.solraria.kaas.library.usecase.RevokeVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.ScanVehicleUseCase;
-import com.solraria.kaas.library.usecase.SelectVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.SendCommandUseCase;
-import com.solraria.kaas.library.usecase.UpdateClientDeviceUseCase;
-import com.solraria.kaas.library.usecase.UpdateVirtualKeyUseCase;
-import com.solraria.kaas.library.usecase.VehicleDataChangedUseCase;
+import com.solraria.kaas.library.c.GetVirtualKeys;
+import com.solraria.kaas.library.usecase.OpenSession;
+import com.solraria.kaas.library.c.ReadVehicleData;
+import com.solraria.kaas.library.c.RevokeVirtualKeySession;
+import com.solraria.kaas.library.request.ScanVehicleRequest;
+import com.solraria.kaas.library.c.SelectVirtualKey;
+import com.solraria.kaas.library.c.SendCommand;
+import com.solraria.kaas.library.c.UpdateClientDevice;
+import com.solraria.kaas.library.usecase.UpdateVirtualKey;
+import com.solraria.kaas.library.c.VehicleDataChanged;
 
 import dagger.MembersInjector;
 
@@ -38,63 +38,166 @@ public final class KaasMembersInjector implements MembersInjector {
    * Each provider must be non-null when injectMembers runs, because calling get() on a null
    * provider throws NullPointerException.
    */
-  private Provider<GetSessionRequestTokenUseCase> sessionRequestTokenProvider;
+  private Provider<GetSessionToken> sessionRequestTokenProvider;
 
-  private Provider<VehicleDataChangedUseCase> vehicleDataChangedProvider;
+  private Provider<VehicleDataChanged> vehicleDataChangedProvider;
 
-  private Provider<GetVirtualKeysUseCase> virtualKeysProvider;
+  private Provider<GetVirtualKeys> virtualKeysProvider;
 
-  private Provider<DiscoverVehicleDataUseCase> discoverVehicleDataProvider;
+  private Provider<DiscoverVehicleData> discoverVehicleDataProvider;
 
   /**
-   * This provider supplies KaasPreferences. The CloseSessionUseCase comes from
+   * This provider supplies SessionStore. The CloseSession comes from
    * closeSessionDataProvider.
    */
-  private Provider<KaasPreferences> closeSessionProvider;
+  private Provider<SessionStore> closeSessionProvider;
 
-  private Provider<UpdateVirtualKeyUseCase> updateVirtualKeyProvider;
+  private Provider<UpdateVirtualKey> updateVirtualKeyProvider;
 
-  private Provider<OpenSessionUseCase> openSessionProvider;
+  private Provider<OpenSession> openSessionProvider;
 
-  private Provider<BluetoothStateChangedUseCase> bluetoothStateChangedProvider;
+  private Provider<BluetoothStateRequest> bluetoothStateChangedProvider;
 
   /**
    * Supplies ConnectVehicleSession from package c, not a use case like most of its neighbours.
    */
   private Provider<ConnectVehicleSession> connectVehicleProvider;
 
-  private Provider<GetSelectedVirtualKeyUseCase> selectedVirtualKeyProvider;
+  private Provider<GetSelectedVirtualKey> selectedVirtualKeyProvider;
 
-  private Provider<SendCommandUseCase> sendCommandProvider;
+  private Provider<SendCommand> sendCommandProvider;
 
-  private Provider<ScanVehicleUseCase> scanVehicleProvider;
+  private Provider<ScanVehicleRequest> scanVehicleProvider;
 
-  private Provider<ConnectionStateUseCase> connectionStateProvider;
+  private Provider<ConnectionState> connectionStateProvider;
 
-  private Provider<RevokeVirtualKeyUseCase> revokeVirtualKeyProvider;
+  private Provider<RevokeVirtualKeySession> revokeVirtualKeyProvider;
 
-  private Provider<CreateVirtualKeyUseCase> createVirtualKeyProvider;
+  private Provider<CreateVirtualKeyRequestHandler> createVirtualKeyProvider;
 
-  private Provider<ConnectionStateChangedUseCase> connectionStateChangedProvider;
+  private Provider<ConnectionStateChanged> connectionStateChangedProvider;
 
-  private Provider<UpdateClientDeviceUseCase> updateClientDeviceProvider;
+  private Provider<UpdateClientDevice> updateClientDeviceProvider;
 
-  private Provider<CreateSessionRequestTokenUseCase> createSessionRequestTokenProvider;
+  private Provider<CreateSessionRequestTokenSession> createSessionRequestTokenProvider;
 
   /**
-   * Source of the CloseSessionUseCase passed to setCloseSession.
+   * Source of the CloseSession passed to setCloseSession.
    */
-  private Provider<CloseSessionUseCase> closeSessionDataProvider;
+  private Provider<CloseSession> closeSessionDataProvider;
 
-  private Provider<SensitivePreferences> sensitivePreferencesProvider;
+  private Provider<CredentialStore> sensitivePreferencesProvider;
 
-  private Provider<DisconnectVehicleUseCase> disconnectVehicleProvider;
+  private Provider<DisconnectVehicle> disconnectVehicleProvider;
 
-  private Provider<SelectVirtualKeyUseCase> selectVirtualKeyProvider;
+  private Provider<SelectVirtualKey> selectVirtualKeyProvider;
 
-  private Provider<ReadRawVehicleDataUseCase> readRawVehicleDataProvider;
+  private Provider<ReadVehicleData> readRawVehicleDataProvider;
 
   private Provider<GetVehicleDataUseCase> vehicleDataProvider;
+
+  private KaasMembersInjector(
+    Provider<GetSessionToken> sessionRequestTokenProvider,
+    Provider<VehicleDataChanged> vehicleDataChangedProvider,
+    Provider<GetVirtualKeys> virtualKeysProvider,
+    Provider<DiscoverVehicleData> discoverVehicleDataProvider,
+    Provider<SessionStore> closeSessionProvider,
+    Provider<UpdateVirtualKey> updateVirtualKeyProvider,
+    Provider<OpenSession> openSessionProvider,
+    Provider<BluetoothStateRequest> bluetoothStateChangedProvider,
+    Provider<ConnectVehicleSession> connectVehicleProvider,
+    Provider<GetSelectedVirtualKey> selectedVirtualKeyProvider,
+    Provider<SendCommand> sendCommandProvider,
+    Provider<ScanVehicleRequest> scanVehicleProvider,
+    Provider<ConnectionState> connectionStateProvider,
+    Provider<RevokeVirtualKeySession> revokeVirtualKeyProvider,
+    Provider<CreateVirtualKeyRequestHandler> createVirtualKeyProvider,
+    Provider<ConnectionStateChanged> connectionStateChangedProvider,
+    Provider<UpdateClientDevice> updateClientDeviceProvider,
+    Provider<CreateSessionRequestTokenSession> createSessionRequestTokenProvider,
+    Provider<CloseSession> closeSessionDataProvider,
+    Provider<CredentialStore> sensitivePreferencesProvider,
+    Provider<DisconnectVehicle> disconnectVehicleProvider,
+    Provider<SelectVirtualKey> selectVirtualKeyProvider,
+    Provider<ReadVehicleData> readRawVehicleDataProvider,
+    Provider<GetVehicleDataUseCase> vehicleDataProvider) {
+    this.sessionRequestTokenProvider = sessionRequestTokenProvider;
+    this.vehicleDataChangedProvider = vehicleDataChangedProvider;
+    this.virtualKeysProvider = virtualKeysProvider;
+    this.discoverVehicleDataProvider = discoverVehicleDataProvider;
+    this.closeSessionProvider = closeSessionProvider;
+    this.updateVirtualKeyProvider = updateVirtualKeyProvider;
+    this.openSessionProvider = openSessionProvider;
+    this.bluetoothStateChangedProvider = bluetoothStateChangedProvider;
+    this.connectVehicleProvider = connectVehicleProvider;
+    this.selectedVirtualKeyProvider = selectedVirtualKeyProvider;
+    this.sendCommandProvider = sendCommandProvider;
+    this.scanVehicleProvider = scanVehicleProvider;
+    this.connectionStateProvider = connectionStateProvider;
+    this.revokeVirtualKeyProvider = revokeVirtualKeyProvider;
+    this.createVirtualKeyProvider = createVirtualKeyProvider;
+    this.connectionStateChangedProvider = connectionStateChangedProvider;
+    this.updateClientDeviceProvider = updateClientDeviceProvider;
+    this.createSessionRequestTokenProvider = createSessionRequestTokenProvider;
+    this.closeSessionDataProvider = closeSessionDataProvider;
+    this.sensitivePreferencesProvider = sensitivePreferencesProvider;
+    this.disconnectVehicleProvider = disconnectVehicleProvider;
+    this.selectVirtualKeyProvider = selectVirtualKeyProvider;
+    this.readRawVehicleDataProvider = readRawVehicleDataProvider;
+    this.vehicleDataProvider = vehicleDataProvider;
+  }
+
+  public static KaasMembersInjector create(
+    Provider<GetSessionToken> sessionRequestTokenProvider,
+    Provider<VehicleDataChanged> vehicleDataChangedProvider,
+    Provider<GetVirtualKeys> virtualKeysProvider,
+    Provider<DiscoverVehicleData> discoverVehicleDataProvider,
+    Provider<SessionStore> closeSessionProvider,
+    Provider<UpdateVirtualKey> updateVirtualKeyProvider,
+    Provider<OpenSession> openSessionProvider,
+    Provider<BluetoothStateRequest> bluetoothStateChangedProvider,
+    Provider<ConnectVehicleSession> connectVehicleProvider,
+    Provider<GetSelectedVirtualKey> selectedVirtualKeyProvider,
+    Provider<SendCommand> sendCommandProvider,
+    Provider<ScanVehicleRequest> scanVehicleProvider,
+    Provider<ConnectionState> connectionStateProvider,
+    Provider<RevokeVirtualKeySession> revokeVirtualKeyProvider,
+    Provider<CreateVirtualKeyRequestHandler> createVirtualKeyProvider,
+    Provider<ConnectionStateChanged> connectionStateChangedProvider,
+    Provider<UpdateClientDevice> updateClientDeviceProvider,
+    Provider<CreateSessionRequestTokenSession> createSessionRequestTokenProvider,
+    Provider<CloseSession> closeSessionDataProvider,
+    Provider<CredentialStore> sensitivePreferencesProvider,
+    Provider<DisconnectVehicle> disconnectVehicleProvider,
+    Provider<SelectVirtualKey> selectVirtualKeyProvider,
+    Provider<ReadVehicleData> readRawVehicleDataProvider,
+    Provider<GetVehicleDataUseCase> vehicleDataProvider) {
+    return new KaasMembersInjector(
+        sessionRequestTokenProvider,
+        vehicleDataChangedProvider,
+        virtualKeysProvider,
+        discoverVehicleDataProvider,
+        closeSessionProvider,
+        updateVirtualKeyProvider,
+        openSessionProvider,
+        bluetoothStateChangedProvider,
+        connectVehicleProvider,
+        selectedVirtualKeyProvider,
+        sendCommandProvider,
+        scanVehicleProvider,
+        connectionStateProvider,
+        revokeVirtualKeyProvider,
+        createVirtualKeyProvider,
+        connectionStateChangedProvider,
+        updateClientDeviceProvider,
+        createSessionRequestTokenProvider,
+        closeSessionDataProvider,
+        sensitivePreferencesProvider,
+        disconnectVehicleProvider,
+        selectVirtualKeyProvider,
+        readRawVehicleDataProvider,
+        vehicleDataProvider);
+  }
 
   /**
    * This is a raw MembersInjector, so the argument arrives as Object. Anything other than a KAAS
@@ -137,7 +240,7 @@ public final class KaasMembersInjector implements MembersInjector {
    * directly, so KAAS must keep it visible to this package.
    */
   public static void setKaasPreferences(KAAS instance,
-      KaasPreferences kaasPreferences) {
+      SessionStore kaasPreferences) {
     instance.kaasPreferences = kaasPreferences;
   }
 
@@ -145,25 +248,25 @@ public final class KaasMembersInjector implements MembersInjector {
    * Same pattern as setKaasPreferences: a plain assignment that replaces any value already set.
    */
   public static void setSensitivePreferences(KAAS instance,
-      SensitivePreferences sensitivePreferences) {
+      CredentialStore sensitivePreferences) {
     instance.sensitivePreferences = sensitivePreferences;
   }
 
   public static void setGetSessionRequestTokenUseCase(KAAS instance,
-      GetSessionRequestTokenUseCase getSessionRequestTokenUseCase) {
-    instance.getSessionRequestTokenUseCase = getSessionRequestTokenUseCase;
+      GetSessionToken getSessionRequestTokenUseCase) {
+    instance.sessionRequestTokenCallback = getSessionRequestTokenUseCase;
   }
 
-  public static void setOpenSession(KAAS instance, OpenSessionUseCase openSession) {
+  public static void setOpenSession(KAAS instance, OpenSession openSession) {
     instance.openSession = openSession;
   }
 
   /**
-   * Stores the close-session use case. KaasPreferences goes through setKaasPreferences, not
+   * Stores the close-session use case. SessionStore goes through setKaasPreferences, not
    * through this setter.
    */
   public static void setCloseSession(KAAS instance,
-      CloseSessionUseCase closeSession) {
+      CloseSession closeSession) {
     instance.closeSession = closeSession;
   }
 
@@ -175,52 +278,52 @@ public final class KaasMembersInjector implements MembersInjector {
     instance.connectVehicle = connectVehicle;
   }
 
-  public static void setScanVehicle(KAAS instance, ScanVehicleUseCase scanVehicle) {
+  public static void setScanVehicle(KAAS instance, ScanVehicleRequest scanVehicle) {
     instance.scanVehicle = scanVehicle;
   }
 
   public static void setConnectionStateChanged(KAAS instance,
-      ConnectionStateChangedUseCase connectionStateChanged) {
+      ConnectionStateChanged connectionStateChanged) {
     instance.connectionStateChanged = connectionStateChanged;
   }
 
   public static void setConnectionState(KAAS instance,
-      ConnectionStateUseCase connectionState) {
+      ConnectionState connectionState) {
     instance.connectionState = connectionState;
   }
 
-  public static void setGetVirtualKeys(KAAS instance, GetVirtualKeysUseCase getVirtualKeys) {
+  public static void setGetVirtualKeys(KAAS instance, GetVirtualKeys getVirtualKeys) {
     instance.getVirtualKeys = getVirtualKeys;
   }
 
   public static void setGetSelectedVirtualKey(KAAS instance,
-      GetSelectedVirtualKeyUseCase getSelectedVirtualKey) {
+      GetSelectedVirtualKey getSelectedVirtualKey) {
     instance.getSelectedVirtualKey = getSelectedVirtualKey;
   }
 
-  public static void setSelectVirtualKey(KAAS instance, SelectVirtualKeyUseCase selectVirtualKey) {
+  public static void setSelectVirtualKey(KAAS instance, SelectVirtualKey selectVirtualKey) {
     instance.selectVirtualKey = selectVirtualKey;
   }
 
-  public static void setSendCommand(KAAS instance, SendCommandUseCase sendCommand) {
+  public static void setSendCommand(KAAS instance, SendCommand sendCommand) {
     instance.sendCommand = sendCommand;
   }
 
   public static void setCreateVirtualKey(KAAS instance,
-      CreateVirtualKeyUseCase createVirtualKey) {
+      CreateVirtualKeyRequestHandler createVirtualKey) {
     instance.createVirtualKey = createVirtualKey;
   }
 
   public static void setRevokeVirtualKey(KAAS instance,
-      RevokeVirtualKeyUseCase revokeVirtualKey) {
+      RevokeVirtualKeySession revokeVirtualKey) {
     instance.revokeVirtualKey = revokeVirtualKey;
   }
 
-  public static void setUpdateVirtualKey(KAAS instance, UpdateVirtualKeyUseCase updateVirtualKey) {
+  public static void setUpdateVirtualKey(KAAS instance, UpdateVirtualKey updateVirtualKey) {
     instance.updateVirtualKey = updateVirtualKey;
   }
 
-  public static void setReadRawVehicleData(KAAS instance, ReadRawVehicleDataUseCase readRawVehicleData) {
+  public static void setReadRawVehicleData(KAAS instance, ReadVehicleData readRawVehicleData) {
     instance.readRawVehicleData = readRawVehicleData;
   }
 
@@ -230,32 +333,32 @@ public final class KaasMembersInjector implements MembersInjector {
   }
 
   public static void setDiscoverVehicleData(KAAS instance,
-      DiscoverVehicleDataUseCase discoverVehicleData) {
+      DiscoverVehicleData discoverVehicleData) {
     instance.discoverVehicleData = discoverVehicleData;
   }
 
   public static void setVehicleDataChanged(KAAS instance,
-      VehicleDataChangedUseCase vehicleDataChanged) {
+      VehicleDataChanged vehicleDataChanged) {
     instance.vehicleDataChanged = vehicleDataChanged;
   }
 
   public static void setCreateSessionRequestToken(KAAS instance,
-      CreateSessionRequestTokenUseCase createSessionRequestToken) {
+      CreateSessionRequestTokenSession createSessionRequestToken) {
     instance.createSessionRequestToken = createSessionRequestToken;
   }
 
   public static void setBluetoothStateChanged(KAAS instance,
-      BluetoothStateChangedUseCase bluetoothStateChanged) {
+      BluetoothStateRequest bluetoothStateChanged) {
     instance.bluetoothStateChanged = bluetoothStateChanged;
   }
 
   public static void setDisconnectVehicle(KAAS instance,
-      DisconnectVehicleUseCase disconnectVehicle) {
+      DisconnectVehicle disconnectVehicle) {
     instance.disconnectVehicle = disconnectVehicle;
   }
 
   public static void setUpdateClientDevice(KAAS instance,
-      UpdateClientDeviceUseCase updateClientDevice) {
+      UpdateClientDevice updateClientDevice) {
     instance.updateClientDevice = updateClientDevice;
   }
 

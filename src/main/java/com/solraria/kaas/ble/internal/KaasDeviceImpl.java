@@ -103,8 +103,8 @@ public class KaasDeviceImpl implements KaasDevice {
             .doOnSubscribe(disposable -> Plop.v("[BLE][MainState] Subscribed"))
             .doOnNext(state -> {
               Plop.v("[BLE][MainState] New state %s", state);
-              // Clearing this makes a later BleAlreadyConnectedException resume with null rather
-              // than a dead connection.
+              // Clearing this makes a later BleAlreadyConnectedException fail rather than resume
+              // with a dead connection.
               if (state == BleConnectionState.DISCONNECTED) {
                 Plop.v("[BLE][MainState] Disconnected: Setting rxBleConnectionAtomic to null");
                 rxBleConnectionAtomic.set(null);
@@ -307,10 +307,11 @@ public class KaasDeviceImpl implements KaasDevice {
 
   private Function<? super Throwable, ? extends ObservableSource<? extends RxBleConnection>> handleConnectionException() {
     return (Function<Throwable, ObservableSource<? extends RxBleConnection>>) throwable -> {
-      if (throwable instanceof BleAlreadyConnectedException) {
+      final RxBleConnection previousConnection = rxBleConnectionAtomic.get();
+      if (throwable instanceof BleAlreadyConnectedException && previousConnection != null) {
 
         Plop.w("Ble is already connected, return previous connection");
-        return Observable.just(rxBleConnectionAtomic.get());
+        return Observable.just(previousConnection);
 
       } else {
 

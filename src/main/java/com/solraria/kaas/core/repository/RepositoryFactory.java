@@ -2,9 +2,9 @@ package com.solraria.kaas.core.repository;
 
 import android.content.Context;
 
-import com.solraria.kaas.core.repository.di.component.RepositoryComponent;
 import com.solraria.kaas.core.repository.data.setup.DataRepositoryInitializer;
 import com.solraria.kaas.core.repository.data.ClientDeviceDataRepository;
+import com.solraria.kaas.core.repository.internal.injection.ComponentHolder;
 import com.solraria.kaas.core.repository.net.RestApi;
 
 import dagger.internal.Preconditions;
@@ -66,7 +66,7 @@ public enum RepositoryFactory {
         // If the first attempt throws, the flag is already true, so later calls do nothing.
         synchronized (this) {
             if (!initialized.getAndSet(true)) {
-                RepositoryComponent
+                ComponentHolder
                         .initialize(
                                 config.context,
                                 config.httpLogLevel,
@@ -75,9 +75,9 @@ public enum RepositoryFactory {
                                 config.callTimeout,
                                 config.certificatePinner);
 
-                // Must follow RepositoryComponent.initialize; it fills the fields the getters
+                // Must follow ComponentHolder.initialize; it fills the fields the getters
                 // check.
-                RepositoryComponent.component().inject(this);
+                ComponentHolder.getComponent().inject(this);
 
                 // Runs only after injection, once per process like the rest of this block.
                 DataRepositoryInitializer initializer = new DataRepositoryInitializer();

@@ -1,7 +1,7 @@
 package com.solraria.kaas.core.security;
 
-import com.solraria.kaas.core.VirtualKey;
-import com.solraria.kaas.core.security.keystore.vault.VaultCheck;
+import com.solraria.kaas.core.VirtualKeyPrivate;
+import com.solraria.kaas.core.security.internal.vault.VaultContract;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -21,13 +21,13 @@ public interface SecurityController {
     /**
      * @return current vault state
      */
-    Single<VaultCheck.VaultState> checkVaultState();
+    Single<VaultContract.Status> checkVaultState();
 
     /**
      * The result says why a session could not open; INVALID_KEY means a new PE2DK must come from
      * the server.
      */
-    Single<SessionResult> openSession(TlsCommunication tlsCommunication, VirtualKey virtualKey, boolean forceRefresh);
+    Single<SessionResult> openSession(TlsCommunication tlsCommunication, VirtualKeyPrivate virtualKey, boolean forceRefresh);
 
     void closeSession();
 
@@ -78,20 +78,20 @@ public interface SecurityController {
      * they changed
      *
      * @param tlsCommunication {@link TlsCommunication} containing the new TLS communication characteristics
-     * @param virtualKey       {@link VirtualKey} containing other important information
+     * @param virtualKey       {@link VirtualKeyPrivate} containing other important information
      */
-    void updateTlsCommunication(TlsCommunication tlsCommunication, VirtualKey virtualKey);
+    void updateTlsCommunication(TlsCommunication tlsCommunication, VirtualKeyPrivate virtualKey);
 
 
     /**
      * An SE Desfire authentication.
      *
      * @param desfireCommunication {@link DesfireCommunication} containing desfire authentication info
-     * @param virtualKey           {@link VirtualKey} that holds information needed in the authentication
+     * @param virtualKey           {@link VirtualKeyPrivate} that holds information needed in the authentication
      * @param encodedChallenge     bytes that represent the authentication challenge
      */
     Single<DesfireAuthenticationState> startDesfireAuthentication(DesfireCommunication desfireCommunication,
-                                                                  VirtualKey virtualKey, byte[] encodedChallenge);
+                                                                  VirtualKeyPrivate virtualKey, byte[] encodedChallenge);
 
     /**
      * Resets the Desfire flow internal state and ensures that the communication
@@ -99,7 +99,7 @@ public interface SecurityController {
      */
     void resetDesfireAuthentication();
 
-    Flowable<UnencryptedData> desfireDataReceived(VirtualKey virtualKey);
+    Flowable<UnencryptedData> desfireDataReceived(VirtualKeyPrivate virtualKey);
 
     Flowable<DesfireAuthenticationState> desfireAuthenticationStateChanged();
 

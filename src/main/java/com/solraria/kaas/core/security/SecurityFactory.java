@@ -3,7 +3,7 @@ package com.solraria.kaas.core.security;
 import android.content.Context;
 
 import com.solraria.kaas.core.security.common.keyguard.KeyguardValidityHelper;
-import com.solraria.kaas.core.security.keystore.KeystoreSecurityController;
+import com.solraria.kaas.core.security.controller.SecurityControllerImpl;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +56,7 @@ public enum SecurityFactory {
     }
 
     private SecurityController createKeystoreController(final Config config) {
-        return new KeystoreSecurityController(config.context,
+        return new SecurityControllerImpl(config.context,
                 config.tlsHandshakeTimeoutValue,
                 config.tlsHandshakeTimeoutUnit,
                 config.tlsHandshakeRetryNumber,

@@ -8,34 +8,71 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory. Each get() builds a new BleVehicleSession, and nothing is cached.
+ * Dagger factory. Each get() builds a new ReadVehicleData, and nothing is cached.
  */
-public final class BleVehicleSessionFactory implements Factory<BleVehicleSession> {
+public final class BleVehicleSessionFactory implements Factory<ReadVehicleData> {
 
-    private Provider<com.solraria.kaas.library.internal.a.BleController> secondProvider;
+    private Provider<com.solraria.kaas.library.internal.vehicledata.VehicleDataController> secondProvider;
     private Provider<KaasBleClient> bleClient;
 
     private Provider<com.solraria.kaas.library.internal.SelectedVirtualKeyProvider> virtualKeyProvider;
-    private Provider<com.solraria.kaas.library.internal.a.BleController> firstProvider;
+    private Provider<com.solraria.kaas.library.internal.vehicledata.VehicleDataController> firstProvider;
     private Provider<KaasSession> session;
     private Provider<com.solraria.kaas.library.d.TaskExecutor> executor;
 
-    public static BleVehicleSession newInstance(
+    private BleVehicleSessionFactory(
+        Provider<com.solraria.kaas.library.internal.vehicledata.VehicleDataController> secondProvider,
+        Provider<KaasBleClient> bleClient,
+        Provider<com.solraria.kaas.library.internal.SelectedVirtualKeyProvider> virtualKeyProvider,
+        Provider<com.solraria.kaas.library.internal.vehicledata.VehicleDataController> firstProvider,
+        Provider<KaasSession> session,
+        Provider<com.solraria.kaas.library.d.TaskExecutor> executor) {
+        this.secondProvider = secondProvider;
+        this.bleClient = bleClient;
+        this.virtualKeyProvider = virtualKeyProvider;
+        this.firstProvider = firstProvider;
+        this.session = session;
+        this.executor = executor;
+    }
+
+    public static BleVehicleSessionFactory create(
+        Provider<com.solraria.kaas.library.internal.vehicledata.VehicleDataController> secondProvider,
+        Provider<KaasBleClient> bleClient,
+        Provider<com.solraria.kaas.library.internal.SelectedVirtualKeyProvider> virtualKeyProvider,
+        Provider<com.solraria.kaas.library.internal.vehicledata.VehicleDataController> firstProvider,
+        Provider<KaasSession> session,
+        Provider<com.solraria.kaas.library.d.TaskExecutor> executor) {
+        return new BleVehicleSessionFactory(
+                secondProvider,
+                bleClient,
+                virtualKeyProvider,
+                firstProvider,
+                session,
+                executor);
+    }
+
+    public static ReadVehicleData newInstance(
             com.solraria.kaas.library.d.TaskExecutor executor,
             KaasSession session,
             KaasBleClient bleClient,
             com.solraria.kaas.library.internal.SelectedVirtualKeyProvider virtualKeyProvider,
-            com.solraria.kaas.library.internal.a.BleController firstController,
-            com.solraria.kaas.library.internal.a.BleController secondController
+            com.solraria.kaas.library.internal.vehicledata.VehicleDataController firstController,
+            com.solraria.kaas.library.internal.vehicledata.VehicleDataController secondController
     ) {
-        return new BleVehicleSession(executor, session, bleClient, virtualKeyProvider, firstController, secondController);
+        return new ReadVehicleData(
+                executor,
+                session,
+                bleClient,
+                virtualKeyProvider,
+                firstController,
+                secondController);
     }
 
     @Override
-    public final BleVehicleSession get() {
-        // The two BleController arguments share a type, so swapping firstProvider and
+    public final ReadVehicleData get() {
+        // The two VehicleDataController arguments share a type, so swapping firstProvider and
         // secondProvider would still compile but wire the controllers the wrong way round.
-        return new BleVehicleSession(
+        return new ReadVehicleData(
                 executor.get(),
                 session.get(),
                 bleClient.get(),

@@ -4,6 +4,7 @@ import com.solraria.kaas.core.repository.EcuCommandRepository;
 import com.solraria.kaas.core.repository.EcuMessageRepository;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.security.SecurityController;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 
 import io.reactivex.Single;
@@ -17,22 +18,22 @@ public class CloseSession extends UseCase<Boolean, Object> {
 
     private final VirtualKeyRepository virtualKeyRepository;
     private final SecurityController securityController;
-    private final com.solraria.kaas.library.a.SessionManager sessionManager;
-    private final com.solraria.kaas.library.a.SessionListener listener;
+    private final com.solraria.kaas.library.a.SessionStore sessionManager;
+    private final com.solraria.kaas.library.a.CredentialStore listener;
     private final EcuMessageRepository ecuMessageRepository;
     private final EcuCommandRepository ecuCommandRepository;
-    private final SessionCloser sessionCloser;
+    private final DisconnectVehicle sessionCloser;
 
     @Inject
     public CloseSession(com.solraria.kaas.library.d.TaskExecutor executor,
                         KaasSession KaasSession,
                         SecurityController securityController,
                         VirtualKeyRepository virtualKeyRepository,
-                        com.solraria.kaas.library.a.SessionManager sessionManager,
-                        com.solraria.kaas.library.a.SessionListener listener,
+                        com.solraria.kaas.library.a.SessionStore sessionManager,
+                        com.solraria.kaas.library.a.CredentialStore listener,
                         EcuMessageRepository ecuMessageRepository,
                         EcuCommandRepository ecuCommandRepository,
-                        SessionCloser sessionCloser) {
+                        DisconnectVehicle sessionCloser) {
         super(executor, KaasSession);
         this.securityController = securityController;
         this.virtualKeyRepository = virtualKeyRepository;
@@ -61,7 +62,7 @@ public class CloseSession extends UseCase<Boolean, Object> {
                     ecuCommandRepository.evictAll();
                     securityController.reset();
                     sessionManager.clear();
-                    listener.onSessionClosed();
+                    listener.clear();
                     return Single.just(true);
                 });
     }

@@ -10,6 +10,7 @@ import com.solraria.kaas.ble.internal.authentication.AuthenticationController;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.entity.ModuleType;
 import com.solraria.kaas.core.security.SecurityController;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.exception.ble.KaaSBleAuthenticationException;
@@ -46,16 +47,16 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
 
     private final com.solraria.kaas.library.d.TaskExecutor executor;
     private final com.solraria.kaas.library.internal.SelectedVirtualKeyProvider virtualKeyProvider;
-    private final com.solraria.kaas.library.internal.c.d.TimeSynchronizer timeSync;
-    private final com.solraria.kaas.library.a.SessionManager sessionManager;
+    private final com.solraria.kaas.library.internal.c.d.TimeSyncService timeSync;
+    private final com.solraria.kaas.library.a.SessionStore sessionManager;
     private final KaasBleClient bleClient;
     private final VirtualKeyRepository virtualKeyRepository;
     private final SecurityController securityController;
-    private final com.solraria.kaas.library.internal.c.AuthenticationDataRepository repository;
-    private final com.solraria.kaas.library.internal.c.AuthenticationStateRepository stateRepository;
+    private final com.solraria.kaas.library.internal.ecu.EcuMessageSender repository;
+    private final com.solraria.kaas.library.internal.ecu.EcuCommandSyncer stateRepository;
     // Never injected; always null
     private final AuthenticationController authenticationController;
-    private final com.solraria.kaas.library.a.VirtualKeyRemover keyRemover;
+    private final com.solraria.kaas.library.a.VirtualKeyStore keyRemover;
     /**
      * Holds the running inner subscription. It is shared by every execution of this use case, so a
      * new execution cancels the previous one.
@@ -68,15 +69,15 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
     ConnectVehicleSession(
             com.solraria.kaas.library.d.TaskExecutor executor,
             KaasSession session,
-            com.solraria.kaas.library.a.SessionManager sessionManager,
+            com.solraria.kaas.library.a.SessionStore sessionManager,
             KaasBleClient bleClient,
             VirtualKeyRepository virtualKeyRepository,
             com.solraria.kaas.library.internal.SelectedVirtualKeyProvider virtualKeyProvider,
-            com.solraria.kaas.library.internal.c.d.TimeSynchronizer timeSync,
+            com.solraria.kaas.library.internal.c.d.TimeSyncService timeSync,
             SecurityController securityController,
-            com.solraria.kaas.library.internal.c.AuthenticationDataRepository repository,
-            com.solraria.kaas.library.internal.c.AuthenticationStateRepository stateRepository,
-            com.solraria.kaas.library.a.VirtualKeyRemover keyRemover
+            com.solraria.kaas.library.internal.ecu.EcuMessageSender repository,
+            com.solraria.kaas.library.internal.ecu.EcuCommandSyncer stateRepository,
+            com.solraria.kaas.library.a.VirtualKeyStore keyRemover
     ) {
         super(executor, session);
         this.executor = executor;
@@ -96,7 +97,7 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
     public final Flowable<ConnectionResult> createFlowable(Params params) {
         // The check runs when the flowable is created, so a closed session fails at once without
         // scanning or looking up a key.
-        if (!sessionManager.isInState(com.solraria.kaas.library.a.SessionManager.State.SESSION_OPEN)) {
+        if (!sessionManager.getFlag(com.solraria.kaas.library.a.SessionStore.Key.SESSION_OPEN)) {
             return Flowable.error(
                     new SessionClosedException("SDK session is closed, call KAAS#openSession() first")
             );
@@ -224,6 +225,10 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
                                         ),
                                         result -> Flowable.never()
                                 )
+                                // With autoReconnect, a dropped connection starts the scan and
+                                // the connection again.
+                                .retry(throwable -> params.autoReconnect
+                                        && throwable instanceof BleDisconnectedException)
                                 .onErrorResumeNext(throwable -> {
                                     // Errors from the scan, the connection and the timeout arrive
                                     // here and are translated in this order. Anything not matched
@@ -287,13 +292,13 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
     }
 
     @Override
-    public final com.solraria.kaas.library.Call execute(Params params) {
+    public final com.solraria.kaas.library.Callable execute(Params params) {
         return super.execute(params);
     }
 
     @Override
-    public final com.solraria.kaas.library.Call executeAsync(Params params) {
-        return super.executeAsync(params);
+    public final com.solraria.kaas.library.Callable observe(Params params) {
+        return super.observe(params);
     }
 
     /**
@@ -321,11 +326,14 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
         private final long timeout;
         private final TimeUnit timeUnit;
         private final boolean disableDeviceTimeSynchronization;
+        private final boolean autoReconnect;
 
-        private Params(long timeout, TimeUnit timeUnit, boolean disableDeviceTimeSynchronization) {
+        private Params(long timeout, TimeUnit timeUnit, boolean disableDeviceTimeSynchronization,
+                       boolean autoReconnect) {
             this.timeout = timeout;
             this.timeUnit = timeUnit;
             this.disableDeviceTimeSynchronization = disableDeviceTimeSynchronization;
+            this.autoReconnect = autoReconnect;
         }
 
         public static final class Builder {
@@ -333,6 +341,7 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
             private long timeout;
             private TimeUnit timeUnit;
             private boolean disableDeviceTimeSynchronization;
+            private boolean autoReconnect;
 
             /**
              * The timeout covers both scan and connection up to the first result, and later
@@ -354,8 +363,16 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
                 return this;
             }
 
+            /**
+             * Connect again when the connection drops. Defaults to false.
+             */
+            public final Builder autoReconnect(boolean autoReconnect) {
+                this.autoReconnect = autoReconnect;
+                return this;
+            }
+
             public final Params build() {
-                return new Params(timeout, timeUnit, disableDeviceTimeSynchronization);
+                return new Params(timeout, timeUnit, disableDeviceTimeSynchronization, autoReconnect);
             }
         }
 
@@ -365,6 +382,7 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
                     "timeout=" + timeout +
                     ", timeUnit=" + timeUnit +
                     ", disableDeviceTimeSynchronization=" + disableDeviceTimeSynchronization +
+                    ", autoReconnect=" + autoReconnect +
                     '}';
         }
     }

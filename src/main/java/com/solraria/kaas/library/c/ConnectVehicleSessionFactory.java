@@ -22,11 +22,62 @@ public final class ConnectVehicleSessionFactory implements Factory {
   private Provider<KaasBleClient> bleClientProvider;
   private Provider<VirtualKeyRepository> virtualKeyRepositoryProvider;
   private Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider;
-  private Provider<com.solraria.kaas.library.internal.sync.time.TimeSync> timeSyncProvider;
+  private Provider<com.solraria.kaas.library.internal.c.d.TimeSyncService> timeSyncProvider;
   private Provider<SecurityController> securityControllerProvider;
-  private Provider<com.solraria.kaas.library.internal.sync.SyncService> syncServiceProvider;
-  private Provider<com.solraria.kaas.library.internal.sync.SyncRepository> repositoryProvider;
+  private Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> syncServiceProvider;
+  private Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> repositoryProvider;
   private Provider<com.solraria.kaas.library.a.VirtualKeyStore> virtualKeyStoreProvider;
+
+  private ConnectVehicleSessionFactory(
+    Provider<TaskExecutor> taskExecutorProvider,
+    Provider<KaasSession> sessionProvider,
+    Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProviderAlt,
+    Provider<KaasBleClient> bleClientProvider,
+    Provider<VirtualKeyRepository> virtualKeyRepositoryProvider,
+    Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
+    Provider<com.solraria.kaas.library.internal.c.d.TimeSyncService> timeSyncProvider,
+    Provider<SecurityController> securityControllerProvider,
+    Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> syncServiceProvider,
+    Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> repositoryProvider,
+    Provider<com.solraria.kaas.library.a.VirtualKeyStore> virtualKeyStoreProvider) {
+    this.taskExecutorProvider = taskExecutorProvider;
+    this.sessionProvider = sessionProvider;
+    this.sessionStoreProviderAlt = sessionStoreProviderAlt;
+    this.bleClientProvider = bleClientProvider;
+    this.virtualKeyRepositoryProvider = virtualKeyRepositoryProvider;
+    this.selectedVirtualKeyProvider = selectedVirtualKeyProvider;
+    this.timeSyncProvider = timeSyncProvider;
+    this.securityControllerProvider = securityControllerProvider;
+    this.syncServiceProvider = syncServiceProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.virtualKeyStoreProvider = virtualKeyStoreProvider;
+  }
+
+  public static ConnectVehicleSessionFactory create(
+    Provider<TaskExecutor> taskExecutorProvider,
+    Provider<KaasSession> sessionProvider,
+    Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProviderAlt,
+    Provider<KaasBleClient> bleClientProvider,
+    Provider<VirtualKeyRepository> virtualKeyRepositoryProvider,
+    Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
+    Provider<com.solraria.kaas.library.internal.c.d.TimeSyncService> timeSyncProvider,
+    Provider<SecurityController> securityControllerProvider,
+    Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> syncServiceProvider,
+    Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> repositoryProvider,
+    Provider<com.solraria.kaas.library.a.VirtualKeyStore> virtualKeyStoreProvider) {
+    return new ConnectVehicleSessionFactory(
+        taskExecutorProvider,
+        sessionProvider,
+        sessionStoreProviderAlt,
+        bleClientProvider,
+        virtualKeyRepositoryProvider,
+        selectedVirtualKeyProvider,
+        timeSyncProvider,
+        securityControllerProvider,
+        syncServiceProvider,
+        repositoryProvider,
+        virtualKeyStoreProvider);
+  }
 
   @Override
   public final Object get() {
@@ -58,10 +109,10 @@ public final class ConnectVehicleSessionFactory implements Factory {
       KaasBleClient bleClientProvider,
       VirtualKeyRepository virtualKeyRepositoryProvider,
       SelectedVirtualKeyProvider selectedVirtualKeyProvider,
-      com.solraria.kaas.library.internal.sync.time.TimeSync timeSyncProvider,
+      com.solraria.kaas.library.internal.c.d.TimeSyncService timeSyncProvider,
       SecurityController securityControllerProvider,
-      com.solraria.kaas.library.internal.sync.SyncService syncServiceProvider,
-      com.solraria.kaas.library.internal.sync.SyncRepository repositoryProvider,
+      com.solraria.kaas.library.internal.ecu.EcuMessageSender syncServiceProvider,
+      com.solraria.kaas.library.internal.ecu.EcuCommandSyncer repositoryProvider,
       com.solraria.kaas.library.a.VirtualKeyStore virtualKeyStoreProvider) {
     return new ConnectVehicleSession(
         taskExecutorProvider,

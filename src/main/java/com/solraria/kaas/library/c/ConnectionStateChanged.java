@@ -3,12 +3,13 @@ package com.solraria.kaas.library.c;
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.KaasDevice;
 import com.solraria.kaas.ble.internal.scan.KaasScanResult;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.external.BleConnectionState;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.preferences.KaasPreferences;
+import com.solraria.kaas.library.a.SessionStore;
 
 import io.reactivex.Flowable;
 
@@ -20,7 +21,7 @@ import javax.inject.Inject;
 public class ConnectionStateChanged extends
     UseCase<BleConnectionState, Object> {
 
-  private final KaasPreferences sessionState;
+  private final SessionStore sessionState;
 
   private final SelectedVirtualKeyProvider selectedVirtualKeyProvider;
 
@@ -30,7 +31,7 @@ public class ConnectionStateChanged extends
   public ConnectionStateChanged(
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
-      final KaasPreferences sessionState,
+      final SessionStore sessionState,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       final KaasBleClient bleClient) {
     super(taskExecutor, kaasSession);
@@ -40,8 +41,8 @@ public class ConnectionStateChanged extends
   }
 
   @Override
-  protected final Flowable<BleConnectionState> observe(final Object params) {
-    if (!sessionState.getBoolean(KaasPreferences.Key.SESSION_OPEN)) {
+  protected final Flowable<BleConnectionState> createFlowable(final Object params) {
+    if (!sessionState.getFlag(SessionStore.Key.SESSION_OPEN)) {
       return Flowable.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
     // Emits the current state first and then every change, so a subscriber always gets a value

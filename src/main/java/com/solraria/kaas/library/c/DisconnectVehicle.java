@@ -3,6 +3,7 @@ package com.solraria.kaas.library.c;
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.KaasDevice;
 import com.solraria.kaas.core.VirtualKeyPrivate;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
@@ -25,7 +26,7 @@ public class DisconnectVehicle extends UseCase<Boolean, Object> {
   private final SelectedVirtualKeyProvider selectedVirtualKeyProvider;
 
   @Inject
-  DisconnectVehicle(TaskExecutor taskExecutor, KaasSession session,
+  public DisconnectVehicle(TaskExecutor taskExecutor, KaasSession session,
                     com.solraria.kaas.library.a.SessionStore sessionStore,
                     KaasBleClient bleClient,
                     SelectedVirtualKeyProvider selectedVirtualKeyProvider) {
@@ -36,7 +37,7 @@ public class DisconnectVehicle extends UseCase<Boolean, Object> {
   }
 
   @Override
-  protected final String getRequestName() {
+  protected final String getName() {
     return "DisconnectVehicle";
   }
 

@@ -1,11 +1,12 @@
 package com.solraria.kaas.library.c;
 
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.VirtualKey;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.kaas.mapping.model.virtualkey.VirtualKeyMapper;
+import com.e.e.b.a.VirtualKeyMapper;
 
 import io.reactivex.Single;
 
@@ -31,7 +32,7 @@ public class GetSelectedVirtualKey extends UseCase<VirtualKey, Object> {
   }
 
   @Override
-  protected final String getRequestName() {
+  protected final String getName() {
     return "GetSelectedVirtualKey";
   }
 
@@ -43,6 +44,6 @@ public class GetSelectedVirtualKey extends UseCase<VirtualKey, Object> {
       return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
     // Mapping runs only on success; provider errors pass through unchanged.
-    return selectedVirtualKeyProvider.getSelectedVirtualKey().map(virtualKeyMapper::toVirtualKey);
+    return selectedVirtualKeyProvider.getSelectedVirtualKey().map(virtualKeyMapper::map);
   }
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.solraria.kaas.core.security.SecurityController;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KAAS;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
@@ -30,7 +31,7 @@ public class GetSessionToken extends UseCase {
   private final UserAuthenticationController userAuthenticationController;
 
   @Override
-  protected final String getRequestName() {
+  protected final String getName() {
     return "GetSessionToken";
   }
 

@@ -6,23 +6,27 @@ import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.EcuMessageRepository;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.security.SecurityController;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.exception.VirtualKeyException;
 import com.solraria.kaas.library.external.VirtualKey;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.preferences.KaasPreferences;
+import com.solraria.kaas.library.a.SessionStore;
 import com.solraria.kaas.logging.Plop;
-import com.sdk.data.mapper.virtualkey.VirtualKeyMapper;
+import com.e.e.b.a.VirtualKeyMapper;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import org.reactivestreams.Publisher;
 
 /**
  * UseCase to get virtual keys.
@@ -30,7 +34,7 @@ import javax.inject.Inject;
 public class GetVirtualKeys extends
     UseCase<List<VirtualKey>, Object> {
 
-  private final KaasPreferences sessionState;
+  private final SessionStore sessionState;
 
   private final SecurityController securityController;
 
@@ -53,11 +57,11 @@ public class GetVirtualKeys extends
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
       final SecurityController securityController,
-      final KaasPreferences sessionState,
+      final SessionStore sessionState,
       final VirtualKeyMapper resultMapper,
       final VirtualKeyRepository virtualKeyRepository,
       final EcuMessageRepository ecuMessageRepository,
-      final SynchronizeSelectedVirtualKey synchronizeSelectedVirtualKey,
+      final CloseSession synchronizeSelectedVirtualKey,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       final KaasBleClient bleClient) {
     super(taskExecutor, kaasSession, synchronizeSelectedVirtualKey);
@@ -75,9 +79,9 @@ public class GetVirtualKeys extends
    * verification fails the whole list.
    */
   @Override
-  protected final Flowable<List<VirtualKey>> observe(final Object parameters) {
+  protected final Flowable<List<VirtualKey>> createFlowable(final Object parameters) {
     if (!sessionState
-        .getBoolean(KaasPreferences.Key.SESSION_OPEN)) {
+        .getFlag(SessionStore.Key.SESSION_OPEN)) {
       return Flowable.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
     // A failed lookup of the selected key is replaced by an empty VirtualKeyPrivate, so keys are
@@ -114,7 +118,7 @@ public class GetVirtualKeys extends
                   listEcuMessagePrivates -> virtualKeys);
         })
         .flattenAsFlowable(virtualKeys -> virtualKeys)
-        .flatMap(new VirtualKeySignatureVerifier(sessionState, securityController))
+        .flatMap((Function<VirtualKeyPrivate, Publisher<VirtualKeyPrivate>>) new VirtualKeySignatureVerifier(sessionState, securityController))
         .toList()
         .flatMap(virtualKeys -> selectedVirtualKeyProvider.getSelectedVirtualKey()
             .map(virtualKey -> virtualKeys)
@@ -134,7 +138,7 @@ public class GetVirtualKeys extends
               }
               return Single.just(virtualKeys);
             }))
-        .map(resultMapper::transform)
+        .map(resultMapper::mapAll)
         .toFlowable();
   }
 

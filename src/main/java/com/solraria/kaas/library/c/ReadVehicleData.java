@@ -5,11 +5,12 @@ import com.solraria.kaas.ble.KaasBleConnection;
 import com.solraria.kaas.ble.KaasDevice;
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.entity.ModuleType;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.exception.ble.KaaSBleException;
 import com.solraria.kaas.library.external.SynthesisRequest;
-import com.solraria.kaas.library.external.SynthesisResult;
+import com.solraria.kaas.library.external.SynthesisResponse;
 import com.solraria.kaas.library.connection.BleConnectionGuard;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
@@ -30,7 +31,7 @@ import javax.inject.Named;
  * chosen by the key's module type.
  */
 public class ReadVehicleData extends
-    UseCase<SynthesisResult, ReadVehicleData.Params> {
+    UseCase<SynthesisResponse, ReadVehicleData.Params> {
 
   private final KaasBleClient bleClient;
 
@@ -55,12 +56,12 @@ public class ReadVehicleData extends
   }
 
   @Override
-  public final Single<SynthesisResult> execute(final Params params) {
+  protected final Single<SynthesisResponse> createSingle(final Params params) {
     // The connection guard runs on the key before the device is looked up.
     return selectedVirtualKeyProvider
         .getSelectedVirtualKey()
         .flatMap(BleConnectionGuard.forClient(bleClient))
-        .flatMap((Function<VirtualKeyPrivate, SingleSource<SynthesisResult>>) virtualKey -> {
+        .flatMap((Function<VirtualKeyPrivate, SingleSource<SynthesisResponse>>) virtualKey -> {
 
           final KaasDevice kaasDevice = bleClient
               .getKaasDevice(virtualKey.getBluetoothName());
@@ -116,7 +117,7 @@ public class ReadVehicleData extends
       this.request = request;
     }
 
-    public static Params of(final SynthesisRequest request) {
+    public static Params forRequest(final SynthesisRequest request) {
 
       return new Params(request);
     }

@@ -9,9 +9,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory. Each get() builds a new RequestTokenSession from the current provider values.
+ * Dagger factory. Each get() builds a new GetSessionToken from the current provider values.
  */
-public final class RequestTokenSessionFactory implements Factory<RequestTokenSession> {
+public final class RequestTokenSessionFactory implements Factory<GetSessionToken> {
     private Provider<PushController> pushController;
 
     private Provider<KaasSession> session;
@@ -20,17 +20,44 @@ public final class RequestTokenSessionFactory implements Factory<RequestTokenSes
 
     private Provider<SecurityController> securityController;
 
+    private RequestTokenSessionFactory(
+        Provider<PushController> pushController,
+        Provider<KaasSession> session,
+        Provider<com.solraria.kaas.library.d.TaskExecutor> executor,
+        Provider<SecurityController> securityController) {
+        this.pushController = pushController;
+        this.session = session;
+        this.executor = executor;
+        this.securityController = securityController;
+    }
+
+    public static RequestTokenSessionFactory create(
+        Provider<PushController> pushController,
+        Provider<KaasSession> session,
+        Provider<com.solraria.kaas.library.d.TaskExecutor> executor,
+        Provider<SecurityController> securityController) {
+        return new RequestTokenSessionFactory(
+                pushController,
+                session,
+                executor,
+                securityController);
+    }
+
     /**
      * Builds the session directly from given instances, without using the providers.
      */
-    public static RequestTokenSession newInstance(com.solraria.kaas.library.d.TaskExecutor executor, KaasSession session,
+    public static GetSessionToken newInstance(com.solraria.kaas.library.d.TaskExecutor executor, KaasSession session,
                                                   PushController pushController,
                                                   SecurityController securityController) {
-        return new RequestTokenSession(executor, session, pushController, securityController);
+        return new GetSessionToken(executor, session, pushController, securityController);
     }
 
     @Override
-    public final RequestTokenSession get() {
-        return new RequestTokenSession(executor.get(), session.get(), pushController.get(), securityController.get());
+    public final GetSessionToken get() {
+        return new GetSessionToken(
+                executor.get(),
+                session.get(),
+                pushController.get(),
+                securityController.get());
     }
 }

@@ -2,6 +2,7 @@ package com.solraria.kaas.library.c;
 
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.net.request.RevokeVirtualKeyJsonRequest;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.external.RevokeVirtualKeyRequest;
@@ -16,17 +17,17 @@ import javax.inject.Inject;
  */
 public class RevokeVirtualKeySession extends UseCase<RevokeVirtualKeyResult, RevokeVirtualKeyRequest> {
 
-    private final com.solraria.kaas.library.a.SessionManager sessionManager;
+    private final com.solraria.kaas.library.a.SessionStore sessionManager;
     private final VirtualKeyRepository virtualKeyRepository;
-    private final com.solraria.kaas.library.a.VirtualKeyRemover keyRemover;
+    private final com.solraria.kaas.library.a.VirtualKeyStore keyRemover;
 
     @Inject
     public RevokeVirtualKeySession(com.solraria.kaas.library.d.TaskExecutor executor,
                                    KaasSession KaasSession,
-                                   com.solraria.kaas.library.a.SessionManager sessionManager,
+                                   com.solraria.kaas.library.a.SessionStore sessionManager,
                                    VirtualKeyRepository virtualKeyRepository,
                                    CloseSession closeSession,
-                                   com.solraria.kaas.library.a.VirtualKeyRemover keyRemover) {
+                                   com.solraria.kaas.library.a.VirtualKeyStore keyRemover) {
         super(executor, KaasSession, closeSession);
         this.sessionManager = sessionManager;
         this.virtualKeyRepository = virtualKeyRepository;
@@ -34,14 +35,14 @@ public class RevokeVirtualKeySession extends UseCase<RevokeVirtualKeyResult, Rev
     }
 
     @Override
-    public final com.solraria.kaas.library.Call execute(RevokeVirtualKeyRequest revokeKeyRequest) {
+    public final com.solraria.kaas.library.Callable execute(RevokeVirtualKeyRequest revokeKeyRequest) {
         return super.execute(revokeKeyRequest);
     }
 
     @Override
     protected final Single<RevokeVirtualKeyResult> createSingle(RevokeVirtualKeyRequest revokeKeyRequest) {
         // Fails before any network call when no SDK session is open.
-        if (!sessionManager.isInState(com.solraria.kaas.library.a.SessionManager.State.SESSION_OPEN)) {
+        if (!sessionManager.getFlag(com.solraria.kaas.library.a.SessionStore.Key.SESSION_OPEN)) {
             return Single.error(
                     new SessionClosedException("SDK session is closed, call KAAS#openSession() first")
             );
@@ -71,8 +72,8 @@ public class RevokeVirtualKeySession extends UseCase<RevokeVirtualKeyResult, Rev
     }
 
     @Override
-    public final com.solraria.kaas.library.Call executeAsync(RevokeVirtualKeyRequest revokeKeyRequest) {
-        return super.executeAsync(revokeKeyRequest);
+    public final com.solraria.kaas.library.Callable observe(RevokeVirtualKeyRequest revokeKeyRequest) {
+        return super.observe(revokeKeyRequest);
     }
 
     @Override

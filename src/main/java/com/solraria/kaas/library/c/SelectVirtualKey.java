@@ -4,13 +4,14 @@ import android.text.TextUtils;
 
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.exception.VirtualKeyException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.SelectVirtualKeyRequest;
 import com.solraria.kaas.library.a.SessionStore;
-import com.kaas.mapping.model.virtualkey.VirtualKeyMapper;
+import com.e.e.b.a.VirtualKeyMapper;
 
 import io.reactivex.Single;
 
@@ -87,11 +88,11 @@ public class SelectVirtualKey extends UseCase {
                     return vk;
                 })
                 .doOnSuccess(vk -> sessionStore.setValue(SessionStore.Key.SELECTED_VIRTUAL_KEY_ID, vk.getId()))
-                .map(virtualKeyMapper::toVirtualKey);
+                .map(virtualKeyMapper::map);
     }
 
     @Override
-    protected final String getRequestName() {
+    protected final String getName() {
         return "SelectVirtualKey";
     }
 }

@@ -3,6 +3,7 @@ package com.solraria.kaas.library.c;
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.Utils;
 import com.solraria.kaas.core.security.SecurityController;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.connection.BleConnectionGuard;
@@ -10,7 +11,7 @@ import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.external.Command;
 import com.solraria.kaas.library.external.CommandResult;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.preferences.KaasPreferences;
+import com.solraria.kaas.library.a.SessionStore;
 import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Single;
@@ -26,7 +27,7 @@ import org.joda.time.DateTime;
  */
 public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
 
-  private final KaasPreferences sessionState;
+  private final SessionStore sessionState;
 
   private final SecurityController securityController;
 
@@ -36,7 +37,7 @@ public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
   public SendCommand(
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
-      final KaasPreferences sessionState,
+      final SessionStore sessionState,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       final SecurityController securityController,
       final KaasBleClient bleClient) {
@@ -54,10 +55,10 @@ public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
    * through the Single rather than thrown, so callers receive it in onError.
    */
   @Override
-  protected final Single<CommandResult> execute(final Params params) {
+  protected final Single<CommandResult> createSingle(final Params params) {
     //check if the kaas session is still open
     if (!sessionState
-        .getBoolean(KaasPreferences.Key.SESSION_OPEN)) {
+        .getFlag(SessionStore.Key.SESSION_OPEN)) {
       return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
 
@@ -94,7 +95,7 @@ public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
 
     /**
      * Only the single byte from Command.getValue() is sent. The command must not be null, since
-     * both execute() and toString() dereference it.
+     * both createSingle() and toString() dereference it.
      */
     private final Command command;
 
@@ -105,7 +106,7 @@ public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
       this.timeout = timeout;
     }
 
-    public static SendCommand.Params of(final Command command, final int timeout) {
+    public static SendCommand.Params forCommand(final Command command, final int timeout) {
       return new SendCommand.Params(command, timeout);
     }
 

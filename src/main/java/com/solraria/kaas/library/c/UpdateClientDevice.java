@@ -2,6 +2,7 @@ package com.solraria.kaas.library.c;
 
 import com.solraria.kaas.core.repository.ClientDeviceRepository;
 import com.solraria.kaas.core.repository.net.request.UpdateClientDeviceJsonRequest;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 
@@ -15,39 +16,39 @@ public class UpdateClientDevice extends UseCase {
      * inside it.
      */
     @Inject
-    ClientDeviceRepository clientDeviceRepository;
+    public ClientDeviceRepository clientDeviceRepository;
 
     @Override
     protected final Single createSingle(Object o) {
-        // Input must be an Args, otherwise ClassCastException is thrown; only the client device id
-        // goes into the request.
-        Args args = (Args) o;
+        // Input must be a Params, otherwise ClassCastException is thrown; the push token goes into
+        // the request as the client device id.
+        Params params = (Params) o;
         UpdateClientDeviceJsonRequest updateClientJsonRequest =
-                new UpdateClientDeviceJsonRequest.Builder(args.clientDeviceId)
+                new UpdateClientDeviceJsonRequest.Builder(params.pushToken)
                         .build();
         return clientDeviceRepository.updateClientDevice(updateClientJsonRequest);
     }
 
 
     @Override
-    protected final String getRequestName() {
+    protected final String getName() {
         return "UpdateClientDevice";
     }
 
     @Inject
-    UpdateClientDevice(TaskExecutor taskExecutor, KaasSession session) {
+    public UpdateClientDevice(TaskExecutor taskExecutor, KaasSession session) {
         super(taskExecutor, session);
     }
 
-    public static final class Args {
-        private final String clientDeviceId;
+    public static final class Params {
+        private final String pushToken;
 
-        public static UpdateClientDevice.Args of(String clientDeviceId) {
-            return new UpdateClientDevice.Args(clientDeviceId);
+        public static UpdateClientDevice.Params forPushToken(String pushToken) {
+            return new UpdateClientDevice.Params(pushToken);
         }
 
-        private Args(String clientDeviceId) {
-            this.clientDeviceId = clientDeviceId;
+        private Params(String pushToken) {
+            this.pushToken = pushToken;
         }
     }
 }

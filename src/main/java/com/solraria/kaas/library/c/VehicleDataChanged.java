@@ -4,16 +4,17 @@ import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.KaasBleConnection;
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.entity.ModuleType;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.exception.SessionClosedException;
-import com.solraria.kaas.library.external.SynthesisChanged;
 import com.solraria.kaas.library.external.SynthesisChangedRequest;
+import com.solraria.kaas.library.external.SynthesisResponse;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
 import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataController;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
-import com.solraria.kaas.library.preferences.KaasPreferences;
+import com.solraria.kaas.library.a.SessionStore;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
@@ -30,9 +31,9 @@ import org.reactivestreams.Publisher;
  * controller is by the key's module type.
  */
 public class VehicleDataChanged extends
-    UseCase<SynthesisChanged, VehicleDataChanged.Params> {
+    UseCase<SynthesisResponse, VehicleDataChanged.Params> {
 
-  private final KaasPreferences sessionState;
+  private final SessionStore sessionState;
 
   private final KaasBleClient bleClient;
 
@@ -46,7 +47,7 @@ public class VehicleDataChanged extends
   VehicleDataChanged(
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
-      final KaasPreferences sessionState,
+      final SessionStore sessionState,
       final KaasBleClient bleClient,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       @Named("RabbitVehicleDataController") final VehicleDataController rabbitVehicleDataController,
@@ -60,17 +61,17 @@ public class VehicleDataChanged extends
   }
 
   @Override
-  public final Flowable<SynthesisChanged> observe(final Params params) {
+  public final Flowable<SynthesisResponse> createFlowable(final Params params) {
     // A closed session is reported as an error through the Flowable rather than a thrown
     // exception.
-    if (!sessionState.getBoolean(KaasPreferences.Key.SESSION_OPEN)) {
+    if (!sessionState.getFlag(SessionStore.Key.SESSION_OPEN)) {
       return Flowable.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
 
     return selectedVirtualKeyProvider
         .getSelectedVirtualKey()
         .toFlowable()
-        .flatMap((Function<VirtualKeyPrivate, Publisher<SynthesisChanged>>) virtualKey -> {
+        .flatMap((Function<VirtualKeyPrivate, Publisher<SynthesisResponse>>) virtualKey -> {
           // Requires that bleClient already knows a device for this Bluetooth name. No scan and no
           // connection guard run first.
           final KaasBleConnection kaasBleConnection = bleClient
@@ -119,7 +120,7 @@ public class VehicleDataChanged extends
     /**
      * The request may be null; toString() then prints it as "null".
      */
-    public static Params of(final SynthesisChangedRequest request) {
+    public static Params forRequest(final SynthesisChangedRequest request) {
 
       return new Params(request);
     }

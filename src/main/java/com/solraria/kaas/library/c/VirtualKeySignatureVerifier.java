@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.security.SecurityController;
 import com.solraria.kaas.library.KaasSession;
-import com.solraria.kaas.library.preferences.KaasPreferences;
+import com.solraria.kaas.library.a.SessionStore;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
@@ -19,11 +19,11 @@ import java.util.List;
  */
 final class VirtualKeySignatureVerifier implements Function {
 
-  private KaasPreferences sessionState;
+  private SessionStore sessionState;
 
   private SecurityController securityController;
 
-  VirtualKeySignatureVerifier(KaasPreferences sessionState, SecurityController securityController) {
+  VirtualKeySignatureVerifier(SessionStore sessionState, SecurityController securityController) {
     this.sessionState = sessionState;
     this.securityController = securityController;
   }
@@ -35,13 +35,13 @@ final class VirtualKeySignatureVerifier implements Function {
 
     VirtualKeyPrivate virtualKey = (VirtualKeyPrivate) object;
     final byte[] key = Base64.decode(
-        sessionState.getString(KaasPreferences.Key.MIDDLEWARE_PUBLIC, null), 0);
+        sessionState.getValue(SessionStore.Key.MIDDLEWARE_PUBLIC, null), 0);
 
     signedData = buildSignedData(virtualKey);
     signature = Base64.decode(virtualKey.getSignatureMiddleware(), Base64.DEFAULT);
 
     return securityController
-        .verifyData(key, signedData, signature)
+        .verifyData(signedData, signature, key)
         .flatMap(verified -> {
           if (verified) {
             return Single.just(virtualKey);

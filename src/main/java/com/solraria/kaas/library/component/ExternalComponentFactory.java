@@ -1,14 +1,14 @@
 package com.solraria.kaas.library.component;
 
-import com.external.component.base.impl.ExternalComponent;
+import com.e.e.b.a.VirtualKeyMapper;
 
 import dagger.internal.Factory;
 
 /**
- * Used to provide {@link ExternalComponent} instances using Dagger.
+ * Used to provide {@link VirtualKeyMapper} instances using Dagger.
  */
 
-public final class ExternalComponentFactory implements Factory<ExternalComponent> {
+public final class ExternalComponentFactory implements Factory<VirtualKeyMapper> {
 
 
     public static ExternalComponentFactory getInstance() {
@@ -18,9 +18,9 @@ public final class ExternalComponentFactory implements Factory<ExternalComponent
     }
 
     @Override
-    public ExternalComponent get() {
-        // Every call returns a new component.
-        return new ExternalComponent();
+    public VirtualKeyMapper get() {
+        // Every call returns a new mapper.
+        return new VirtualKeyMapper();
     }
 
     static final class Holder {

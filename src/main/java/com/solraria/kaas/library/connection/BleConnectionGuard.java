@@ -30,7 +30,7 @@ public final class BleConnectionGuard {
     public BleConnectionGuard(boolean init){
         syncEnabled = init;
     }
-    public final boolean isSyncEnabled() {
+    public final boolean isSuccessful() {
         return syncEnabled;
     }
 
@@ -42,7 +42,7 @@ public final class BleConnectionGuard {
      * @param kaasBleClient The {@link KaasBleClient} to use for connection checks.
      * @return A function that asserts BLE connection on the item argument.
      */
-    public static Function<VirtualKeyPrivate, Single<VirtualKeyPrivate>> connectedOnly(KaasBleClient kaasBleClient) {
+    public static Function<VirtualKeyPrivate, Single<VirtualKeyPrivate>> forClient(KaasBleClient kaasBleClient) {
         return virtualKeyPrivate -> {
             // Devices are looked up by the key's Bluetooth name. An unknown name gives null, which
             // counts as not connected.

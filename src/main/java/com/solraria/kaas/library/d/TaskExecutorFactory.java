@@ -6,7 +6,7 @@ import dagger.internal.Factory;
  * Used to provide {@link TaskExecutor} singletons using Dagger.
  */
 
-public final class TaskExecutorFactory implements Factory<TaskExecutor> {
+public final class TaskExecutorFactory implements Factory<ThreadPoolTaskExecutor> {
 
     /**
      * Returns the singleton factory instance.
@@ -20,7 +20,7 @@ public final class TaskExecutorFactory implements Factory<TaskExecutor> {
     }
 
     @Override
-    public TaskExecutor get() {
+    public ThreadPoolTaskExecutor get() {
         // Each call builds a new executor with its own thread pool.
         return new ThreadPoolTaskExecutor();
     }

@@ -2,7 +2,7 @@ package com.solraria.kaas.library.internal;
 
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
-import com.solraria.kaas.library.preferences.KaasPreferences;
+import com.solraria.kaas.library.a.SessionStore;
 import com.solraria.kaas.library.exception.NoSelectedVirtualKeyException;
 import com.solraria.kaas.library.exception.VirtualKeyException;
 
@@ -15,11 +15,11 @@ import javax.inject.Inject;
  */
 
 public final class SelectedVirtualKeyProvider {
-    private final KaasPreferences preferences;
+    private final SessionStore preferences;
     private final VirtualKeyRepository virtualKeyRepository;
 
     @Inject
-    public SelectedVirtualKeyProvider(KaasPreferences preferences,
+    public SelectedVirtualKeyProvider(SessionStore preferences,
                                       VirtualKeyRepository virtualKeyRepository) {
         this.preferences = preferences;
         this.virtualKeyRepository = virtualKeyRepository;
@@ -33,7 +33,7 @@ public final class SelectedVirtualKeyProvider {
      */
     public Single<VirtualKeyPrivate> getSelectedVirtualKey() {
         // "0" is the marker for no selection, so a key whose id is "0" can never be selected.
-        String selectedVirtualKeyId = preferences.getString(KaasPreferences.Key.SELECTED_VIRTUAL_KEY_ID,
+        String selectedVirtualKeyId = preferences.getValue(SessionStore.Key.SELECTED_VIRTUAL_KEY_ID,
                 "0");
 
         if (selectedVirtualKeyId.equals("0")) {

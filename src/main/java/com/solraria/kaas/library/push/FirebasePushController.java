@@ -37,6 +37,8 @@ public class FirebasePushController implements PushController {
         public final void onComplete(Task<String> task) {
             if (!task.isSuccessful()) {
                 Plop.d("Can't retrieve push token.");
+                emitter.onError(task.getException() != null ? task.getException()
+                        : new IllegalStateException("Can't retrieve push token."));
                 return;
             }
             String token = task.getResult();

@@ -4,31 +4,32 @@ import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.net.request.CreateVirtualKeyJsonRequest;
 import com.solraria.kaas.library.Callable;
 import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.c.CloseSession;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.CreateVirtualKeyRequest;
-import com.solraria.kaas.library.session.SessionFlags;
-import com.kaas.data.mapper.virtualkey.VirtualKeyMapper;
+import com.solraria.kaas.library.external.VirtualKey;
+import com.solraria.kaas.library.a.SessionStore;
+import com.e.e.b.a.VirtualKeyMapper;
 
 import io.reactivex.Single;
 
 import javax.inject.Inject;
 
 /**
- * Creates a virtual key through the repository and emits it converted by the mapper. The result is
- * typed as Object.
+ * Creates a virtual key through the repository and emits it converted by the mapper.
  */
-public class CreateVirtualKeyRequestHandler extends SessionRequest<Object, CreateVirtualKeyRequest> {
+public class CreateVirtualKeyRequestHandler extends UseCase<VirtualKey, CreateVirtualKeyRequest> {
 
     private final VirtualKeyMapper virtualKeyMapper;
     private final VirtualKeyRepository virtualKeyRepository;
-    private final SessionFlags sessionState;
+    private final SessionStore sessionState;
 
     @Inject
-    public CreateVirtualKeyRequestHandler(TaskExecutor executor, KaasSession session, SessionFlags sessionState,
+    public CreateVirtualKeyRequestHandler(TaskExecutor executor, KaasSession session, SessionStore sessionState,
         VirtualKeyMapper virtualKeyMapper, VirtualKeyRepository virtualKeyRepository,
-        UnauthorizedListener synHandler) {
-        // With this listener, an ApiUnauthorizedException runs it in SessionRequest and then
+        CloseSession synHandler) {
+        // With this listener, an ApiUnauthorizedException runs it in UseCase and then
         // surfaces as SessionClosedException.
         super(executor, session, synHandler);
         this.sessionState = sessionState;
@@ -37,13 +38,13 @@ public class CreateVirtualKeyRequestHandler extends SessionRequest<Object, Creat
     }
 
     @Override
-    public Callable<Object, Single<Object>> singleCallable(CreateVirtualKeyRequest createVirtualKeyRequest) {
-        return super.singleCallable(createVirtualKeyRequest);
+    public Callable<VirtualKey, Single<VirtualKey>> execute(CreateVirtualKeyRequest createVirtualKeyRequest) {
+        return super.execute(createVirtualKeyRequest);
     }
 
     @Override
-    protected Single<Object> createSingle(CreateVirtualKeyRequest createVirtualKeyRequest) {
-        if (!sessionState.isSet(SessionFlags.Flag.SESSION_OPEN)) {
+    protected Single<VirtualKey> createSingle(CreateVirtualKeyRequest createVirtualKeyRequest) {
+        if (!sessionState.getFlag(SessionStore.Key.SESSION_OPEN)) {
             return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
         }
 
@@ -55,13 +56,13 @@ public class CreateVirtualKeyRequestHandler extends SessionRequest<Object, Creat
             createVirtualKeyRequest.getValidityEndDate(), createVirtualKeyRequest.getAccessDeviceNumberOfActionsAllowed(),
             createVirtualKeyRequest.getAccessDeviceActionsAllowed(), createVirtualKeyRequest.getFlagAccessDevicePublicKeyOnline())
             .build();
-        // Repository errors are not handled here; SessionRequest's unauthorized and logging
+        // Repository errors are not handled here; UseCase's unauthorized and logging
         // handling applies to them.
-        return virtualKeyRepository.createVirtualKey(jsonRequest).map(virtualKeyMapper::toVirtualKey);
+        return virtualKeyRepository.createVirtualKey(jsonRequest).map(virtualKeyMapper::map);
     }
 
     @Override
-    protected String tag() {
+    protected String getName() {
         return "CreateVirtualKey";
     }
 }

@@ -1,25 +1,36 @@
 package com.solraria.kaas.library.request;
 
 import com.solraria.kaas.core.repository.ClientDeviceRepository;
+import com.solraria.kaas.library.c.UpdateClientDevice;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
- * Writes the repository straight into the KAAS field, so that field must stay accessible from this
- * package.
+ * Writes the repository straight into the UpdateClientDevice field, so that field must stay
+ * accessible from this package.
  */
-public final class KaasClientDeviceInjector implements MembersInjector<KAAS> {
+public final class KaasClientDeviceInjector implements MembersInjector<UpdateClientDevice> {
     private Provider<ClientDeviceRepository> clientDeviceRepositoryProvider;
 
-    public static void injectClientDeviceRepository(KAAS instance,
+    private KaasClientDeviceInjector(
+        Provider<ClientDeviceRepository> clientDeviceRepositoryProvider) {
+        this.clientDeviceRepositoryProvider = clientDeviceRepositoryProvider;
+    }
+
+    public static KaasClientDeviceInjector create(
+        Provider<ClientDeviceRepository> clientDeviceRepositoryProvider) {
+        return new KaasClientDeviceInjector(clientDeviceRepositoryProvider);
+    }
+
+    public static void injectClientDeviceRepository(UpdateClientDevice instance,
         ClientDeviceRepository clientDeviceRepository) {
         instance.clientDeviceRepository = clientDeviceRepository;
     }
 
     @Override
-    public final void injectMembers(KAAS instance) {
-        injectClientDeviceRepository((KAAS) instance, clientDeviceRepositoryProvider.get());
+    public final void injectMembers(UpdateClientDevice instance) {
+        injectClientDeviceRepository(instance, clientDeviceRepositoryProvider.get());
     }
 }

@@ -4,7 +4,7 @@ import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.session.SessionFlags;
+import com.solraria.kaas.library.a.SessionStore;
 
 import dagger.internal.Factory;
 
@@ -18,7 +18,34 @@ public final class ScanVehicleRequestFactory implements Factory<ScanVehicleReque
     private Provider<KaasSession> kaasSessionProvider;
     private Provider<KaasBleClient> bleClientProvider;
     private Provider<TaskExecutor> taskExecutorProvider;
-    private Provider<SessionFlags> sessionStateProvider;
+    private Provider<SessionStore> sessionStateProvider;
+
+    private ScanVehicleRequestFactory(
+        Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
+        Provider<KaasSession> kaasSessionProvider,
+        Provider<KaasBleClient> bleClientProvider,
+        Provider<TaskExecutor> taskExecutorProvider,
+        Provider<SessionStore> sessionStateProvider) {
+        this.selectedVirtualKeyProvider = selectedVirtualKeyProvider;
+        this.kaasSessionProvider = kaasSessionProvider;
+        this.bleClientProvider = bleClientProvider;
+        this.taskExecutorProvider = taskExecutorProvider;
+        this.sessionStateProvider = sessionStateProvider;
+    }
+
+    public static ScanVehicleRequestFactory create(
+        Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
+        Provider<KaasSession> kaasSessionProvider,
+        Provider<KaasBleClient> bleClientProvider,
+        Provider<TaskExecutor> taskExecutorProvider,
+        Provider<SessionStore> sessionStateProvider) {
+        return new ScanVehicleRequestFactory(
+                selectedVirtualKeyProvider,
+                kaasSessionProvider,
+                bleClientProvider,
+                taskExecutorProvider,
+                sessionStateProvider);
+    }
 
     @Override
     public final ScanVehicleRequest get() {
@@ -26,17 +53,27 @@ public final class ScanVehicleRequestFactory implements Factory<ScanVehicleReque
         KaasSession kaasSession = (KaasSession) kaasSessionProvider.get();
         // The flags come from sessionStateProvider. The constructor order is executor, session,
         // flags, BLE client, key provider.
-        SessionFlags sessionFlags = (SessionFlags) sessionStateProvider.get();
+        SessionStore sessionFlags = (SessionStore) sessionStateProvider.get();
         KaasBleClient bleClient = (KaasBleClient) bleClientProvider.get();
         SelectedVirtualKeyProvider virtualKeyProvider = (SelectedVirtualKeyProvider) selectedVirtualKeyProvider.get();
-        return new ScanVehicleRequest(executor, kaasSession, sessionFlags, bleClient, virtualKeyProvider);
+        return new ScanVehicleRequest(
+                executor,
+                kaasSession,
+                sessionFlags,
+                bleClient,
+                virtualKeyProvider);
     }
 
     /**
      * Builds the request directly, without providers. It takes the same argument order as get().
      */
-    public static ScanVehicleRequest create(TaskExecutor executor, KaasSession kaasSession, SessionFlags sessionFlags,
+    public static ScanVehicleRequest create(TaskExecutor executor, KaasSession kaasSession, SessionStore sessionFlags,
         KaasBleClient bleClient, SelectedVirtualKeyProvider virtualKeyProvider) {
-        return new ScanVehicleRequest(executor, kaasSession, sessionFlags, bleClient, virtualKeyProvider);
+        return new ScanVehicleRequest(
+                executor,
+                kaasSession,
+                sessionFlags,
+                bleClient,
+                virtualKeyProvider);
     }
 }

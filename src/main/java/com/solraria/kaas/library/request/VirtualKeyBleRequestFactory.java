@@ -2,18 +2,19 @@ package com.solraria.kaas.library.request;
 
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.c.DisconnectVehicle;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.session.SessionFlags;
+import com.solraria.kaas.library.a.SessionStore;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * Each get() returns a new VirtualKeyBleRequest and pulls each dependency from its provider again.
+ * Each get() returns a new DisconnectVehicle and pulls each dependency from its provider again.
  */
-public final class VirtualKeyBleRequestFactory implements Factory<VirtualKeyBleRequest> {
+public final class VirtualKeyBleRequestFactory implements Factory<DisconnectVehicle> {
   private Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider;
 
   private Provider<KaasSession> kaasSessionProvider;
@@ -22,10 +23,37 @@ public final class VirtualKeyBleRequestFactory implements Factory<VirtualKeyBleR
 
   private Provider<TaskExecutor> taskExecutorProvider;
 
-  private Provider<SessionFlags> sessionStateProvider;
+  private Provider<SessionStore> sessionStateProvider;
+
+  private VirtualKeyBleRequestFactory(
+    Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
+    Provider<KaasSession> kaasSessionProvider,
+    Provider<KaasBleClient> bleClientProvider,
+    Provider<TaskExecutor> taskExecutorProvider,
+    Provider<SessionStore> sessionStateProvider) {
+    this.selectedVirtualKeyProvider = selectedVirtualKeyProvider;
+    this.kaasSessionProvider = kaasSessionProvider;
+    this.bleClientProvider = bleClientProvider;
+    this.taskExecutorProvider = taskExecutorProvider;
+    this.sessionStateProvider = sessionStateProvider;
+  }
+
+  public static VirtualKeyBleRequestFactory create(
+    Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
+    Provider<KaasSession> kaasSessionProvider,
+    Provider<KaasBleClient> bleClientProvider,
+    Provider<TaskExecutor> taskExecutorProvider,
+    Provider<SessionStore> sessionStateProvider) {
+    return new VirtualKeyBleRequestFactory(
+        selectedVirtualKeyProvider,
+        kaasSessionProvider,
+        bleClientProvider,
+        taskExecutorProvider,
+        sessionStateProvider);
+  }
 
   @Override
-  public final VirtualKeyBleRequest get() {
+  public final DisconnectVehicle get() {
     // Arguments follow newInstance's order: executor, session, flags, BLE client, key provider.
     // sessionStateProvider supplies the flags.
     return newInstance(
@@ -36,12 +64,17 @@ public final class VirtualKeyBleRequestFactory implements Factory<VirtualKeyBleR
         selectedVirtualKeyProvider.get());
   }
 
-  public static VirtualKeyBleRequest newInstance(
+  public static DisconnectVehicle newInstance(
       TaskExecutor executor,
       KaasSession kaasSession,
-      SessionFlags sessionFlags,
+      SessionStore sessionFlags,
       KaasBleClient bleClient,
       SelectedVirtualKeyProvider virtualKeyProvider) {
-    return new VirtualKeyBleRequest(executor, kaasSession, sessionFlags, bleClient, virtualKeyProvider);
+    return new DisconnectVehicle(
+        executor,
+        kaasSession,
+        sessionFlags,
+        bleClient,
+        virtualKeyProvider);
   }
 }

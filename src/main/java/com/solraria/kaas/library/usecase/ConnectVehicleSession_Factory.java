@@ -3,18 +3,18 @@ package com.solraria.kaas.library.usecase;
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
-import com.solraria.kaas.library.internal.VirtualKeyProvider;
+import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
-import com.solraria.kaas.library.storage.SessionStore;
+import com.solraria.kaas.library.a.SessionStore;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ConnectVehicleSession_Factory implements Factory<ConnectVehicleSession> {
+public final class ConnectVehicleSession_Factory implements Factory<GetVehicleDataUseCase> {
   private Provider<KaasBleClient> bleClient;
 
-  private Provider<VirtualKeyProvider> virtualKeyProvider;
+  private Provider<SelectedVirtualKeyProvider> virtualKeyProvider;
 
   private Provider<VehicleDataController> rabbitDataController;
 
@@ -26,8 +26,43 @@ public final class ConnectVehicleSession_Factory implements Factory<ConnectVehic
 
   private Provider<SessionStore> sessionStore;
 
+  private ConnectVehicleSession_Factory(
+    Provider<KaasBleClient> bleClient,
+    Provider<SelectedVirtualKeyProvider> virtualKeyProvider,
+    Provider<VehicleDataController> rabbitDataController,
+    Provider<VehicleDataController> mouseDataController,
+    Provider<KaasSession> appProvider,
+    Provider<TaskExecutor> taskExecutor,
+    Provider<SessionStore> sessionStore) {
+    this.bleClient = bleClient;
+    this.virtualKeyProvider = virtualKeyProvider;
+    this.rabbitDataController = rabbitDataController;
+    this.mouseDataController = mouseDataController;
+    this.appProvider = appProvider;
+    this.taskExecutor = taskExecutor;
+    this.sessionStore = sessionStore;
+  }
+
+  public static ConnectVehicleSession_Factory create(
+    Provider<KaasBleClient> bleClient,
+    Provider<SelectedVirtualKeyProvider> virtualKeyProvider,
+    Provider<VehicleDataController> rabbitDataController,
+    Provider<VehicleDataController> mouseDataController,
+    Provider<KaasSession> appProvider,
+    Provider<TaskExecutor> taskExecutor,
+    Provider<SessionStore> sessionStore) {
+    return new ConnectVehicleSession_Factory(
+        bleClient,
+        virtualKeyProvider,
+        rabbitDataController,
+        mouseDataController,
+        appProvider,
+        taskExecutor,
+        sessionStore);
+  }
+
   @Override
-  public ConnectVehicleSession get() {
+  public GetVehicleDataUseCase get() {
     return newInstance(
         taskExecutor.get(),
         appProvider.get(),
@@ -38,15 +73,15 @@ public final class ConnectVehicleSession_Factory implements Factory<ConnectVehic
         mouseDataController.get());
   }
 
-  public static ConnectVehicleSession newInstance(
+  public static GetVehicleDataUseCase newInstance(
       TaskExecutor taskExecutor,
       KaasSession kaasSession,
       SessionStore sessionStore,
       KaasBleClient bleClient,
-      VirtualKeyProvider virtualKeyProvider,
+      SelectedVirtualKeyProvider virtualKeyProvider,
       VehicleDataController rabbitDataController,
       VehicleDataController mouseDataController) {
-    return new ConnectVehicleSession(
+    return new GetVehicleDataUseCase(
         taskExecutor,
         kaasSession,
         sessionStore,

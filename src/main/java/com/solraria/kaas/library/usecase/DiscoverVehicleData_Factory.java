@@ -3,9 +3,9 @@ package com.solraria.kaas.library.usecase;
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
-import com.solraria.kaas.library.internal.VirtualKeyProvider;
+import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
-import com.solraria.kaas.library.storage.SessionStore;
+import com.solraria.kaas.library.a.SessionStore;
 
 import dagger.internal.Factory;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
 public final class DiscoverVehicleData_Factory implements Factory<DiscoverVehicleData> {
   private Provider<KaasBleClient> bleClient;
 
-  private Provider<VirtualKeyProvider> virtualKeyProvider;
+  private Provider<SelectedVirtualKeyProvider> virtualKeyProvider;
 
   private Provider<VehicleDataController> rabbitDataController;
 
@@ -25,6 +25,41 @@ public final class DiscoverVehicleData_Factory implements Factory<DiscoverVehicl
   private Provider<TaskExecutor> taskExecutor;
 
   private Provider<SessionStore> sessionStore;
+
+  private DiscoverVehicleData_Factory(
+    Provider<KaasBleClient> bleClient,
+    Provider<SelectedVirtualKeyProvider> virtualKeyProvider,
+    Provider<VehicleDataController> rabbitDataController,
+    Provider<VehicleDataController> mouseDataController,
+    Provider<KaasSession> appProvider,
+    Provider<TaskExecutor> taskExecutor,
+    Provider<SessionStore> sessionStore) {
+    this.bleClient = bleClient;
+    this.virtualKeyProvider = virtualKeyProvider;
+    this.rabbitDataController = rabbitDataController;
+    this.mouseDataController = mouseDataController;
+    this.appProvider = appProvider;
+    this.taskExecutor = taskExecutor;
+    this.sessionStore = sessionStore;
+  }
+
+  public static DiscoverVehicleData_Factory create(
+    Provider<KaasBleClient> bleClient,
+    Provider<SelectedVirtualKeyProvider> virtualKeyProvider,
+    Provider<VehicleDataController> rabbitDataController,
+    Provider<VehicleDataController> mouseDataController,
+    Provider<KaasSession> appProvider,
+    Provider<TaskExecutor> taskExecutor,
+    Provider<SessionStore> sessionStore) {
+    return new DiscoverVehicleData_Factory(
+        bleClient,
+        virtualKeyProvider,
+        rabbitDataController,
+        mouseDataController,
+        appProvider,
+        taskExecutor,
+        sessionStore);
+  }
 
   @Override
   public DiscoverVehicleData get() {
@@ -43,7 +78,7 @@ public final class DiscoverVehicleData_Factory implements Factory<DiscoverVehicl
       KaasSession kaasSession,
       SessionStore sessionStore,
       KaasBleClient bleClient,
-      VirtualKeyProvider virtualKeyProvider,
+      SelectedVirtualKeyProvider virtualKeyProvider,
       VehicleDataController rabbitDataController,
       VehicleDataController mouseDataController) {
     return new DiscoverVehicleData(

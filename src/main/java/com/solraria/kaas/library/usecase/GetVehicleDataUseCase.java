@@ -4,8 +4,9 @@ import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.KaasBleConnection;
 import com.solraria.kaas.ble.KaasDevice;
 import com.solraria.kaas.core.repository.entity.ModuleType;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
-import com.solraria.kaas.library.UseCaseTask;
+import com.solraria.kaas.library.Callable;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.exception.ble.KaaSBleException;
@@ -17,9 +18,9 @@ import com.solraria.kaas.library.external.SynthesisResponse;
 import com.solraria.kaas.library.external.VehicleDataResponse;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataController;
-import com.solraria.kaas.library.internal.a.UnsupportedSynthesizer;
+import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
-import com.solraria.kaas.library.session.SessionStore;
+import com.solraria.kaas.library.a.SessionStore;
 import com.solraria.kaas.library.connection.BleConnectionGuard;
 
 import io.reactivex.Single;
@@ -36,7 +37,7 @@ import javax.inject.Named;
  * Reads the requested data items from the vehicle module of the selected virtual key over BLE. It
  * then folds the synthesis responses into one VehicleDataResponse.
  */
-public class GetVehicleDataUseCase extends UseCase<GetVehicleDataUseCase.Params, VehicleDataResponse> {
+public class GetVehicleDataUseCase extends UseCase<VehicleDataResponse, GetVehicleDataUseCase.Params> {
 
   private final SessionStore                              sessionStore;
   private final KaasBleClient                             bleClient;
@@ -65,25 +66,25 @@ public class GetVehicleDataUseCase extends UseCase<GetVehicleDataUseCase.Params,
   }
 
   @Override
-  public final UseCaseTask execute(final Params params) {
+  public final Callable execute(final Params params) {
     return super.execute(params);
   }
 
   @Override
-  public final UseCaseTask enqueue(final Params params) {
-    return super.enqueue(params);
+  public final Callable observe(final Params params) {
+    return super.observe(params);
   }
 
   @Override
   public final Single<VehicleDataResponse> createSingle(final Params param) {
     // This check runs when createSingle is called. A closed session therefore fails before any key
     // lookup or BLE traffic.
-    if (!sessionStore.hasState(SessionStore.State.SESSION_OPEN)) {
+    if (!sessionStore.getFlag(SessionStore.Key.SESSION_OPEN)) {
       return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
 
     return selectedVirtualKeyProvider.getSelectedVirtualKey()
-        .flatMap(BleConnectionGuard.ensureConnected(bleClient))
+        .flatMap(BleConnectionGuard.forClient(bleClient))
         .flatMap(vk -> {
           // This is thrown inside flatMap, so RxJava delivers it as an error of the returned
           // Single rather than to the caller.
@@ -93,12 +94,12 @@ public class GetVehicleDataUseCase extends UseCase<GetVehicleDataUseCase.Params,
           }
           final KaasBleConnection kaasBleConnection = kaasDevice.getKaasBleConnection();
           // A controller is used only when both its runtime type and the key's module type match.
-          // RABBIT needs a RabbitVehicleDataController and MOUSE needs an UnsupportedSynthesizer.
+          // RABBIT needs a RabbitVehicleDataController and MOUSE needs a MouseVehicleDataController.
           // The first match wins, and the rabbit binding is checked first.
           for (VehicleDataController controller : Arrays.asList(rabbitController, mouseController)) {
             if (controller instanceof RabbitVehicleDataController && vk.getSharedDeviceModuleType() == ModuleType.RABBIT) {
               return fetchVehicleData(kaasBleConnection, controller, param.dataItems);
-            } else if (controller instanceof UnsupportedSynthesizer && vk.getSharedDeviceModuleType() == ModuleType.MOUSE) {
+            } else if (controller instanceof MouseVehicleDataController && vk.getSharedDeviceModuleType() == ModuleType.MOUSE) {
               return fetchVehicleData(kaasBleConnection, controller, param.dataItems);
             }
           }
@@ -122,7 +123,7 @@ public class GetVehicleDataUseCase extends UseCase<GetVehicleDataUseCase.Params,
     // size starts at 1 and grows by each new entry's length. The entry that brings it to 245 or
     // more closes the current request and opens the next one. Example: lengths 100, 100 and 50
     // give 101, 201 and 251. The first two entries go in one request, and the third opens a second
-    // request with size reset to 1.
+    // request whose size starts at 1 + 50.
     int size = 1;
     for (final DataItem dataItem : dataItems) {
       for (DataItem.Entry entry : dataItem.dataItems) {
@@ -134,7 +135,7 @@ public class GetVehicleDataUseCase extends UseCase<GetVehicleDataUseCase.Params,
           if (size >= 245) {
             synthesisRequests.add(synthesisRequest);
             synthesisRequest = new SynthesisRequest();
-            size = 1;
+            size = 1 + entry.length;
           }
           synthesisRequest.addItem(item.getValue());
         }
@@ -148,7 +149,7 @@ public class GetVehicleDataUseCase extends UseCase<GetVehicleDataUseCase.Params,
 
     final List<Single<SynthesisResponse>> singles = new ArrayList<>();
     for (SynthesisRequest singleRequest : synthesisRequests) {
-      singles.add(controller.requestSynthesis(kaasBleConnection, singleRequest));
+      singles.add(controller.readVehicleData(kaasBleConnection, singleRequest));
     }
 
     // concat subscribes to the requests one at a time, in list order. buffer gathers all the
@@ -163,13 +164,11 @@ public class GetVehicleDataUseCase extends UseCase<GetVehicleDataUseCase.Params,
           for (final Map.Entry<Item, List<SynthesisObject>> entry : response.getSynthesisResponseItems().entrySet()) {
             final Item key = entry.getKey();
             VehicleDataResponse.BaseItem value = null;
-            // Several objects may arrive for one item. For Float values the largest is kept, and
-            // for every other type the last object wins. A List value is taken as a float array.
+            // Several objects may arrive for one item; the last object wins. A List value is taken
+            // as a float array.
             for (final SynthesisObject o : entry.getValue()) {
               if (o.getValue() instanceof Float) {
-                if (value == null || ((Float) o.getValue()) > ((Float) value.getValue())) {
-                  value = new VehicleDataResponse.FloatItem((Float) o.getValue(), o.getTimestamp(), o.getUnit(), o.getError());
-                }
+                value = new VehicleDataResponse.FloatItem((Float) o.getValue(), o.getTimestamp(), o.getUnit(), o.getError());
               } else if (o.getValue() instanceof Long) {
                 value = new VehicleDataResponse.LongItem((Long) o.getValue(), o.getTimestamp(), o.getUnit(), o.getError());
               } else if (o.getValue() instanceof Integer) {
@@ -497,7 +496,7 @@ public class GetVehicleDataUseCase extends UseCase<GetVehicleDataUseCase.Params,
       this.dataItems = dataItems;
     }
 
-    public static Params of(final DataItem... items) {
+    public static Params forItems(final DataItem... items) {
       return new Params(items);
     }
 

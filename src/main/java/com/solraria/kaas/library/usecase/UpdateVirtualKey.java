@@ -2,13 +2,15 @@ package com.solraria.kaas.library.usecase;
 
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.net.request.UpdateVirtualKeyJsonRequest;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
-import com.solraria.kaas.library.TaskHandle;
+import com.solraria.kaas.library.c.CloseSession;
+import com.solraria.kaas.library.Callable;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.UpdateVirtualKeyRequest;
-import com.solraria.kaas.library.storage.SessionStore;
-import com.kaas.sdk.data.mapper.UpdateResponseMapper;
+import com.solraria.kaas.library.a.SessionStore;
+import com.e.e.b.a.VirtualKeyMapper;
 
 import io.reactivex.Single;
 
@@ -20,16 +22,16 @@ import javax.inject.Inject;
  */
 public class UpdateVirtualKey extends UseCase {
     private final SessionStore sessionStore;
-    private final UpdateResponseMapper updateResponseMapper;
+    private final VirtualKeyMapper updateResponseMapper;
     private final VirtualKeyRepository virtualKeyRepository;
 
     @Inject
     public UpdateVirtualKey(TaskExecutor taskExecutor,
                             KaasSession appKaaS,
                             SessionStore sessionStore,
-                            UpdateResponseMapper updateResponseMapper,
+                            VirtualKeyMapper updateResponseMapper,
                             VirtualKeyRepository virtualKeyrepository,
-                            SessionState sessionState) {
+                            CloseSession sessionState) {
 
         super(taskExecutor, appKaaS, sessionState);
         this.sessionStore = sessionStore;
@@ -38,7 +40,7 @@ public class UpdateVirtualKey extends UseCase {
     }
 
     @Override
-    public final TaskHandle execute(Object updateVirtualKeyRequest) {
+    public final Callable execute(Object updateVirtualKeyRequest) {
 
         return super.execute(updateVirtualKeyRequest);
     }
@@ -46,7 +48,7 @@ public class UpdateVirtualKey extends UseCase {
     @Override
     protected final Single createSingle(Object o) {
         UpdateVirtualKeyRequest updateVirtualKeyRequest = (UpdateVirtualKeyRequest) o;
-        if (!sessionStore.isEnabled(SessionStore.Key.SESSION_OPEN)) {
+        if (!sessionStore.getFlag(SessionStore.Key.SESSION_OPEN)) {
             return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
         }
 
@@ -80,12 +82,12 @@ public class UpdateVirtualKey extends UseCase {
     }
 
     @Override
-    public final TaskHandle submit(Object updateVirtualKeyRequest) {
-        return super.submit(updateVirtualKeyRequest);
+    public final Callable observe(Object updateVirtualKeyRequest) {
+        return super.observe(updateVirtualKeyRequest);
     }
 
     @Override
-    protected final String getOperationName() {
+    protected final String getName() {
         return "UpdateVirtualKey";
     }
 }

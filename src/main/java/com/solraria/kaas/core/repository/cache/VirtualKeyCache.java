@@ -1,80 +1,74 @@
 package com.solraria.kaas.core.repository.cache;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.solraria.kaas.core.repository.RepositoryDatabaseInstance;
-import com.solraria.kaas.core.repository.cache.dao.VirtualKeyDao;
-import com.solraria.kaas.core.repository.cache.database.RepositoryDatabase;
-import com.solraria.kaas.core.repository.entity.CacheRecord;
+import com.solraria.kaas.core.repository.entity.VirtualKeyEntity;
 
+import io.reactivex.Flowable;
 import io.reactivex.Single;
 
 import java.util.List;
 
-import javax.inject.Inject;
-import javax.inject.Singleton;
-
 /**
- * Cache for holding records.
+ * {@code Repository} for virtual key data.
  */
-@Singleton
-public final class VirtualKeyCache implements VirtualKeyStore {
+public interface VirtualKeyCache extends Parcelable {
+
   /**
-   * Restoring reads nothing from the parcel, because writeToParcel writes nothing. The new
-   * instance takes its DAO from the shared database instance, not from an injected one.
+   * A method to merge entities.
+   *
+   * @param entities - Entities to merge.
    */
-  public static final Parcelable.Creator<VirtualKeyCache> CREATOR = new Parcelable.Creator<VirtualKeyCache>() {
-    @Override
-    public VirtualKeyCache[] newArray(int size) {
-      return new VirtualKeyCache[size];
-    }
+  void saveVirtualKeys(List<VirtualKeyEntity> entities);
 
-    @Override
-    public VirtualKeyCache createFromParcel(Parcel parcel) {
-      return new VirtualKeyCache();
-    }
-  };
-  private final VirtualKeyDao dao;
+  /**
+   * A method to observe virtual key repository.
+   *
+   * @return a flowable list of virtual keys.
+   */
+  Flowable<List<VirtualKeyEntity>> getVirtualKeys();
 
-  @Inject
-  public VirtualKeyCache(RepositoryDatabase database) {
-    dao = database.virtualKeyDao();
-  }
+  /**
+   * Clears virtual key repository.
+   */
+  void clearVirtualKeys();
 
-  @Override
-  public Single<List<CacheRecord>> getAll() {
-    // The DAO query runs only on subscription, so it runs on the subscriber's scheduler and again
-    // for each subscriber.
-    return Single.fromCallable(dao::getAll);
-  }
+  /**
+   * A method to save an entity.
+   *
+   * @param virtualKey to save.
+   */
+  void saveVirtualKey(VirtualKeyEntity virtualKey);
 
-  @Override
-  public void clear() {
-    // Runs at once on the calling thread, unlike getAll.
-    dao.deleteAll();
-  }
+  /**
+   * A method to replace all keys.
+   *
+   * @param virtualKeys virtual keys.
+   */
+  void removeVirtualKeys(List<VirtualKeyEntity> virtualKeys);
 
-  @Override
-  public void delete(CacheRecord... entities) {
-    dao.delete(entities);
-  }
+  /**
+   * Get a list of virtual keys by device id.
+   *
+   * @param deviceId - Device id.
+   * @return - List of virtual keys.
+   */
+  Single<List<VirtualKeyEntity>> getVirtualKeys(String deviceId);
 
-  @Override
-  public void insert(CacheRecord... entities) {
-    dao.insert(entities);
-  }
+  /**
+   * Get a single VirtualKeyEntity.
+   *
+   * @param deviceId  - VirtualKeyEntity device id.
+   * @param isPrivate - Is private key.
+   * @return - VirtualKeyEntity.
+   */
+  Single<VirtualKeyEntity> getVirtualKey(String deviceId, boolean isPrivate);
 
-  // Used when restored from a parcel; takes the shared database instance.
-  protected VirtualKeyCache() {
-    dao = RepositoryDatabaseInstance.INSTANCE.getRepositoryDatabase().virtualKeyDao();
-  }
-
-  @Override
-  public int describeContents() {
-    return 0;
-  }
-
-  @Override
-  public void writeToParcel(Parcel parcel, int flags) {}
+  /**
+   * Delete and insert entries.
+   *
+   * @param delete - Entries to delete.
+   * @param insert - Entries to insert.
+   */
+  void syncVirtualKeys(List<VirtualKeyEntity> delete, List<VirtualKeyEntity> insert);
 }

@@ -1,7 +1,7 @@
 package com.solraria.kaas.core.repository.data;
 
 import com.solraria.kaas.core.repository.ClientDeviceRepository;
-import com.solraria.kaas.core.repository.data.datasource.ClientDeviceDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.ClientDeviceDataStoreFactory;
 import com.solraria.kaas.core.repository.net.request.UpdateClientDeviceJsonRequest;
 
 import io.reactivex.Single;

@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.repository.data;
 
-import com.solraria.kaas.core.repository.data.datasource.ClientDeviceDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.ClientDeviceDataStoreFactory;
 
 import dagger.internal.Factory;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.solraria.kaas.core.EcuCommandPrivate;
 import com.solraria.kaas.core.repository.EcuCommandRepository;
-import com.solraria.kaas.core.repository.data.datasource.EcuCommandDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.EcuCommandDataStoreFactory;
 import com.solraria.kaas.core.repository.entity.EcuCommandEntity;
 
 import io.reactivex.Single;
@@ -44,18 +44,18 @@ public class EcuCommandDataRepository implements EcuCommandRepository {
 
     @Override
     public Single<List<EcuCommandEntity>> getAll() {
-        return this.ecuCommandDataStoreFactory.getStore().getAll();
+        return this.ecuCommandDataStoreFactory.getStore().getSavedEcuCommands();
     }
 
     @Override
     public Single<Boolean> syncUpEcuCommands() {
-        return this.ecuCommandDataStoreFactory.getStore().syncUpEcuCommands();
+        return this.ecuCommandDataStoreFactory.getStore().syncEcuCommands();
     }
 
     @Override
     public void evictAll() {
         // Runs synchronously on the store returned at this moment.
-        this.ecuCommandDataStoreFactory.getStore().evictAll();
+        this.ecuCommandDataStoreFactory.getStore().syncEcuCommandsInBackground();
     }
 
     //region Parcelable

@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.repository.data;
 
-import com.solraria.kaas.core.repository.data.datasource.EcuCommandDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.EcuCommandDataStoreFactory;
 
 import dagger.internal.Factory;
 

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.solraria.kaas.core.EcuMessagePrivate;
 import com.solraria.kaas.core.repository.EcuMessageRepository;
-import com.solraria.kaas.core.repository.data.datasource.EcuMessageDataStore;
-import com.solraria.kaas.core.repository.data.datasource.EcuMessageDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.EcuMessageDataStore;
+import com.solraria.kaas.core.repository.data.b.EcuMessageDataStoreFactory;
 import com.solraria.kaas.core.repository.entity.EcuMessageEntity;
 import com.solraria.kaas.core.repository.entity.mapper.EcuMessageEntityDataMapper;
 import com.solraria.kaas.core.repository.exception.NetworkConnectionException;
@@ -50,7 +50,7 @@ public class EcuMessageDataRepository implements EcuMessageRepository {
         // fromCallable defers getStore() until subscription. The mapper runs after the fallback,
         // so both the primary and the fallback path return mapped lists.
         return Flowable.fromCallable(ecuMessageDataStoreFactory::getStore)
-                .flatMap(EcuMessageDataStore::getEcuMessages)
+                .flatMap(EcuMessageDataStore::observeAllEcuMessages)
                 .onErrorResumeNext(handleFlowableNetworkConnectionException())
                 .map(ecuMessageEntityDataMapper::transform);
     }
@@ -67,7 +67,7 @@ public class EcuMessageDataRepository implements EcuMessageRepository {
     @Override
     public Flowable<List<EcuMessagePrivate>> getEcuMessages(String vehicleId) {
         return Flowable.fromCallable(ecuMessageDataStoreFactory::getStore)
-                .flatMap(ecuMessageDataStore -> ecuMessageDataStore.getEcuMessages(vehicleId))
+                .flatMap(ecuMessageDataStore -> ecuMessageDataStore.observeEcuMessages(vehicleId))
                 .onErrorResumeNext(handleFlowableNetworkConnectionException())
                 .map(ecuMessageEntityDataMapper::transform);
     }
@@ -75,7 +75,7 @@ public class EcuMessageDataRepository implements EcuMessageRepository {
     @Override
     public void evictAll() {
         final EcuMessageDataStore ecuMessageDataStore = this.ecuMessageDataStoreFactory.getStore();
-        ecuMessageDataStore.evictAll();
+        ecuMessageDataStore.clearEcuMessages();
     }
 
     /**
@@ -85,7 +85,7 @@ public class EcuMessageDataRepository implements EcuMessageRepository {
     private Function<Throwable, SingleSource<? extends List<EcuMessageEntity>>> handleSingleNetworkConnectionException() {
         return throwable -> {
             if (throwable instanceof NetworkConnectionException) {
-                return ecuMessageDataStoreFactory.getStore().getEcuMessages().firstOrError();
+                return ecuMessageDataStoreFactory.getStore().observeAllEcuMessages().firstOrError();
             }
             return Single.error(throwable);
         };
@@ -98,7 +98,7 @@ public class EcuMessageDataRepository implements EcuMessageRepository {
     private Function<Throwable, Publisher<? extends List<EcuMessageEntity>>> handleFlowableNetworkConnectionException() {
         return throwable -> {
             if (throwable instanceof NetworkConnectionException) {
-                return ecuMessageDataStoreFactory.getStore().getEcuMessages();
+                return ecuMessageDataStoreFactory.getStore().observeAllEcuMessages();
             }
             return Flowable.error(throwable);
         };

@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.repository.data;
 
-import com.solraria.kaas.core.repository.data.datasource.EcuMessageDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.EcuMessageDataStoreFactory;
 import com.solraria.kaas.core.repository.entity.mapper.EcuMessageEntityDataMapper;
 
 import dagger.internal.Factory;

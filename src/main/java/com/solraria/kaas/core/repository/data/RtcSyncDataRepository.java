@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.solraria.kaas.core.repository.RtcSyncPrivate;
 import com.solraria.kaas.core.repository.RtcSyncRepository;
-import com.solraria.kaas.core.repository.data.datasource.RtcSyncDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.RtcSyncDataStoreFactory;
 import com.solraria.kaas.core.repository.net.request.RtcSyncJsonRequest;
 
 import io.reactivex.Single;

@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.repository.data;
 
-import com.solraria.kaas.core.repository.data.datasource.RtcSyncDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.RtcSyncDataStoreFactory;
 
 import dagger.internal.Factory;
 

@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.repository.data;
 
-import com.solraria.kaas.core.repository.data.datasource.VirtualKeyDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.VirtualKeyDataStoreFactory;
 import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyEntityDataMapper;
 import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyPrivateDataMapper;
 

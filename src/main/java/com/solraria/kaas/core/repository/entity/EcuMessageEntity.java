@@ -6,7 +6,7 @@ package com.solraria.kaas.core.repository.entity;
 public final class EcuMessageEntity {
 
     /**
-     * EcuMessageMapper.toEcuMessage copies every field one-to-one into EcuMessagePrivate, so a
+     * EcuMessageEntityDataMapper.toEcuMessage copies every field one-to-one into EcuMessagePrivate, so a
      * field added here must be added there too.
      */
     private long id;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.solraria.kaas.core.EcuCommandPrivate;
-import com.solraria.kaas.core.repository.entity.EcuCommandPrivateEntity;
+import com.solraria.kaas.core.repository.entity.EcuCommandEntity;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,10 +24,10 @@ public class EcuCommandPrivateDataMapper implements Parcelable {
      * Returns null for null input. Otherwise it copies only the shared device id and the encoded
      * command into a new entity.
      */
-    public EcuCommandPrivateEntity transform(EcuCommandPrivate ecuCommandPrivate) {
-        EcuCommandPrivateEntity entity = null;
+    public EcuCommandEntity transform(EcuCommandPrivate ecuCommandPrivate) {
+        EcuCommandEntity entity = null;
         if (ecuCommandPrivate != null) {
-            entity = new EcuCommandPrivateEntity();
+            entity = new EcuCommandEntity();
             entity.setSharedDeviceId(ecuCommandPrivate.getSharedDeviceId());
             entity.setEncodedCommand(ecuCommandPrivate.getEncodedCommand());
         }
@@ -38,10 +38,10 @@ public class EcuCommandPrivateDataMapper implements Parcelable {
      * Null elements are dropped, so the result can be shorter than the input, and order follows
      * the collection's iteration order. A null collection throws NullPointerException.
      */
-    public List<EcuCommandPrivateEntity> transform(Collection<EcuCommandPrivate> ecuCommandPrivateList) {
-        List<EcuCommandPrivateEntity> entityList = new ArrayList<>();
+    public List<EcuCommandEntity> transform(Collection<EcuCommandPrivate> ecuCommandPrivateList) {
+        List<EcuCommandEntity> entityList = new ArrayList<>();
         for (EcuCommandPrivate ecuCommandPrivate : ecuCommandPrivateList) {
-            EcuCommandPrivateEntity entity = transform(ecuCommandPrivate);
+            EcuCommandEntity entity = transform(ecuCommandPrivate);
             if (entity != null) {
                 entityList.add(entity);
             }

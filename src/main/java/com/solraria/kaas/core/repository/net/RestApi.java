@@ -3,8 +3,8 @@ package com.solraria.kaas.core.repository.net;
 import android.os.Parcelable;
 
 import com.solraria.kaas.core.repository.RtcSyncPrivate;
-import com.solraria.kaas.core.repository.entity.EcuMessage;
-import com.solraria.kaas.core.repository.entity.VirtualKey;
+import com.solraria.kaas.core.repository.entity.EcuMessageEntity;
+import com.solraria.kaas.core.repository.entity.VirtualKeyEntity;
 import com.solraria.kaas.core.repository.net.request.CreateVirtualKeyJsonRequest;
 import com.solraria.kaas.core.repository.net.request.EcuCommandJsonRequest;
 import com.solraria.kaas.core.repository.net.request.RevokeVirtualKeyJsonRequest;
@@ -74,7 +74,7 @@ public interface RestApi extends Parcelable {
      *
      * @return List of Virtual Keys
      */
-    Single<List<VirtualKey>> getVirtualKeys();
+    Single<List<VirtualKeyEntity>> getVirtualKeys();
 
     /**
      * Creates a Virtual Key
@@ -82,7 +82,7 @@ public interface RestApi extends Parcelable {
      * @param requestBody All required information to build the request
      * @return returns a virtual key
      */
-    Single<VirtualKey> createVirtualKey(CreateVirtualKeyJsonRequest requestBody);
+    Single<VirtualKeyEntity> createVirtualKey(CreateVirtualKeyJsonRequest requestBody);
 
     /**
      * Updates an existing Virtual Key
@@ -90,7 +90,7 @@ public interface RestApi extends Parcelable {
      * @param requestBody All required information to build the request
      * @return returns a virtual key
      */
-    Single<VirtualKey> updateVirtualKey(UpdateVirtualKeyJsonRequest requestBody);
+    Single<VirtualKeyEntity> updateVirtualKey(UpdateVirtualKeyJsonRequest requestBody);
 
     /**
      * Revokes a virtual key. The matching RestService call takes only the key id as a path segment
@@ -119,7 +119,7 @@ public interface RestApi extends Parcelable {
      * @param sharedDeviceIds the list of shared device ids
      * @return The ECU messages
      */
-    Single<List<EcuMessage>> getEcuMessages(List<String> sharedDeviceIds);
+    Single<List<EcuMessageEntity>> getEcuMessages(List<String> sharedDeviceIds);
 
     /**
      * Retrieves encrypted and encoded ECU messages.
@@ -127,7 +127,7 @@ public interface RestApi extends Parcelable {
      * @param sharedDeviceId shared device id
      * @return The ecu messages response
      */
-    Single<List<EcuMessage>> getEcuMessages(String sharedDeviceId);
+    Single<List<EcuMessageEntity>> getEcuMessages(String sharedDeviceId);
 
     /**
      * Retrieves encrypted and encoded RTC Sync messages.

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.solraria.kaas.core.repository.CertificatePinner;
 import com.solraria.kaas.core.repository.HttpLogLevel;
-import com.solraria.kaas.core.repository.net.b.Authenticator;
-import com.solraria.kaas.core.repository.net.b.CallAdapterFactory;
-import com.solraria.kaas.core.repository.net.b.ConverterFactory;
+import com.solraria.kaas.core.repository.net.mapper.EcuMessageJsonMapper;
+import com.solraria.kaas.core.repository.net.mapper.RtcSyncConverter;
+import com.solraria.kaas.core.repository.net.mapper.VirtualKeyMapper;
 
 import dagger.internal.Factory;
 
@@ -20,11 +20,11 @@ import javax.inject.Provider;
  */
 @SuppressWarnings("squid:S1192")
 public final class RestApiImplFactory implements Factory<RestApiImpl> {
-  private final Provider<ConverterFactory> converterFactoryProvider;
+  private final Provider<VirtualKeyMapper> converterFactoryProvider;
 
-  private final Provider<CallAdapterFactory> callAdapterFactoryProvider;
+  private final Provider<EcuMessageJsonMapper> callAdapterFactoryProvider;
 
-  private final Provider<Authenticator> authenticatorProvider;
+  private final Provider<RtcSyncConverter> authenticatorProvider;
 
   /**
    * Boxed because Provider needs an object type. It is unboxed on every get().
@@ -41,9 +41,9 @@ public final class RestApiImplFactory implements Factory<RestApiImpl> {
 
   private final Provider<Context> contextProvider;
 
-  private RestApiImplFactory(Provider<ConverterFactory> converterFactoryProvider,
-                            Provider<CallAdapterFactory> callAdapterFactoryProvider,
-                            Provider<Authenticator> authenticatorProvider,
+  private RestApiImplFactory(Provider<VirtualKeyMapper> converterFactoryProvider,
+                            Provider<EcuMessageJsonMapper> callAdapterFactoryProvider,
+                            Provider<RtcSyncConverter> authenticatorProvider,
                             Provider<Long> timeoutProvider,
                             Provider<Integer> retryCountProvider,
                             Provider<List<Throwable>> errorsProvider,
@@ -61,9 +61,9 @@ public final class RestApiImplFactory implements Factory<RestApiImpl> {
     this.contextProvider = contextProvider;
   }
 
-  public static RestApiImplFactory create(Provider<ConverterFactory> converterFactoryProvider,
-                                          Provider<CallAdapterFactory> callAdapterFactoryProvider,
-                                          Provider<Authenticator> authenticatorProvider,
+  public static RestApiImplFactory create(Provider<VirtualKeyMapper> converterFactoryProvider,
+                                          Provider<EcuMessageJsonMapper> callAdapterFactoryProvider,
+                                          Provider<RtcSyncConverter> authenticatorProvider,
                                           Provider<Long> timeoutProvider,
                                           Provider<Integer> retryCountProvider,
                                           Provider<List<Throwable>> errorsProvider,

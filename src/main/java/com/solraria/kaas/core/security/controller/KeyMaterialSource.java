@@ -1,7 +1,7 @@
 package com.solraria.kaas.core.security.controller;
 
 import com.solraria.kaas.core.security.common.KeyMaterial;
-import com.solraria.kaas.core.security.controller.vault.KeyVault;
+import com.solraria.kaas.core.security.internal.vault.VaultContract;
 
 import io.reactivex.Single;
 
@@ -42,7 +42,7 @@ public interface KeyMaterialSource {
      *
      * @return A Single that emits the vault state.
      */
-    Single<KeyVault.VaultState> getVaultState();
+    Single<VaultContract.Status> getVaultState();
 
     /**
      * Clears the stored key material and resets the vault.

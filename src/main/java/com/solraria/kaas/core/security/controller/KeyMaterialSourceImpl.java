@@ -5,9 +5,9 @@ import android.util.Base64;
 
 import com.solraria.kaas.core.security.common.KeyMaterial;
 import com.solraria.kaas.core.security.controller.storage.KeyMaterialStore;
-import com.solraria.kaas.core.security.controller.vault.KeyVault;
-import com.solraria.kaas.core.security.controller.vault.SealedKeyPair;
 import com.solraria.kaas.core.security.core.CryptoCore;
+import com.solraria.kaas.core.security.internal.vault.VaultContract;
+import com.solraria.kaas.core.security.internal.vault.VaultKeys;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -23,7 +23,7 @@ import javax.inject.Inject;
 public final class KeyMaterialSourceImpl
         implements KeyMaterialSource {
 
-    private final KeyVault vault;
+    private final VaultContract vault;
 
     private final KeyMaterialStore keyStore;
 
@@ -32,7 +32,7 @@ public final class KeyMaterialSourceImpl
     private int keyStoreDelaySeconds = 0;
 
     @Inject
-    public KeyMaterialSourceImpl(KeyVault vault,
+    public KeyMaterialSourceImpl(VaultContract vault,
                                  KeyMaterialStore keyStore,
                                  CryptoCore keyPairSource) {
         this.vault = vault;
@@ -45,7 +45,7 @@ public final class KeyMaterialSourceImpl
         // Single.create passes an exception thrown by vault.initialize to onError, so the emitted
         // value is only ever true.
         return Single.<Boolean>create(emitter -> {
-            vault.initialize(isHardwareBacked);
+            vault.setOsAuthentication(isHardwareBacked);
             emitter.onSuccess(true);
         })
                 .subscribeOn(Schedulers.computation());
@@ -73,9 +73,9 @@ public final class KeyMaterialSourceImpl
                     // pair is created.
                     if (TextUtils.isEmpty(s)) {
                         return keyPairSource.generateKeyPair()
-                                .map(keyPair -> new SealedKeyPair(
-                                        keyPair.getPrivateKey(), keyPair.getPublicKey()))
-                                .map(pair -> vault.seal(
+                                .map(keyPair -> new VaultKeys(
+                                        keyPair.getFirst(), keyPair.getSecond()))
+                                .map(pair -> (VaultKeys) vault.encrypt(
                                         pair, isSoftwareBacked))
                                 .doOnSuccess(
                                         sealed -> {
@@ -85,28 +85,28 @@ public final class KeyMaterialSourceImpl
                                             final String keyMaterial = Base64
                                                     .encodeToString(
                                                             sealed
-                                                                    .getEncoded(),
+                                                                    .getKeyBytes(),
                                                             Base64.DEFAULT);
                                             keyStore.save(
                                                     keyType, keyMaterial);
                                         });
                     } else {
-                        return Single.<SealedKeyPair>create(emitter -> {
+                        return Single.<VaultKeys>create(emitter -> {
                             final byte[] encoded = Base64.decode(
                                     s, Base64.DEFAULT);
-                            emitter.onSuccess(new SealedKeyPair(encoded));
+                            emitter.onSuccess(new VaultKeys(encoded));
                         })
-                                .map(pair -> vault.unseal(
+                                .map(pair -> (VaultKeys) vault.decrypt(
                                         pair, isSoftwareBacked));
                     }
                 })
                 .map(pair -> new KeyMaterial(
-                        pair.getPublicKey(), pair.getPrivateKey()));
+                        pair.getSecond(), pair.getFirst()));
     }
 
     @Override
-    public final Single<KeyVault.VaultState> getVaultState() {
-        return Single.just(vault.getState());
+    public final Single<VaultContract.Status> getVaultState() {
+        return Single.just(vault.checkState());
     }
 
     @Override
@@ -114,6 +114,6 @@ public final class KeyMaterialSourceImpl
         // The store is cleared before the vault is reset, so a later getKeyMaterial finds no entry
         // and generates new keys.
         keyStore.clear();
-        vault.reset();
+        vault.clearKeys();
     }
 }

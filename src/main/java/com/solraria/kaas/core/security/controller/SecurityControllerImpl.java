@@ -15,13 +15,13 @@ import com.solraria.kaas.core.security.Utils;
 import com.solraria.kaas.core.security.channel.PrefixedCommandChannel;
 import com.solraria.kaas.core.security.common.KeyMaterial;
 import com.solraria.kaas.core.security.common.di.SecurityInjector;
-import com.solraria.kaas.core.security.controller.desfire.DesfireAuthenticator;
+import com.solraria.kaas.core.security.desfire.session.DesfireAuthenticator;
 import com.solraria.kaas.core.security.controller.storage.DeviceStore;
-import com.solraria.kaas.core.security.controller.tls.TlsSessionManager;
-import com.solraria.kaas.core.security.controller.vault.KeyVault;
+import com.solraria.kaas.core.security.internal.tls.TlsClient;
+import com.solraria.kaas.core.security.internal.vault.VaultContract;
 import com.solraria.kaas.core.security.core.CryptoCore;
 import com.solraria.kaas.core.security.core.SecurityPreferences;
-import com.solraria.kaas.core.security.core.TlsStatus;
+import com.solraria.kaas.core.security.core.TlsSessionInfo;
 import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.BackpressureStrategy;
@@ -39,7 +39,7 @@ import javax.inject.Inject;
 
 /**
  * This class uses {@link DesfireAuthenticator} to perform DESFire authentication and
- * {@link TlsSessionManager} to perform TLS communication.
+ * {@link TlsClient} to perform TLS communication.
  */
 public final class SecurityControllerImpl
         extends BaseSecurityController {
@@ -48,7 +48,7 @@ public final class SecurityControllerImpl
     KeyMaterialSource keyMaterialSource;
 
     @Inject
-    TlsSessionManager sessionManager;
+    TlsClient sessionManager;
 
     @Inject
     CryptoCore cryptoCore;
@@ -95,8 +95,8 @@ public final class SecurityControllerImpl
 
         deviceStore.initialize();
 
-        sessionManager.setSessionTimeout(sessionTimeout, timeoutUnit);
-        sessionManager.setConnectionRetries(initialConnectionRetries,
+        sessionManager.setHandshakeTimeout(sessionTimeout, timeoutUnit);
+        sessionManager.setRetryPolicy(initialConnectionRetries,
                 initialConnectionRetryDelay, retryDelayUnit);
         this.keyMaterialDelay = keyMaterialDelaySeconds;
         this.keyMaterialDelayUnit = keyMaterialDelayUnit;
@@ -152,16 +152,16 @@ public final class SecurityControllerImpl
         return cryptoCore.tlsStatusChanged()
                 .map(info -> TlsState.build(
                         TlsState.SessionState.valueOf(info
-                                .getSessionState()
-                                .getValue()
+                                .getState()
+                                .getCode()
                         ),
                         TlsState.AlertLevel.valueOf(info
-                                .getAlertLevel()
-                                .getValue()
+                                .getLevel()
+                                .getCode()
                         ),
                         TlsState.AlertDescription.valueOf(info
-                                .getAlertDescription()
-                                .getValue()
+                                .getDescription()
+                                .getCode()
                         )
                 ));
     }
@@ -171,12 +171,12 @@ public final class SecurityControllerImpl
         return cryptoCore.desfireStatusChanged()
                 .map(info -> DesfireAuthenticationState.build(
                         DesfireAuthenticationState.AuthenticationStatus.valueOf(info
-                                .getAuthenticationStatus()
-                                .getValue()
+                                .getAuthStatus()
+                                .getCode()
                         ),
                         DesfireAuthenticationState.AuthenticationError.valueOf(info
-                                .getAuthenticationError()
-                                .getValue()
+                                .getError()
+                                .getCode()
                         )
                 ));
     }
@@ -186,29 +186,29 @@ public final class SecurityControllerImpl
         return cryptoCore.getTlsStatus()
                 .map(info -> TlsState.build(
                         TlsState.SessionState.valueOf(info
-                                .getSessionState()
-                                .getValue()
+                                .getState()
+                                .getCode()
                         ),
                         TlsState.AlertLevel.valueOf(info
-                                .getAlertLevel()
-                                .getValue()
+                                .getLevel()
+                                .getCode()
                         ),
                         TlsState.AlertDescription.valueOf(info
-                                .getAlertDescription()
-                                .getValue()
+                                .getDescription()
+                                .getCode()
                         )
                 ));
     }
 
     @Override
     public final Single<OperationResult> tlsWriteData(byte[] payload) {
-        return sessionManager.getStatus()
+        return sessionManager.observeState()
                 .flatMap(
                         state -> {
                             // Nothing is written unless the session is OPEN. Any other state
                             // returns TLS_SESSION_CLOSED without touching the channel.
-                            if (state.getSessionState() == TlsStatus.SessionState.OPEN) {
-                                return sessionManager.write(payload)
+                            if (state.getState() == TlsSessionInfo.SessionState.OPEN) {
+                                return sessionManager.encodeCommand(payload)
                                         .map(
                                                 result -> {
                                                     if (result.isSuccessful())
@@ -260,7 +260,7 @@ public final class SecurityControllerImpl
         // Software-backed keys are used when the client device public key flag is not online.
         return keyMaterialSource.getKeyMaterial(!vkp.isFlagClientDevicePublicKeyOnline())
                 .flatMap(
-                        keyMaterial -> sessionManager.openSession(
+                        keyMaterial -> sessionManager.handshake(
                                 keyMaterial.getPrivateKey(),
                                 clientDevicePublicKey,
                                 new PrefixedCommandChannel(communication,
@@ -300,7 +300,7 @@ public final class SecurityControllerImpl
     public final void updateTlsCommunication(TlsCommunication communication,
                                              VirtualKeyPrivate vkp) {
         // encodedMessage comes from the last openSession and is true if none has run yet.
-        sessionManager.setChannel(
+        sessionManager.open(
                 new PrefixedCommandChannel(
                         communication, encodedMessage,
                         Utils.isNull(vkp.getSlotId()) ? 0x00 : vkp.getSlotId().byteValue()));
@@ -424,7 +424,7 @@ public final class SecurityControllerImpl
 
     @Override
     public final void resetDesfireAuthentication() {
-        ecuCommands.reset();
+        ecuCommands.close();
     }
 
     @Override
@@ -435,7 +435,7 @@ public final class SecurityControllerImpl
             tlsSubscription.dispose();
             tlsSubscription = null;
         }
-        sessionManager.closeSession();
+        sessionManager.close();
     }
 
     @Override
@@ -464,7 +464,7 @@ public final class SecurityControllerImpl
      * @return A single that emits the vault state.
      */
     @Override
-    public final Single<KeyVault.VaultState> checkVaultState() {
+    public final Single<VaultContract.Status> checkVaultState() {
         return keyMaterialSource.getVaultState();
     }
 }

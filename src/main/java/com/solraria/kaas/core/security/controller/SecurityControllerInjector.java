@@ -1,16 +1,16 @@
 package com.solraria.kaas.core.security.controller;
 
-import com.solraria.kaas.core.security.controller.desfire.DesfireAuthenticator;
 import com.solraria.kaas.core.security.controller.storage.DeviceStore;
-import com.solraria.kaas.core.security.controller.tls.TlsSessionManager;
 import com.solraria.kaas.core.security.core.CryptoCore;
+import com.solraria.kaas.core.security.desfire.session.DesfireAuthenticator;
+import com.solraria.kaas.core.security.internal.tls.TlsClient;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 public final class SecurityControllerInjector implements MembersInjector {
-  private Provider<TlsSessionManager> sessionManager;
+  private Provider<TlsClient> sessionManager;
 
   private Provider<DeviceStore> deviceStore;
 
@@ -19,6 +19,22 @@ public final class SecurityControllerInjector implements MembersInjector {
   private Provider<CryptoCore> cryptoCore;
 
   private Provider<DesfireAuthenticator> ecuCommands;
+
+  public SecurityControllerInjector(Provider<TlsClient> sessionManager,
+      Provider<DeviceStore> deviceStore, Provider<KeyMaterialSource> keyMaterialSource,
+      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> ecuCommands) {
+    this.sessionManager = sessionManager;
+    this.deviceStore = deviceStore;
+    this.keyMaterialSource = keyMaterialSource;
+    this.cryptoCore = cryptoCore;
+    this.ecuCommands = ecuCommands;
+  }
+
+  public static MembersInjector<SecurityControllerImpl> create(Provider<TlsClient> sessionManager,
+      Provider<DeviceStore> deviceStore, Provider<KeyMaterialSource> keyMaterialSource,
+      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> ecuCommands) {
+    return new SecurityControllerInjector(sessionManager, deviceStore, keyMaterialSource, cryptoCore, ecuCommands);
+  }
 
   @Override
   public final void injectMembers(Object instance) {
@@ -30,7 +46,7 @@ public final class SecurityControllerInjector implements MembersInjector {
   }
 
   public static void injectSessionManager(
-      SecurityControllerImpl ecp, TlsSessionManager sessionManager) {
+      SecurityControllerImpl ecp, TlsClient sessionManager) {
       ecp.sessionManager = sessionManager;
   }
 

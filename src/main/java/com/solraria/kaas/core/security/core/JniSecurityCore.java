@@ -2,6 +2,7 @@ package com.solraria.kaas.core.security.core;
 
 import android.util.Log;
 
+import com.solraria.kaas.core.security.internal.ByteArrayPair;
 import com.solraria.kaas.logging.Plop;
 
 /**
@@ -19,7 +20,7 @@ final class JniSecurityCore {
 
   private SessionListener sessionListener;
 
-  private SessionStatus sessionStatus;
+  private TlsSessionInfo sessionStatus;
 
   private OutputListener desfireOutputListener;
 
@@ -27,19 +28,19 @@ final class JniSecurityCore {
 
   private AuthenticationListener authListener;
 
-  private AuthenticationStatus authStatus;
+  private DesfireStatus authStatus;
 
   /* package */ JniSecurityCore() {
     // Both statuses are set before jniInit, so getSessionStatus and the listener setters never see
     // null.
-    sessionStatus = SessionStatus.create(
-        SessionStatus.State.CLOSED,
-        SessionStatus.AlertLevel.NO_LEVEL,
-        SessionStatus.AlertDescription.NO_DESCRIPTION
+    sessionStatus = TlsSessionInfo.of(
+        TlsSessionInfo.SessionState.CLOSED,
+        TlsSessionInfo.AlertLevel.NO_LEVEL,
+        TlsSessionInfo.AlertDescription.NO_DESCRIPTION
     );
-    authStatus = AuthenticationStatus.create(
-        AuthenticationStatus.State.AUTHENTICATION_CLOSED,
-        AuthenticationStatus.ErrorCode.NO_ERROR
+    authStatus = DesfireStatus.of(
+        DesfireStatus.AuthStatus.AUTHENTICATION_CLOSED,
+        DesfireStatus.DesfireError.NO_ERROR
     );
     jniInit();
   }
@@ -61,6 +62,11 @@ final class JniSecurityCore {
     this.dataListener = dataListener;
   }
 
+  public void setDesfireDataListener(DataListener dataListener) {
+
+    desfireDataListener = dataListener;
+  }
+
   public void setSessionListener(SessionListener sessionListener) {
 
     this.sessionListener = sessionListener;
@@ -78,14 +84,14 @@ final class JniSecurityCore {
     authListener.onAuthenticationStatusChanged(authStatus);
   }
 
-  public SessionStatus getSessionStatus() {
+  public TlsSessionInfo getSessionStatus() {
     return sessionStatus;
   }
 
   public int ioInput(byte[] bytes) {
 
     Plop.v(String.format(">>> Client IN : %s",
-        ByteUtils.format(bytes)));
+        RtcSyncRepository.toHex(bytes)));
 
     return jniIoInput(bytes);
   }
@@ -93,12 +99,12 @@ final class JniSecurityCore {
   public int desfireIoInput(byte[] bytes) {
 
     Plop.v(
-        String.format(">>> Desfire client IN : %s", ByteUtils.format(bytes)));
+        String.format(">>> Desfire client IN : %s", RtcSyncRepository.toHex(bytes)));
 
     return jniDesfireIoInput(bytes);
   }
 
-  public EccKeypair generateEccKey() {
+  public ByteArrayPair generateEccKey() {
     return jniGenerateEccKey();
   }
 
@@ -128,14 +134,34 @@ final class JniSecurityCore {
     return jniWriteData(data);
   }
 
+  /**
+   * SecurityCoreRx calls the four methods below; the native-security-client library offers no
+   * such entry points, so they throw.
+   */
+  public byte[] deriveSharedSecret(byte[] privateKey, byte[] publicKey) {
+    throw new UnsupportedOperationException("deriveSharedSecret is not in native-security-client");
+  }
+
+  public int processCommand(byte[] protectedComKey, byte[] inBuffer, byte[] outBuffer) {
+    throw new UnsupportedOperationException("processCommand is not in native-security-client");
+  }
+
+  public void start() {
+    throw new UnsupportedOperationException("start is not in native-security-client");
+  }
+
+  public void stop() {
+    throw new UnsupportedOperationException("stop is not in native-security-client");
+  }
+
   public void closeSession() {
 
     // The status is reset locally before the native close. A native status callback arriving
     // afterwards overwrites this reset value.
-    sessionStatus = SessionStatus.create(
-        SessionStatus.State.CLOSED,
-        SessionStatus.AlertLevel.NO_LEVEL,
-        SessionStatus.AlertDescription.NO_DESCRIPTION
+    sessionStatus = TlsSessionInfo.of(
+        TlsSessionInfo.SessionState.CLOSED,
+        TlsSessionInfo.AlertLevel.NO_LEVEL,
+        TlsSessionInfo.AlertDescription.NO_DESCRIPTION
     );
 
     jniCloseSession();
@@ -144,8 +170,8 @@ final class JniSecurityCore {
   public void desfireReset() {
 
     // Resets to closed before the native reset, in the same order as closeSession.
-    authStatus = AuthenticationStatus.create(AuthenticationStatus.State.AUTHENTICATION_CLOSED,
-        AuthenticationStatus.ErrorCode.NO_ERROR);
+    authStatus = DesfireStatus.of(DesfireStatus.AuthStatus.AUTHENTICATION_CLOSED,
+        DesfireStatus.DesfireError.NO_ERROR);
 
     jniDesfireReset();
   }
@@ -159,7 +185,7 @@ final class JniSecurityCore {
 
     Plop.v(
         String.format("Data received %s",
-            ByteUtils.format(
+            RtcSyncRepository.toHex(
                 data
             )));
 
@@ -176,7 +202,7 @@ final class JniSecurityCore {
   private void jniIoOutputCallback(byte[] data) {
 
     Plop.v(String.format("<<< Client OUT : %s",
-        ByteUtils.format(data)));
+        RtcSyncRepository.toHex(data)));
     if (null != outputListener) {
       outputListener.onOutput(data);
     }
@@ -187,12 +213,12 @@ final class JniSecurityCore {
    */
   private void jniSessionStatusCallback(int sessionStatus, int alertLevel, int alertDescription) {
 
-    // Raw ints from native code go through fromValue before the listener is notified, so listeners
+    // Raw ints from native code go through fromCode before the listener is notified, so listeners
     // always receive the mapped enums.
-    this.sessionStatus = SessionStatus.create(
-        SessionStatus.State.fromValue(sessionStatus),
-        SessionStatus.AlertLevel.fromValue(alertLevel),
-        SessionStatus.AlertDescription.fromValue(alertDescription)
+    this.sessionStatus = TlsSessionInfo.of(
+        TlsSessionInfo.SessionState.fromCode(sessionStatus),
+        TlsSessionInfo.AlertLevel.fromCode(alertLevel),
+        TlsSessionInfo.AlertDescription.fromCode(alertDescription)
     );
 
     Plop.v(String.format("TLS session status changed to %s", this.sessionStatus.toString()));
@@ -210,7 +236,7 @@ final class JniSecurityCore {
   private void jniDesfireDataReceivedCallback(byte[] data) {
 
     Plop.v(String.format("Desfire data received %s",
-        ByteUtils.format(data)));
+        RtcSyncRepository.toHex(data)));
 
     if (null != desfireDataListener) {
       desfireDataListener.onDataReceived(data);
@@ -225,7 +251,7 @@ final class JniSecurityCore {
   private void jniDesfireIoOutputCallback(byte[] data) {
 
     Plop.v(String.format("<<< Desfire client OUT : %s",
-        ByteUtils.format(data)));
+        RtcSyncRepository.toHex(data)));
     if (null != desfireOutputListener) {
       desfireOutputListener.onOutput(data);
     }
@@ -238,9 +264,9 @@ final class JniSecurityCore {
 
     // The stored status is replaced before notifying, so getters called from inside the listener
     // see the new value.
-    this.authStatus = AuthenticationStatus.create(
-        AuthenticationStatus.State.fromValue(authStatus),
-        AuthenticationStatus.ErrorCode.fromValue(authError));
+    this.authStatus = DesfireStatus.of(
+        DesfireStatus.AuthStatus.fromCode(authStatus),
+        DesfireStatus.DesfireError.fromCode(authError));
 
     Plop
         .i(String.format("Desfire authentication status changed to %s", this.authStatus.toString()));
@@ -295,7 +321,7 @@ final class JniSecurityCore {
 
   private native void jniCloseSession();
 
-  private native EccKeypair jniGenerateEccKey();
+  private native ByteArrayPair jniGenerateEccKey();
 
   private native byte[] jniSignData(byte[] object, byte[] cert);
 
@@ -340,11 +366,11 @@ final class JniSecurityCore {
 
   public interface SessionListener {
 
-    void onSessionStatusChanged(SessionStatus sessionStatus);
+    void onSessionStatusChanged(TlsSessionInfo sessionStatus);
   }
 
   public interface AuthenticationListener {
 
-    void onAuthenticationStatusChanged(AuthenticationStatus status);
+    void onAuthenticationStatusChanged(DesfireStatus status);
   }
 }

@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.security.core;
 
-import com.solraria.kaas.core.security.model.command.result.CommandProcessResult;
+import com.solraria.kaas.core.security.internal.ByteArrayPair;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -64,11 +64,11 @@ public final class SecurityCoreRx {
 
     /**
      * Generate a new ECDH key pair and returns it in a new
-     * {@link EccKeypair} instance via a {@link Single} instance.
-     * @return A {@link Single} that emit a new {@link EccKeypair}
+     * {@link ByteArrayPair} instance via a {@link Single} instance.
+     * @return A {@link Single} that emit a new {@link ByteArrayPair}
      */
-    public Single<EccKeypair> getEccKeypair() {
-        return Single.just(this.core.generateKeypair()).subscribeOn(this.jniScheduler);
+    public Single<ByteArrayPair> getEccKeypair() {
+        return Single.just(this.core.generateEccKey()).subscribeOn(this.jniScheduler);
     }
 
     /**
@@ -94,16 +94,16 @@ public final class SecurityCoreRx {
      * @param protectedComKey Communication key protection key.
      * @param inBuffer Data to be processed
      * @param outBuffer Output buffer of processed data.
-     * @return A {@link Single} that returns a {@link CommandProcessResult} after the command is processed.
+     * @return A {@link Single} that returns a {@link ErrorCode} after the command is processed.
      */
-    public Single<CommandProcessResult> processCommand(
+    public Single<ErrorCode> processCommand(
             byte[] protectedComKey, byte[] inBuffer, byte[] outBuffer) {
-        return Single.<CommandProcessResult>create(emitter -> {
-            // Only the returned int is mapped to a CommandProcessResult; outBuffer is passed
+        return Single.<ErrorCode>create(emitter -> {
+            // Only the returned int is mapped to an ErrorCode; outBuffer is passed
             // straight to the native call.
             int result = core.processCommand(protectedComKey, inBuffer, outBuffer);
             if (!emitter.isDisposed()) {
-                emitter.onSuccess(CommandProcessResult.fromCode(result));
+                emitter.onSuccess(ErrorCode.of(result));
             }
         }).subscribeOn(this.jniScheduler);
     }
@@ -120,7 +120,7 @@ public final class SecurityCoreRx {
             // makes the next call build a new stream and register the callback again.
             this.rawData = Flowable.<byte[]>create((emitter) -> {
                 if (!emitter.isCancelled()) {
-                    this.core.setRawDataCallback(emitter::onNext);
+                    this.core.setIoOutputListener(emitter::onNext);
                 }
             }, BackpressureStrategy.DROP).subscribeOn(this.tlsScheduler).doOnCancel(()-> this.rawData = null).share();
         }
@@ -137,7 +137,7 @@ public final class SecurityCoreRx {
             // tlsScheduler.
             this.responses = Flowable.<byte[]>create((emitter) -> {
                 if (!emitter.isCancelled()) {
-                    this.core.setResponseCallback((JniSecurityCore.ResponseCallback) emitter::onNext);
+                    this.core.setDesfireDataListener((JniSecurityCore.DataListener) emitter::onNext);
                 }
             }, BackpressureStrategy.DROP).subscribeOn(this.desfireScheduler).doOnCancel(() -> this.responses = null).share();
         }
@@ -153,7 +153,7 @@ public final class SecurityCoreRx {
             // Same lazy shared pattern as raw data, on tlsScheduler.
             this.events = Flowable.<byte[]>create((emitter) -> {
                 if (!emitter.isCancelled()) {
-                    this.core.setEventCallback((JniSecurityCore.EventCallback) emitter::onNext);
+                    this.core.setDataListener((JniSecurityCore.DataListener) emitter::onNext);
                 }
             }, BackpressureStrategy.DROP).subscribeOn(this.tlsScheduler).doOnCancel(()-> this.events = null).share();
         }
@@ -163,13 +163,13 @@ public final class SecurityCoreRx {
     /**
      * Process and parse the specified message.
      * @param message Message to be processed as byte array.
-     * @return A {@link Single} that returns a {@link EcuMessagePrivate} after the message has been processed.
+     * @return A {@link Single} that returns a {@link DataStatus} after the message has been processed.
      */
-    public Single<EcuMessagePrivate> parseMessage(byte[] message) {
-        return Single.<EcuMessagePrivate>create(emitter -> {
-            int encodedCommand = SecurityCoreRx.this.core.parseMessage(message);
+    public Single<DataStatus> parseMessage(byte[] message) {
+        return Single.<DataStatus>create(emitter -> {
+            int encodedCommand = SecurityCoreRx.this.core.ioInput(message);
             if (!emitter.isDisposed()) {
-                emitter.onSuccess(EcuMessagePrivate.fromCode(encodedCommand));
+                emitter.onSuccess(DataStatus.of(encodedCommand));
             }
         }).subscribeOn(this.tlsScheduler);
     }
@@ -177,13 +177,13 @@ public final class SecurityCoreRx {
     /**
      * Process and parse the specified command.
      * @param command Command to be processed as byte array
-     * @return A {@link Single} that returns a {@link CommandParseResult} after the command is processed.
+     * @return A {@link Single} that returns a {@link DataStatus} after the command is processed.
      */
-    public Single<CommandParseResult> parseCommand(byte[] command) {
-        return Single.<CommandParseResult>create(emitter -> {
-            int result = core.parseCommand(command);
+    public Single<DataStatus> parseCommand(byte[] command) {
+        return Single.<DataStatus>create(emitter -> {
+            int result = core.desfireIoInput(command);
             if (!emitter.isDisposed()) {
-                emitter.onSuccess(CommandParseResult.fromCode(result));
+                emitter.onSuccess(DataStatus.of(result));
             }
         }).subscribeOn(this.desfireScheduler);
     }
@@ -193,7 +193,7 @@ public final class SecurityCoreRx {
      * @return The last session state received as a {@link Single}
      */
     public Single<TlsSessionInfo> getSessionInfo() {
-        return Single.just(this.core.getSessionInfo());
+        return Single.just(this.core.getSessionStatus());
     }
 
     /**
@@ -208,7 +208,7 @@ public final class SecurityCoreRx {
             // previous one is not emitted.
             this.sessionInfo = Flowable
                    .<TlsSessionInfo>create((emitter) -> {
-                        core.setSessionInfoCallback((sessionInfo) -> {
+                        core.setSessionListener((sessionInfo) -> {
                             // Cancellation is checked on every value, not only when the callback
                             // is registered.
                             if (!emitter.isCancelled()) {
@@ -234,7 +234,7 @@ public final class SecurityCoreRx {
             // DesfireStatus.equals.
             this.desfireStatus = Flowable
                     .<DesfireStatus>create((emitter) -> {
-                        core.setDesfireStatusCallback((status) -> {
+                        core.setAuthenticationListener((status) -> {
                             if (!emitter.isCancelled()) {
                                 emitter.onNext(status);
                             }
@@ -249,20 +249,20 @@ public final class SecurityCoreRx {
     }
 
     /**
-     * Create an {@link EcuCommandPrivate} for the specified data.
+     * Create a {@link CoreStatus} for the specified data.
      * @param publicKey Public key.
      * @param command ECU command to transmit.
      * @return A {@link Single} instance which emits the ECU command.
      */
-    public Single<EcuCommandPrivate> transmit(byte[] publicKey, byte[] command) {
-        return Single.<EcuCommandPrivate>create(emitter -> {
+    public Single<CoreStatus> transmit(byte[] publicKey, byte[] command) {
+        return Single.<CoreStatus>create(emitter -> {
             // The Single completes when the native status callback fires, not when transmit
             // returns; if the callback never fires, nothing is emitted.
-            core.transmit(publicKey, command, (status) -> {
+            core.openSession(publicKey, command, (status) -> {
                 // After the first onSuccess the emitter reports disposed, so any further callback
                 // is ignored.
                 if (!emitter.isDisposed()) {
-                    emitter.onSuccess(EcuCommandPrivate.fromCode(status));
+                    emitter.onSuccess(CoreStatus.of(status));
                 }
             });
         }).subscribeOn(tlsScheduler);
@@ -281,7 +281,7 @@ public final class SecurityCoreRx {
         return Single.<DesfireStatus>create(emitter -> {
             // Unknown raw codes become AUTHENTICATION_UNKNOWN and UNKNOWN_ERROR rather than an
             // error signal.
-            core.transmitDesfire(platformKey, library, command, (authStatus, error) -> {
+            core.desfireAuthenticate(platformKey, library, command, (authStatus, error) -> {
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(DesfireStatus.of(
                             DesfireStatus.AuthStatus.fromCode(authStatus),
@@ -299,7 +299,7 @@ public final class SecurityCoreRx {
     public Single<ErrorCode> getErrorCode(byte[] buffer) {
         return Single.<ErrorCode>create(emitter -> {
             // Any nonzero code yields an ErrorCode whose isOk() is false.
-            final int code = SecurityCoreRx.this.core.getErrorCode(buffer);
+            final int code = SecurityCoreRx.this.core.writeData(buffer);
             if (!emitter.isDisposed()) {
                 emitter.onSuccess(ErrorCode.of(code));
             }

@@ -1,12 +1,14 @@
 package com.solraria.kaas.library.internal.a;
 
+import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataController;
+
 import dagger.internal.Factory;
 
 /**
- * Used to provide {@link SynthesisService} instances using Dagger.
+ * Used to provide {@link RabbitVehicleDataController} instances using Dagger.
  */
 
-public final class SynthesisServiceFactory implements Factory<SynthesisService> {
+public final class SynthesisServiceFactory implements Factory<RabbitVehicleDataController> {
 
 
     /**
@@ -19,10 +21,10 @@ public final class SynthesisServiceFactory implements Factory<SynthesisService> 
     }
 
     @Override
-    public SynthesisService get() {
+    public RabbitVehicleDataController get() {
         // The interface is always bound to the BLE implementation here, with a new instance per
         // call.
-        return new BleSynthesisService();
+        return new RabbitVehicleDataController();
     }
 
     static final class Holder {

@@ -1,12 +1,14 @@
 package com.solraria.kaas.library.internal.a;
 
+import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
+
 import dagger.internal.Factory;
 
 /**
- * Used to provide {@link SynthesisService} instances using Dagger.
+ * Used to provide {@link MouseVehicleDataController} instances using Dagger.
  */
 
-public final class UnsupportedSynthesizerFactory implements Factory<SynthesisService> {
+public final class UnsupportedSynthesizerFactory implements Factory<MouseVehicleDataController> {
 
 
     public static UnsupportedSynthesizerFactory getInstance() {
@@ -15,10 +17,10 @@ public final class UnsupportedSynthesizerFactory implements Factory<SynthesisSer
     }
 
     @Override
-    public SynthesisService get() {
+    public MouseVehicleDataController get() {
         // Each call returns a new service whose operations all fail with
         // UnsupportedOperationException.
-        return new UnsupportedSynthesizer();
+        return new MouseVehicleDataController();
     }
 
     static final class Holder {

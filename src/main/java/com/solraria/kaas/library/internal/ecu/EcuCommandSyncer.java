@@ -38,7 +38,7 @@ public final class EcuCommandSyncer  {
      * Replaces any running pipeline. Repository errors are only logged, and they end the
      * subscription.
      */
-    public final void start(TransferService transferService, VirtualKeyPrivate vkp) {
+    public final void attach(TransferService transferService, VirtualKeyPrivate vkp) {
 
         // Only one pipeline is kept, so notifications are not forwarded twice after a restart.
         if (subscription != null && !subscription.isDisposed()) subscription.dispose();
@@ -104,7 +104,7 @@ public final class EcuCommandSyncer  {
                         Plop::e);
     }
 
-    public final void stop() {
+    public final void detach() {
         if (subscription != null && !subscription.isDisposed()) subscription.dispose();
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ApiHolderFactory implements Factory<ApiHolder> {
+public final class ApiHolderFactory implements Factory<RtcSyncDataStoreFactory> {
     private final Provider<RestApi> apiProvider;
 
     private ApiHolderFactory(Provider<RestApi> apiProvider) {
@@ -14,9 +14,9 @@ public final class ApiHolderFactory implements Factory<ApiHolder> {
     }
 
     @Override
-    public ApiHolder get() {
+    public RtcSyncDataStoreFactory get() {
         // Asks the provider for the api and builds a new holder on every get(); nothing is kept.
-        return new ApiHolder(apiProvider.get());
+        return new RtcSyncDataStoreFactory(apiProvider.get());
     }
 
     public static ApiHolderFactory create(Provider<RestApi> apiProvider) {

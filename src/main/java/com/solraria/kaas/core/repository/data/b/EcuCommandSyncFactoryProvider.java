@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Description: EcuCommandPrivate factory provider implementation
  *
  */
-public final class EcuCommandSyncFactoryProvider implements Factory<EcuCommandSyncFactory> {
+public final class EcuCommandSyncFactoryProvider implements Factory<EcuCommandDataStoreFactory> {
     /**
      * The providers are stored and resolved only in get(), so the dependencies are looked up each
      * time a factory is built.
@@ -38,12 +38,12 @@ public final class EcuCommandSyncFactoryProvider implements Factory<EcuCommandSy
     }
 
     /**
-     * Every call builds a new EcuCommandSyncFactory. Any single-instance behaviour has to come
+     * Every call builds a new EcuCommandDataStoreFactory. Any single-instance behaviour has to come
      * from whoever holds on to this provider's result.
      */
     @Override
-    public final EcuCommandSyncFactory get() {
-        return new EcuCommandSyncFactory(restApiProvider.get(), cacheProvider.get(),
+    public final EcuCommandDataStoreFactory get() {
+        return new EcuCommandDataStoreFactory(restApiProvider.get(), cacheProvider.get(),
                 mapperProvider.get());
     }
 

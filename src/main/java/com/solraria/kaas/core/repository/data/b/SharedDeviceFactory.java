@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * For dependency injection
  */
-public final class SharedDeviceFactory implements Factory<RemoteDataSource> {
+public final class SharedDeviceFactory implements Factory<ClientDeviceDataStoreFactory> {
     private final Provider<RestApi> apiProvider;
 
     private SharedDeviceFactory(Provider<RestApi> apiProvider) {
@@ -17,10 +17,10 @@ public final class SharedDeviceFactory implements Factory<RemoteDataSource> {
     }
 
     @Override
-    public RemoteDataSource get() {
-        // Builds a new RemoteDataSource from the api alone, taking the api from the provider on
+    public ClientDeviceDataStoreFactory get() {
+        // Builds a new ClientDeviceDataStoreFactory from the api alone, taking the api from the provider on
         // every get().
-        return new RemoteDataSource(apiProvider.get());
+        return new ClientDeviceDataStoreFactory(apiProvider.get());
     }
 
     public static SharedDeviceFactory create(Provider<RestApi> apiProvider) {

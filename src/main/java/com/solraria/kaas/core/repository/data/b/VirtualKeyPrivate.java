@@ -13,5 +13,5 @@ public interface VirtualKeyPrivate {
     /**
      * Emits one RtcSyncPrivate result for the given sync request.
      */
-    Single<RtcSyncPrivate> rtcSync(RtcSyncJsonRequest request);
+    Single<RtcSyncPrivate> getRtcSync(RtcSyncJsonRequest request);
 }

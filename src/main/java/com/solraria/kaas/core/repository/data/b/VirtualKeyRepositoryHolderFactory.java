@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class VirtualKeyRepositoryHolderFactory implements Factory<VirtualKeyRepositoryHolder> {
+public final class VirtualKeyRepositoryHolderFactory implements Factory<VirtualKeyDataStoreFactory> {
     private final Provider<VirtualKeyCache> cacheProvider;
     private final Provider<RestApi> apiProvider;
 
@@ -17,9 +17,9 @@ public final class VirtualKeyRepositoryHolderFactory implements Factory<VirtualK
     }
 
     @Override
-    public VirtualKeyRepositoryHolder get() {
+    public VirtualKeyDataStoreFactory get() {
         // Every get() asks both providers and builds a new holder; this class keeps no instance.
-        return new VirtualKeyRepositoryHolder(cacheProvider.get(), apiProvider.get());
+        return new VirtualKeyDataStoreFactory(cacheProvider.get(), apiProvider.get());
     }
 
     /**

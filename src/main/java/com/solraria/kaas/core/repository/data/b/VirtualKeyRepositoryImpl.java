@@ -1,7 +1,7 @@
 package com.solraria.kaas.core.repository.data.b;
 
 import com.solraria.kaas.core.repository.cache.VirtualKeyCache;
-import com.solraria.kaas.core.repository.entity.VirtualKey;
+import com.solraria.kaas.core.repository.entity.VirtualKeyEntity;
 import com.solraria.kaas.core.repository.net.RestApi;
 import com.solraria.kaas.core.repository.net.request.CreateVirtualKeyJsonRequest;
 import com.solraria.kaas.core.repository.net.request.RevokeVirtualKeyJsonRequest;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Implementation for {@link VirtualKeyRepository}
  */
-public final class VirtualKeyRepositoryImpl implements VirtualKeyRepository {
+public final class VirtualKeyRepositoryImpl implements VirtualKeyDataStore {
     private final RestApi restApi;
     private final VirtualKeyCache cache;
 
@@ -28,20 +28,20 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyRepository {
     }
 
     @Override
-    public Flowable<List<VirtualKey>> observeVirtualKeys() {
+    public Flowable<List<VirtualKeyEntity>> getVirtualKeys() {
         // Needs both the server list and the first cached list. If either fails, the zip fails and
         // the cache is not synced.
         return Single.zip(restApi.getVirtualKeys(), cache.getVirtualKeys().firstOrError(), (remoteKeys, cachedKeys) -> {
-            List<VirtualKey> lst = new ArrayList<>();
+            List<VirtualKeyEntity> lst = new ArrayList<>();
 
             // A cached key is stale when no remote key has the same id and the same type. A
             // matching id with a different type still counts as stale. With 3 cached keys and 2 of
             // them matched remotely, one stale key is passed on.
-            for (VirtualKey cachedKey : cachedKeys) {
+            for (VirtualKeyEntity cachedKey : cachedKeys) {
                 boolean found = false;
 
-                for (VirtualKey remoteKey : remoteKeys) {
-                    if (remoteKey.getId().equals(cachedKey.getId()) && remoteKey.getType() == cachedKey.getType()) {
+                for (VirtualKeyEntity remoteKey : remoteKeys) {
+                    if (remoteKey.getId().equals(cachedKey.getId()) && remoteKey.isFlagClientDevicePublicKeyOnline() == cachedKey.isFlagClientDevicePublicKeyOnline()) {
                         found = true;
                         break;
                     }
@@ -62,17 +62,17 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyRepository {
     }
 
     @Override
-    public Single<List<VirtualKey>> fetchVirtualKeys() {
+    public Single<List<VirtualKeyEntity>> refreshVirtualKeys() {
         // Uses the same stale check as observeVirtualKeys, but emits a single cache read after the
         // sync.
         return Single.zip(restApi.getVirtualKeys(), cache.getVirtualKeys().firstOrError(), (remoteKeys, cachedKeys) -> {
-            List<VirtualKey> lst = new ArrayList<>();
-            for (VirtualKey cachedKey : cachedKeys) {
+            List<VirtualKeyEntity> lst = new ArrayList<>();
+            for (VirtualKeyEntity cachedKey : cachedKeys) {
                 // Stays true only when no remote key shares this key's id and type.
                 boolean add2Remove = true;
-                for (VirtualKey remoteKey : remoteKeys) {
+                for (VirtualKeyEntity remoteKey : remoteKeys) {
                     if (remoteKey.getId().equals(cachedKey.getId())
-                            && remoteKey.getType() == cachedKey.getType()) {
+                            && remoteKey.isFlagClientDevicePublicKeyOnline() == cachedKey.isFlagClientDevicePublicKeyOnline()) {
                         add2Remove = false;
                         break;
                     }
@@ -88,34 +88,34 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyRepository {
     }
 
     @Override
-    public void clear() {
+    public void evictAll() {
         throw new UnsupportedOperationException("Operation is not available!!!");
     }
 
     @Override
-    public Single<List<VirtualKey>> findVirtualKeys(String serial) {
+    public Single<List<VirtualKeyEntity>> getVirtualKey(String serial) {
         throw new UnsupportedOperationException("Operation is not available!!!");
     }
 
     @Override
-    public Single<VirtualKey> getVirtualKey(String vin, boolean isNFC) {
+    public Single<VirtualKeyEntity> getVirtualKey(String vin, boolean isNFC) {
         throw new UnsupportedOperationException("Operation is not available!!!");
     }
 
     @Override
-    public Single<List<VirtualKey>> saveVirtualKeys(List<VirtualKey> data) {
+    public Single<List<VirtualKeyEntity>> updateVirtualKeys(List<VirtualKeyEntity> data) {
         throw new UnsupportedOperationException("Operation is not available!!!");
     }
 
     @Override
-    public Single<VirtualKey> createVirtualKey(CreateVirtualKeyJsonRequest request) {
+    public Single<VirtualKeyEntity> createVirtualKey(CreateVirtualKeyJsonRequest request) {
         // The key is cached only after the server call succeeds; on error the cache is left as it
         // was.
         return restApi.createVirtualKey(request).doOnSuccess(cache::saveVirtualKey);
     }
 
     @Override
-    public Single<VirtualKey> updateVirtualKey(UpdateVirtualKeyJsonRequest request) {
+    public Single<VirtualKeyEntity> updateVirtualKey(UpdateVirtualKeyJsonRequest request) {
         return restApi.updateVirtualKey(request).doOnSuccess(cache::saveVirtualKey);
     }
 
@@ -123,7 +123,7 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyRepository {
     public Single<RevokeVirtualKeyJsonResponse> revokeVirtualKey(RevokeVirtualKeyJsonRequest request) {
         // Removes every cached key with the request id, only after the server revoke succeeds. The
         // caller gets the server response, and a failed cache lookup fails the whole Single.
-        return restApi.revokeVirtualKey(request).flatMap(response -> cache.getVirtualKeysById(request.getId())
+        return restApi.revokeVirtualKey(request).flatMap(response -> cache.getVirtualKeys(request.getId())
                         .doOnSuccess(cache::removeVirtualKeys)
                         .map(lst -> response)
         );

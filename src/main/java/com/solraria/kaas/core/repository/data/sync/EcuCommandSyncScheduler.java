@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.solraria.kaas.core.repository.di.component.ComponentHolder;
+import com.solraria.kaas.core.repository.internal.injection.ComponentHolder;
 import com.solraria.kaas.logging.Plop;
 
 import java.util.concurrent.TimeUnit;

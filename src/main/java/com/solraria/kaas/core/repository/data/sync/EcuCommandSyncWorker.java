@@ -1,10 +1,15 @@
 package com.solraria.kaas.core.repository.data.sync;
 
+import android.content.Context;
+
+import androidx.annotation.NonNull;
 import androidx.work.RxWorker;
+import androidx.work.WorkerParameters;
 
 import com.solraria.kaas.core.repository.EcuCommandRepository;
+import com.solraria.kaas.core.repository.RepositoryFactory;
 import com.solraria.kaas.core.repository.net.RestApi;
-import com.solraria.kaas.core.security.core.KeyCoreStore;
+import com.solraria.kaas.core.security.core.KeyCoreStorage;
 import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Single;
@@ -20,14 +25,20 @@ public class EcuCommandSyncWorker extends RxWorker {
     private EcuCommandRepository ecuCommandRepository;
     @Inject RestApi restApi;
 
-    protected EcuCommandSyncWorker() {
-        super(null, null);
+    /**
+     * WorkManager builds the worker through this constructor; the repository and the REST client
+     * are the ones RepositoryFactory holds.
+     */
+    public EcuCommandSyncWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+        ecuCommandRepository = RepositoryFactory.INSTANCE.getEcuCommandRepository();
+        restApi = RepositoryFactory.INSTANCE.getRestApi();
     }
 
     @Override
     public Single<Result> createWork() {
         // Synchronize Up the ECU to the server
-        Boolean ecudbversionIsUpToDate = KeyCoreStore.hasKeyCore(getApplicationContext());
+        Boolean ecudbversionIsUpToDate = KeyCoreStorage.isSessionOpen(getApplicationContext());
         // KeyCore presence is read once before the query, and the branches below use that reading.
         return ecuCommandRepository
                 .getAll()
@@ -61,11 +72,11 @@ public class EcuCommandSyncWorker extends RxWorker {
                         Plop.i(" syncUpEcuCommands KeyCore and Ecu");
                         // KeyCore is checked again right before it is used. If it is gone, the run
                         // ends with success and the commands stay stored.
-                        if (KeyCoreStore.hasKeyCore(getApplicationContext())) {
+                        if (KeyCoreStorage.isSessionOpen(getApplicationContext())) {
                             // The REST client needs its base URL and credentials set before the
                             // upload starts.
-                            restApi.baseUrl(KeyCoreStore.getBaseUrl(getApplicationContext()));
-                            restApi.setAuthentication(KeyCoreStore.getAuthenticationKey(getApplicationContext()), KeyCoreStore.getAuthenticationSecret(getApplicationContext()));
+                            restApi.baseUrl(KeyCoreStorage.getUrl(getApplicationContext()));
+                            restApi.setAuthentication(KeyCoreStorage.getApiKey(getApplicationContext()), KeyCoreStorage.getSecretKey(getApplicationContext()));
                             return ecuCommandRepository.syncUpEcuCommands()
                                     .map(isSynced -> {
                                                 // A false result maps to retry, so WorkManager runs

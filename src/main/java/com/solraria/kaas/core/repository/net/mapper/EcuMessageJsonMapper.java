@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.solraria.kaas.core.repository.entity.EcuCommand;
+import com.solraria.kaas.core.repository.entity.EcuMessageEntity;
 import com.solraria.kaas.core.repository.net.pojo.EcuMessageJson;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import javax.inject.Singleton;
 
 /**
  * Converter from ({@link EcuMessageJson})
- * to ({@link EcuCommand})
+ * to ({@link EcuMessageEntity})
  */
 @Singleton
 public class EcuMessageJsonMapper implements Parcelable {
@@ -31,44 +31,44 @@ public class EcuMessageJsonMapper implements Parcelable {
     public EcuMessageJsonMapper() {}
 
     /**
-     * Converts {@link EcuMessageJson} to {@link EcuCommand}.
+     * Converts {@link EcuMessageJson} to {@link EcuMessageEntity}.
      *
      * @param ecuMessageJson source value
-     * @return an {@link EcuCommand} object
+     * @return an {@link EcuMessageEntity} object
      */
     @Nullable
-    public static EcuCommand toCommand(@Nullable EcuMessageJson ecuMessageJson) {
+    public static EcuMessageEntity toCommand(@Nullable EcuMessageJson ecuMessageJson) {
         // This stays null when the input is null, so callers must handle a null result.
-        EcuCommand command = null;
+        EcuMessageEntity command = null;
 
         if (ecuMessageJson != null) {
-            command = new EcuCommand();
-            command.getEncodedCommand(ecuMessageJson.setEncodedCommand());
-            command.getSharedDeviceId(ecuMessageJson.getSharedDeviceId());
-            command.getSharedDeviceId(ecuMessageJson.setSharedDeviceId());
-            command.EcuCommandPrivate(ecuMessageJson.getEncodedCommand());
+            command = new EcuMessageEntity();
+            command.setId(ecuMessageJson.getId());
+            command.setSharedDeviceId(ecuMessageJson.getSharedDeviceId());
+            command.setSerialNumber(ecuMessageJson.getSerialNumber());
+            command.setEncodedMessage(ecuMessageJson.getEncodedMessage());
         }
 
         return command;
     }
 
     /**
-     * Converts list of {@link EcuMessageJson} to list of {@link EcuCommand}.
+     * Converts list of {@link EcuMessageJson} to list of {@link EcuMessageEntity}.
      *
      * @param collection source collection of values
-     * @return a {@link List} of {@link EcuCommand} which could be empty but not null
+     * @return a {@link List} of {@link EcuMessageEntity} which could be empty but not null
      */
     @NonNull
-    public static List<EcuCommand> toCommands(@Nullable Collection<EcuMessageJson> collection) {
+    public static List<EcuMessageEntity> toCommands(@Nullable Collection<EcuMessageJson> collection) {
         // A new list is returned even for null input, so the result is never null.
-        List<EcuCommand> commands = new ArrayList<>();
+        List<EcuMessageEntity> commands = new ArrayList<>();
 
         if (collection == null) {
             return commands;
         }
 
         for (EcuMessageJson object : collection) {
-            EcuCommand command = toCommand(object);
+            EcuMessageEntity command = toCommand(object);
             // Null elements of the source are dropped rather than kept, so the result can be
             // shorter than the input.
             if (command != null) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.solraria.kaas.core.EcuMessagePrivate;
 import com.solraria.kaas.core.repository.RtcSyncPrivate;
-import com.solraria.kaas.core.repository.entity.mapper.EcuCommandMapper;
+import com.solraria.kaas.core.repository.entity.mapper.EcuMessageEntityDataMapper;
 import com.solraria.kaas.core.repository.net.response.GetRtcSyncJsonResponse;
 
 import javax.inject.Inject;
@@ -20,10 +20,10 @@ import javax.inject.Singleton;
 @Singleton
 public class RtcSyncConverter implements Parcelable {
     private final EcuMessageJsonMapper ecuCommand;
-    private final EcuCommandMapper command;
+    private final EcuMessageEntityDataMapper command;
 
     @Inject
-    public RtcSyncConverter(EcuMessageJsonMapper ecuCommand, EcuCommandMapper command) {
+    public RtcSyncConverter(EcuMessageJsonMapper ecuCommand, EcuMessageEntityDataMapper command) {
         this.ecuCommand = ecuCommand;
         this.command = command;
     }
@@ -41,8 +41,8 @@ public class RtcSyncConverter implements Parcelable {
 
         if (rtcSyncJsonResponse != null) {
             // This uses the static conversion methods, not the injected fields. A response whose
-            // message is null gives a null command before it reaches EcuCommandMapper.
-            EcuMessagePrivate ecuMessage = EcuCommandMapper.setSharedDeviceId(EcuMessageJsonMapper.toCommand(
+            // message is null gives a null command before it reaches EcuMessageEntityDataMapper.
+            EcuMessagePrivate ecuMessage = EcuMessageEntityDataMapper.toEcuMessage(EcuMessageJsonMapper.toCommand(
                     rtcSyncJsonResponse.getEcuMessageJson()));
             rtcSync = new RtcSyncPrivate(ecuMessage);
         }
@@ -67,7 +67,7 @@ public class RtcSyncConverter implements Parcelable {
         // Each read passes the class loader of the expected type so that the nested Parcelable can
         // be recreated.
         this.ecuCommand = in.readParcelable(EcuMessageJsonMapper.class.getClassLoader());
-        this.command = in.readParcelable(EcuCommandMapper.class.getClassLoader());
+        this.command = in.readParcelable(EcuMessageEntityDataMapper.class.getClassLoader());
     }
 
     public static final Creator<RtcSyncConverter> CREATOR = new Creator<RtcSyncConverter>() {

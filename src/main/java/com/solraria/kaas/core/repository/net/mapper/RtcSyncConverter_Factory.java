@@ -2,7 +2,7 @@ package com.solraria.kaas.core.repository.net.mapper;
 
 import dagger.internal.Factory;
 
-import com.solraria.kaas.core.repository.entity.mapper.EcuCommandMapper;
+import com.solraria.kaas.core.repository.entity.mapper.EcuMessageEntityDataMapper;
 
 import javax.inject.Provider;
 
@@ -12,10 +12,10 @@ import javax.inject.Provider;
 public final class RtcSyncConverter_Factory implements Factory<RtcSyncConverter> {
   private final Provider<EcuMessageJsonMapper> ecuCommandProvider;
 
-  private final Provider<EcuCommandMapper> commandProvider;
+  private final Provider<EcuMessageEntityDataMapper> commandProvider;
 
   private RtcSyncConverter_Factory(Provider<EcuMessageJsonMapper> ecuCommandProvider,
-      Provider<EcuCommandMapper> commandProvider) {
+      Provider<EcuMessageEntityDataMapper> commandProvider) {
     this.ecuCommandProvider = ecuCommandProvider;
     this.commandProvider = commandProvider;
   }
@@ -28,7 +28,7 @@ public final class RtcSyncConverter_Factory implements Factory<RtcSyncConverter>
   }
 
   public static RtcSyncConverter_Factory create(Provider<EcuMessageJsonMapper> ecuCommandProvider,
-      Provider<EcuCommandMapper> commandProvider) {
+      Provider<EcuMessageEntityDataMapper> commandProvider) {
     // A new factory is made per call, unlike the mapper factories, which share one instance.
     return new RtcSyncConverter_Factory(ecuCommandProvider, commandProvider);
   }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.solraria.kaas.core.repository.entity.VirtualKey;
+import com.solraria.kaas.core.repository.entity.VirtualKeyEntity;
 import com.solraria.kaas.core.repository.net.pojo.VirtualKeyJson;
 
 import javax.inject.Inject;
@@ -13,7 +13,7 @@ import javax.inject.Singleton;
 
 /**
  * Converter from ({@link VirtualKeyJson})
- * to ({@link VirtualKey})
+ * to ({@link VirtualKeyEntity})
  */
 @Singleton
 public class VirtualKeyMapper implements Parcelable {
@@ -25,60 +25,51 @@ public class VirtualKeyMapper implements Parcelable {
     public VirtualKeyMapper() {}
 
     /**
-     * Converts {@link VirtualKeyJson} to {@link VirtualKey}
+     * Converts {@link VirtualKeyJson} to {@link VirtualKeyEntity}
      * including date conversion.
      *
      * @param virtualKeyJson source object to convert
      * @return a virtual key object
      */
     @Nullable
-    public static VirtualKey toVirtualKey(@Nullable VirtualKeyJson virtualKeyJson) {
+    public static VirtualKeyEntity toVirtualKey(@Nullable VirtualKeyJson virtualKeyJson) {
         // A null input gives a null result. Otherwise a new key is filled from the JSON fields.
-        VirtualKey virtualKey = null;
+        VirtualKeyEntity virtualKey = null;
 
         if (virtualKeyJson != null) {
-            virtualKey = new VirtualKey();
-            com.solraria.kaas.core.repository.net.b.EcuCommandPrivate(virtualKeyJson.getEncodedCommand());
-
-            virtualKey.getSharedDeviceId(virtualKeyJson.VirtualKeyPrivate());
-            com.solraria.kaas.core.repository.net.b.EcuCommandPrivate(virtualKeyJson.getBluetoothName());
-
-            virtualKey.setEncodedCommand(virtualKeyJson.setEncodedCommand());
-            virtualKey.setSharedDeviceId(virtualKeyJson.setSharedDeviceId());
-            virtualKey.setSharedDeviceId(virtualKeyJson.setBluetoothName());
-            com.solraria.kaas.core.repository.net.b.EcuCommandPrivate(virtualKeyJson.setId());
-
+            virtualKey = new VirtualKeyEntity();
+            virtualKey.setId(virtualKeyJson.getId());
             virtualKey.setSharedDeviceId(virtualKeyJson.getSharedDeviceId());
-            com.solraria.kaas.core.repository.net.b.EcuMessagePrivate(virtualKeyJson.setEncodedMessage());
-            virtualKey.getEncodedCommand(virtualKeyJson.getEncodedMessage());
+            virtualKey.setBluetoothName(virtualKeyJson.getBluetoothName());
+            virtualKey.setEcuMessageVersion(virtualKeyJson.getEcuMessageVersion());
+            virtualKey.setVirtualKeyVersion(virtualKeyJson.getVirtualKeyVersion());
+            virtualKey.setSerialNumber(virtualKeyJson.getSerialNumber());
+            virtualKey.setFlagClientDevicePublicKeyOnline(virtualKeyJson.isFlagAccessDevicePublicKeyOnline());
+            virtualKey.setClientDeviceActionsAllowed(virtualKeyJson.getAccessDeviceActionsAllowed());
+            virtualKey.setClientDeviceNumberOfActionsAllowed(virtualKeyJson.getAccessDeviceNumberOfActionsAllowed());
+            virtualKey.setSharedDevicePublicKey(virtualKeyJson.getSharedDevicePublicKey());
+            virtualKey.setSharedDeviceModuleType(virtualKeyJson.getSharedDeviceModuleType());
+            virtualKey.setSignatureMiddleware(virtualKeyJson.getSignatureMiddleware());
+            virtualKey.setDeviceFilterKey(virtualKeyJson.getDeviceFilterKey());
+            virtualKey.setServiceUuid(virtualKeyJson.getServiceUUID());
 
             // Each toDate() conversion below is guarded by a null check, and a missing value is
             // simply skipped.
-            if (com.solraria.kaas.core.repository.net.b.EcuMessagePrivate() != null) {
-                virtualKey.getSharedDeviceId(com.solraria.kaas.core.repository.net.b.EcuMessagePrivate()
-                        .toDate());
+            if (virtualKeyJson.getValidityStartDate() != null) {
+                virtualKey.setValidityStartDate(virtualKeyJson.getValidityStartDate().toDate());
             }
 
-            if (virtualKeyJson.getId() != null) {
-                com.solraria.kaas.core.repository.net.b.EcuCommandPrivate(virtualKeyJson.getId().toDate());
+            if (virtualKeyJson.getValidityEndDate() != null) {
+                virtualKey.setValidityEndDate(virtualKeyJson.getValidityEndDate().toDate());
             }
 
-            if (virtualKeyJson.setSerialNumber() != null) {
-                virtualKey.setEncodedCommand(virtualKeyJson.setSerialNumber().toDate());
+            if (virtualKeyJson.getIntervalStartDate() != null) {
+                virtualKey.setIntervalStartDate(virtualKeyJson.getIntervalStartDate().toDate());
             }
 
-            if (virtualKeyJson.getSerialNumber() != null) {
-                virtualKey.setSharedDeviceId(virtualKeyJson.getSerialNumber().toDate());
+            if (virtualKeyJson.getIntervalEndDate() != null) {
+                virtualKey.setIntervalEndDate(virtualKeyJson.getIntervalEndDate().toDate());
             }
-
-            // The remaining fields are copied without any check, so null values pass through as
-            // they are.
-            virtualKey.setSerialNumber(virtualKeyJson.getVirtualKeyVersion());
-            // This no-argument call on b runs after every call above that passes a value to b.
-            // Moving it earlier changes what it runs after.
-            virtualKey.getEncodedCommand(com.solraria.kaas.core.repository.net.b.EcuCommandPrivate());
-            virtualKey.getId(virtualKeyJson.getEcuMessageVersion());
-            virtualKey.setId(virtualKeyJson.getValidityStartDate());
         }
 
         return virtualKey;

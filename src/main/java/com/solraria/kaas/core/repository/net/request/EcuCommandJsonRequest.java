@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.repository.net.request;
 
-import com.solraria.kaas.core.repository.entity.EcuCommand;
+import com.solraria.kaas.core.repository.entity.EcuCommandEntity;
 import com.solraria.kaas.core.repository.entity.mapper.EcuCommandEntityDataMapper;
 import com.solraria.kaas.core.repository.net.pojo.EcuCommandJson;
 import com.google.gson.annotations.SerializedName;
@@ -25,7 +25,7 @@ public class EcuCommandJsonRequest {
         private final List<EcuCommandJson> ecuCommands;
         private EcuCommandEntityDataMapper ecuCommandEntityDataMapper;
 
-        public Builder(List<EcuCommand> ecuCommands) {
+        public Builder(List<EcuCommandEntity> ecuCommands) {
             ecuCommandEntityDataMapper = new EcuCommandEntityDataMapper();
             // Copies the mapped entries into a new ArrayList, so the request does not hold the
             // list the mapper returned.

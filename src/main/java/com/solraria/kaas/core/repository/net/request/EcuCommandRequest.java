@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.repository.net.request;
 
-import com.solraria.kaas.core.repository.entity.EcuCommand;
+import com.solraria.kaas.core.repository.entity.EcuCommandEntity;
 import com.solraria.kaas.core.repository.entity.mapper.EcuCommandEntityDataMapper;
 import com.solraria.kaas.core.repository.net.pojo.EcuCommandJson;
 import com.google.gson.annotations.SerializedName;
@@ -24,7 +24,7 @@ public class EcuCommandRequest {
         private final List<EcuCommandJson> ecuCommands;
         private EcuCommandEntityDataMapper ecuCommandEntityDataMapper;
 
-        public Builder(List<EcuCommand> ecuCommands) {
+        public Builder(List<EcuCommandEntity> ecuCommands) {
             this.ecuCommandEntityDataMapper = new EcuCommandEntityDataMapper();
             // Copying into a new ArrayList detaches the request from the list the mapper returns.
             this.ecuCommands = new ArrayList<>(EcuCommandEntityDataMapper.transform(ecuCommands));

@@ -116,9 +116,9 @@ public final class DesfireEcuCommand implements DesfireAuthenticator {
                         sessionResult ->
                                 DesfireAuthenticationState.build(
                                         DesfireAuthenticationState.AuthenticationStatus.valueOf(
-                                                sessionResult.getStatus().getValue()),
+                                                sessionResult.getAuthStatus().getCode()),
                                         DesfireAuthenticationState.AuthenticationError.valueOf(
-                                                sessionResult.getError().getValue())));
+                                                sessionResult.getError().getCode())));
     }
 
     @Override

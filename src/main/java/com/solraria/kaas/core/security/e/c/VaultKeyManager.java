@@ -3,6 +3,8 @@ package com.solraria.kaas.core.security.e.c;
 import com.solraria.kaas.core.security.Utils;
 import com.solraria.kaas.core.security.exception.CorruptedKeystoreException;
 import com.solraria.kaas.core.security.exception.SecurityException;
+import com.solraria.kaas.core.security.internal.vault.VaultContract;
+import com.solraria.kaas.core.security.internal.vault.VaultKeys;
 import com.solraria.kaas.logging.Plop;
 
 import java.io.IOException;
@@ -24,7 +26,7 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * The Manager of wrapKey/unwrapKey handling of the fallback mechanism for Android crypto Keystore.
  **/
-public abstract class VaultKeyManager implements VaultOperations {
+public abstract class VaultKeyManager implements VaultContract {
     // Encoded table from which class and method names are decoded at runtime.
     private static byte[] stringTable = {};
     public static final int MARKER;
@@ -35,9 +37,9 @@ public abstract class VaultKeyManager implements VaultOperations {
     }
 
     @Override
-    public final LocalKey wrapKey(LocalKey localKey, boolean authRequired) {
-        if (localKey instanceof LocalKeyImpl) {
-            LocalKeyImpl key = (LocalKeyImpl) localKey;
+    public final LocalKey encrypt(LocalKey localKey, boolean authRequired) {
+        if (localKey instanceof VaultKeys) {
+            VaultKeys key = (VaultKeys) localKey;
             byte[] wrappedBytes = wrap(key, authRequired);
             localKey.setKeyBytes(wrappedBytes);
         } else {
@@ -47,8 +49,8 @@ public abstract class VaultKeyManager implements VaultOperations {
     }
 
     @Override
-    public final LocalKey unwrapKey(LocalKey localKey, boolean authRequired) throws CorruptedKeystoreException {
-        if (localKey instanceof LocalKeyImpl) {
+    public final LocalKey decrypt(LocalKey localKey, boolean authRequired) throws CorruptedKeystoreException {
+        if (localKey instanceof VaultKeys) {
             byte[] wrappedBytes = localKey.getKeyBytes();
             return unwrap(wrappedBytes, authRequired);
         } else {
@@ -60,7 +62,7 @@ public abstract class VaultKeyManager implements VaultOperations {
      * Reset the AndroidKeyStore Vault.
      */
     @Override
-    public final void resetVault() {
+    public final void clearKeys() {
         KeyStore keyStore;
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -72,8 +74,8 @@ public abstract class VaultKeyManager implements VaultOperations {
 
         for (AuthType authType : Arrays.asList(AuthType.NO_AUTHENTICATION, AuthType.OS_AUTHENTICATION)) {
             try {
-                if (keyStore.containsAlias(authType.name())) {
-                    keyStore.deleteEntry(authType.name());
+                if (keyStore.containsAlias(authType.getTag())) {
+                    keyStore.deleteEntry(authType.getTag());
                 }
             } catch (KeyStoreException e) {
                 Plop.e("Exception while trying to reset the Keystore when deleting %s", authType.toString());
@@ -129,7 +131,7 @@ public abstract class VaultKeyManager implements VaultOperations {
 
     abstract KeyPair findKeyPair(AuthType authType);
 
-    abstract LocalKeyImpl unwrap(byte[] bytes, boolean authRequired) throws CorruptedKeystoreException;
+    abstract VaultKeys unwrap(byte[] bytes, boolean authRequired) throws CorruptedKeystoreException;
 
     /**
      * Fallback mechanism for the Android Keystore:
@@ -140,7 +142,7 @@ public abstract class VaultKeyManager implements VaultOperations {
      * @param authRequired {@code true} if OS authentication is required
      * @return the encoded bytes
      */
-    private byte[] wrap(LocalKeyImpl localKey, boolean authRequired) {
+    private byte[] wrap(VaultKeys localKey, boolean authRequired) {
         try {
             Class<?> byteArrayClass = byte[].class;
             AuthType authType;
@@ -181,7 +183,7 @@ public abstract class VaultKeyManager implements VaultOperations {
                 }
 
                 cipher = getCipher();
-                byte[] privateBytes = localKey.getPrivateBytes();
+                byte[] privateBytes = localKey.getFirst();
                 byte[] wrappedPrivatekey;
                 try {
                     Object[] processArgs = {privateBytes};
@@ -204,7 +206,7 @@ public abstract class VaultKeyManager implements VaultOperations {
                 }
 
                 cipher = getCipher();
-                byte[] publicBytes = localKey.getPublicBytes();
+                byte[] publicBytes = localKey.getSecond();
                 byte[] wrappedSearchableKey;
                 try {
                     Object[] processArgs = {publicBytes};

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.solraria.kaas.logging.Plop;
-import com.runtime.decoding.XorDecodingState;
+import com.solraria.kaas.nativebridge.CursorLock;
 
 import javax.inject.Inject;
 
@@ -81,13 +81,13 @@ public final class VaultResetHelper {
      */
     private static void decodeString(int offset, char key, int length, Object[] out) {
         String decoded;
-        synchronized (XorDecodingState.lock) {
+        synchronized (CursorLock.lock) {
             char[] chars = new char[length];
-            XorDecodingState.index = 0;
-            while (XorDecodingState.index < length) {
-                chars[XorDecodingState.index] = (char) (int) (encodedChars[XorDecodingState.index + offset]
-                        ^ XorDecodingState.index * decodeKey ^ key);
-                XorDecodingState.index++;
+            CursorLock.index = 0;
+            while (CursorLock.index < length) {
+                chars[CursorLock.index] = (char) (int) (encodedChars[CursorLock.index + offset]
+                        ^ CursorLock.index * decodeKey ^ key);
+                CursorLock.index++;
             }
             decoded = new String(chars);
         }

@@ -8,6 +8,15 @@ public final class VaultResetHelperFactory implements Factory {
     private Provider<SecureStorage> secureStorageProvider;
     private Provider<Vault> vaultProvider;
 
+    public VaultResetHelperFactory(Provider<Vault> vaultProvider, Provider<SecureStorage> secureStorageProvider) {
+        this.vaultProvider = vaultProvider;
+        this.secureStorageProvider = secureStorageProvider;
+    }
+
+    public static VaultResetHelperFactory create(Provider<Vault> vaultProvider, Provider<SecureStorage> secureStorageProvider) {
+        return new VaultResetHelperFactory(vaultProvider, secureStorageProvider);
+    }
+
     public static VaultResetHelper newInstance(Vault vault, SecureStorage secureStorage) {
         return new VaultResetHelper(vault, secureStorage);
     }

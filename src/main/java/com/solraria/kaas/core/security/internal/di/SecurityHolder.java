@@ -2,7 +2,7 @@ package com.solraria.kaas.core.security.internal.di;
 
 import android.content.Context;
 
-import com.solraria.kaas.core.security.internal.di.component.ComponentFactory;
+import com.solraria.kaas.core.security.internal.di.component.SecurityClientFactory;
 import com.solraria.kaas.core.security.internal.di.component.SecurityComponent;
 
 public final class SecurityHolder {
@@ -10,7 +10,7 @@ public final class SecurityHolder {
     private static SecurityComponent instance;
 
     static {
-        new ComponentFactory();
+        new SecurityClientFactory();
     }
 
     /**
@@ -21,7 +21,7 @@ public final class SecurityHolder {
     }
 
     public static void init(Context context, int mode) {
-        instance = new ComponentFactory().create(context, mode);
+        instance = new SecurityClientFactory().createComponent(context, mode);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.solraria.kaas.core.security.internal.tls;
 
 import com.solraria.kaas.core.security.CipheredDataContainer;
-import com.solraria.kaas.core.security.channel.DataContainerChannel;
+import com.solraria.kaas.core.security.channel.CommandChannel;
 import com.solraria.kaas.core.security.core.EncodeResult;
 import com.solraria.kaas.core.security.core.HandshakeResult;
 import com.solraria.kaas.core.security.core.TlsEngine;
-import com.solraria.kaas.core.security.core.TlsStatus;
+import com.solraria.kaas.core.security.core.TlsSessionInfo;
 import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Flowable;
@@ -75,7 +75,7 @@ public final class DefaultTlsClient implements TlsClient {
     }
 
     @Override
-    public final Single<HandshakeResult> handshake(byte[] clientKeyPair, byte[] clientCert, final DataContainerChannel dataContainerSender) {
+    public final Single<HandshakeResult> handshake(byte[] clientKeyPair, byte[] clientCert, final CommandChannel dataContainerSender) {
         // The channel is attached before the handshake starts, so outgoing handshake records are
         // already forwarded; any previously attached channel is dropped.
         this.subscribeTo(dataContainerSender);
@@ -106,13 +106,13 @@ public final class DefaultTlsClient implements TlsClient {
                 if (throwable instanceof TlsHandshakeException) {
                     return Single.just(((TlsHandshakeException) throwable).result);
                 } else {
-                    return Single.error(throwable);
+                    return Single.error((Throwable) throwable);
                 }
             });
     }
 
     @Override
-    public final void open(final DataContainerChannel containerReceiver) {
+    public final void open(final CommandChannel containerReceiver) {
         this.subscribeTo(containerReceiver);
     }
 
@@ -136,20 +136,20 @@ public final class DefaultTlsClient implements TlsClient {
     }
 
     @Override
-    public final Single<TlsStatus> observeState() {
+    public final Single<TlsSessionInfo> observeState() {
         return this.core.currentStatus();
     }
 
     /**
      * Only one channel is attached at a time; calling this again replaces the previous one.
      */
-    private void subscribeTo(final DataContainerChannel containerReceiver) {
+    private void subscribeTo(final CommandChannel containerReceiver) {
         //Clears previous connection observers
         this.subscriptions.clear();
 
         // Decode results are only logged here; an error ends this subscription until the next
         // subscribeTo.
-        final Disposable receiver = containerReceiver.receivedContainers()  //Listening for raw TLS packages
+        final Disposable receiver = containerReceiver.read()  //Listening for raw TLS packages
             .subscribeOn(this.scheduler) //Receiving data on a single thread - to preserve order
             .observeOn(this.scheduler)
             .map(CipheredDataContainer::getData) //Extracting encoded data (TLS packages)
@@ -163,7 +163,7 @@ public final class DefaultTlsClient implements TlsClient {
         // any order.
         final Disposable sender = this.core.outgoingData()     //Listening to pushed encoded data
             .observeOn(this.scheduler)  //Handled on single thread - to preserve order
-            .flatMap(data -> containerReceiver.send(data).toFlowable())    //Sends the encoded data
+            .flatMap(data -> containerReceiver.write(data).toFlowable())    //Sends the encoded data
             .subscribe(
                 response -> Plop.i("TLS data sent with result %s", response.getState()),
                 error -> Plop.e(error, "TLS data failed to be sent!")

@@ -1,9 +1,9 @@
 package com.solraria.kaas.core.security.internal.tls;
 
-import com.solraria.kaas.core.security.channel.DataContainerChannel;
+import com.solraria.kaas.core.security.channel.CommandChannel;
 import com.solraria.kaas.core.security.core.EncodeResult;
 import com.solraria.kaas.core.security.core.HandshakeResult;
-import com.solraria.kaas.core.security.core.TlsStatus;
+import com.solraria.kaas.core.security.core.TlsSessionInfo;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -11,7 +11,7 @@ import io.reactivex.Single;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Client side of a TLS session whose ciphered containers travel over a DataContainerChannel; both
+ * Client side of a TLS session whose ciphered containers travel over a CommandChannel; both
  * handshake and open attach the client to the given channel.
  */
 public interface TlsClient {
@@ -23,7 +23,7 @@ public interface TlsClient {
      * @param dataContainerSender The channel used to send and receive ciphered data containers.
      * @return The handshake result as {@link HandshakeResult}.
      */
-    Single<HandshakeResult> handshake(byte[] clientKeyPair, byte[] clientCert, DataContainerChannel dataContainerSender);
+    Single<HandshakeResult> handshake(byte[] clientKeyPair, byte[] clientCert, CommandChannel dataContainerSender);
 
     /**
      * Closes the current TLS session.
@@ -49,7 +49,7 @@ public interface TlsClient {
      *
      * @return A single emitting the TLS state.
      */
-    Single<TlsStatus> observeState();
+    Single<TlsSessionInfo> observeState();
 
     /**
      * Sets TLS Handshake timeout (default: 5 seconds).
@@ -60,11 +60,11 @@ public interface TlsClient {
 
     /**
      * Client should call this method in order to be able to send and receive ciphered data
-     * containers through the given {@link DataContainerChannel}.
+     * containers through the given {@link CommandChannel}.
      *
      * @param containerReceiver The channel used to send and receive ciphered data containers.
      */
-    void open(DataContainerChannel containerReceiver);
+    void open(CommandChannel containerReceiver);
 
     /**
      * Sets retry policy of handshake operation.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.security.KeyPairGeneratorSpec;
 
 import com.solraria.kaas.core.security.Utils;
+import com.solraria.kaas.core.security.e.c.AuthType;
 import com.solraria.kaas.core.security.exception.CorruptedKeystoreException;
 import com.solraria.kaas.core.security.exception.NoSecureLockScreenException;
 import com.solraria.kaas.core.security.exception.SecurityException;
@@ -65,9 +66,9 @@ public final class KeystoreVault extends BaseVault {
     public final void setOsAuthentication(boolean osAuthentication) {
         this.osAuthEnabled = osAuthentication;
         if (osAuthentication) {
-            this.loadOrCreateKeyPair(AuthenticationType.OS_AUTHENTICATION);
+            this.loadOrCreateKeyPair(AuthType.OS_AUTHENTICATION);
         }
-        this.loadOrCreateKeyPair(AuthenticationType.NO_AUTHENTICATION);
+        this.loadOrCreateKeyPair(AuthType.NO_AUTHENTICATION);
     }
 
     @Override
@@ -78,8 +79,8 @@ public final class KeystoreVault extends BaseVault {
             try {
                 // getKeyPair creates a missing key-pair, so calling checkState can generate keys
                 // as a side effect.
-                final KeyPair osAuthenticationPair = this.getKeyPair(AuthenticationType.OS_AUTHENTICATION);
-                final KeyPair noAuthenticationPair = this.getKeyPair(AuthenticationType.NO_AUTHENTICATION);
+                final KeyPair osAuthenticationPair = this.getKeyPair(AuthType.OS_AUTHENTICATION);
+                final KeyPair noAuthenticationPair = this.getKeyPair(AuthType.NO_AUTHENTICATION);
 
                 // Both keypairs are null, so they are not existing
                 if (noAuthenticationPair == null && osAuthenticationPair == null) {
@@ -160,7 +161,7 @@ public final class KeystoreVault extends BaseVault {
     @Override
     final VaultKeys unwrapKeys(byte[] encodedKeys, boolean isOsAuthentication) throws CorruptedKeystoreException {
         try {
-            final AuthenticationType id = isOsAuthentication ? AuthenticationType.OS_AUTHENTICATION : AuthenticationType.NO_AUTHENTICATION;
+            final AuthType id = isOsAuthentication ? AuthType.OS_AUTHENTICATION : AuthType.NO_AUTHENTICATION;
             final KeyPair vaultKeyPair = this.getKeyPair(id);
 
             if (vaultKeyPair == null) {
@@ -270,7 +271,7 @@ public final class KeystoreVault extends BaseVault {
 
 
     @Override
-    final KeyPair getKeyPair(AuthenticationType id) {
+    final KeyPair getKeyPair(AuthType id) {
         // Never only a lookup: a missing key-pair is generated.
         return this.loadOrCreateKeyPair(id);
     }
@@ -281,7 +282,7 @@ public final class KeystoreVault extends BaseVault {
      * @return The KeyPair is used to encrypt or decrypt the internal keys.
      */
     @Override
-    final KeyPair loadOrCreateKeyPair(AuthenticationType authentication) {
+    final KeyPair loadOrCreateKeyPair(AuthType authentication) {
         try {
             final KeyStore vault = KeyStore.getInstance("AndroidKeyStore");
             // A KeyStore must be loaded before containsAlias or getEntry, which otherwise throw
@@ -289,7 +290,7 @@ public final class KeystoreVault extends BaseVault {
             vault.load(LOAD_PARAMETER);
 
 
-            final boolean containsAlias = vault.containsAlias(authentication.getAlias());
+            final boolean containsAlias = vault.containsAlias(authentication.getTag());
 
             // If exists then use the one
             if (!containsAlias) {
@@ -307,15 +308,15 @@ public final class KeystoreVault extends BaseVault {
                     end.add(Calendar.YEAR, 100);
 
                     final KeyPairGeneratorSpec.Builder builder = new KeyPairGeneratorSpec.Builder(this.context)
-                            .setAlias(authentication.getAlias())
-                            .setSubject(new X500Principal("CN=" + authentication.getAlias()))
+                            .setAlias(authentication.getTag())
+                            .setSubject(new X500Principal("CN=" + authentication.getTag()))
                             .setSerialNumber(BigInteger.ONE)
                             .setStartDate(start.getTime())
                             .setKeySize(2048)
                             .setEndDate(end.getTime());
 
                     // Encryption is required for the OS authentication key
-                    boolean encryptionRequired = AuthenticationType.matches(AuthenticationType.OS_AUTHENTICATION, authentication);
+                    boolean encryptionRequired = AuthType.isSame(AuthType.OS_AUTHENTICATION, authentication);
                     if (encryptionRequired) {
                         builder.setEncryptionRequired();
                     }
@@ -331,19 +332,19 @@ public final class KeystoreVault extends BaseVault {
                     throw new NoSecureLockScreenException(e.getMessage());
 
                 } catch (IOException | CertificateException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | NoSuchProviderException | KeyStoreException e) {
-                    Plop.e(e, "Error while generating Vault key `%s`", authentication.getAlias());
+                    Plop.e(e, "Error while generating Vault key `%s`", authentication.getTag());
                     throw new SecurityException(e);
                 }
             }
 
             // The cast requires the alias to hold a private-key entry; no password protection is
             // passed.
-            final KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) vault.getEntry(authentication.getAlias(), null);
+            final KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) vault.getEntry(authentication.getTag(), null);
 
             return new KeyPair(entry.getCertificate().getPublicKey(), entry.getPrivateKey());
 
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException | UnrecoverableEntryException e) {
-            Plop.e(e, "Failed to get entry `%s`", authentication.getAlias());
+            Plop.e(e, "Failed to get entry `%s`", authentication.getTag());
             throw new SecurityException(e);
         }
     }

@@ -1,5 +1,6 @@
 package com.solraria.kaas.core.security.internal.vault;
 
+import com.solraria.kaas.core.security.e.c.LocalKey;
 import com.solraria.kaas.core.security.exception.CorruptedKeystoreException;
 
 import java.security.KeyStore;
@@ -17,18 +18,18 @@ public interface VaultContract {
      * Executes an encryption procedure based on the provided data.
      *
      * @param data The storable persistence data that will be encrypted.
-     * @return Returns an encoded {@link VaultData} implementation.
+     * @return Returns an encoded {@link LocalKey} implementation.
      * @throws CorruptedKeystoreException In case of a corrupted keystore container.
      */
-    VaultData encrypt(VaultData data, boolean useAuthentication) throws CorruptedKeystoreException;
+    LocalKey encrypt(LocalKey data, boolean useAuthentication) throws CorruptedKeystoreException;
 
     /**
      * Executes a decryption procedure on the provided data.
      *
      * @param data The storable persistence data.
-     * @return Returns a decrypted {@link VaultData} implementation.
+     * @return Returns a decrypted {@link LocalKey} implementation.
      */
-    VaultData decrypt(VaultData data, boolean useAuthentication);
+    LocalKey decrypt(LocalKey data, boolean useAuthentication);
 
     /**
      * This setter is used to set os authentication or no authentication.

@@ -1,13 +1,14 @@
 package com.solraria.kaas.core.security.internal.vault;
 
 import com.solraria.kaas.core.security.Utils;
+import com.solraria.kaas.core.security.e.c.LocalKey;
 
 /**
  * Holds either two keys (first and second) or, through the one-argument constructor, a single
  * payload; in that form both getters return null. Arrays are kept and returned as given, not
  * copied.
  */
-public final class VaultKeys extends VaultData {
+public final class VaultKeys extends LocalKey {
     private byte[] first;
     private byte[] second;
 
@@ -17,7 +18,7 @@ public final class VaultKeys extends VaultData {
     }
 
     public VaultKeys(byte[] key1) {
-        payload = key1;
+        keyBytes = key1;
     }
 
     /**
@@ -25,7 +26,7 @@ public final class VaultKeys extends VaultData {
      * 600 bytes, it copies bytes 344–599. It throws if the array is shorter than 4 bytes or the
      * length is too large.
      */
-    static byte[] extractTail(byte[] json) {
+    public static byte[] extractTail(byte[] json) {
         final byte[] buffer;
 
         final byte[] lengthBytes = new byte[2];

@@ -7,8 +7,11 @@ import android.security.keystore.KeyProperties;
 import android.security.keystore.UserNotAuthenticatedException;
 
 import com.solraria.kaas.core.security.Utils;
+import com.solraria.kaas.core.security.e.c.AuthType;
 import com.solraria.kaas.core.security.exception.CorruptedKeystoreException;
 import com.solraria.kaas.core.security.exception.NoSecureLockScreenException;
+import com.solraria.kaas.core.security.internal.vault.VaultContract;
+import com.solraria.kaas.core.security.internal.vault.VaultKeys;
 import com.solraria.kaas.logging.Plop;
 
 import java.io.IOException;
@@ -64,19 +67,19 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
         userAuthenticated = authenticated;
         if (authenticated) {
             // Make sure the user authentication key pair is present
-            getOrCreateKeyPair(KeyIdentifier.OS_AUTHENTICATION);
+            getOrCreateKeyPair(AuthType.OS_AUTHENTICATION);
         }
         // Make sure the key pair without user authentication is present
-        getOrCreateKeyPair(KeyIdentifier.NO_AUTHENTICATION);
+        getOrCreateKeyPair(AuthType.NO_AUTHENTICATION);
     }
 
     /**
      * This method check if the current Vault is accessible and usable
      *
-     * @return {@link Vault.State} the state of the Vault, Valid or Corrupted
+     * @return {@link VaultContract.Status} the state of the Vault, Valid or Corrupted
      */
     @Override
-    public final Vault.State validate() {
+    public final VaultContract.Status validate() {
         // The outer catch rethrows any checked throwable unchanged through sneakyThrow, so callers
         // may get exceptions this signature does not declare.
         try {
@@ -84,14 +87,14 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
             final KeyPair noAuthKeyPair;
 
             try {
-                osAuthKeyPair = loadKeyPair(KeyIdentifier.OS_AUTHENTICATION);
-                noAuthKeyPair = loadKeyPair(KeyIdentifier.NO_AUTHENTICATION);
+                osAuthKeyPair = loadKeyPair(AuthType.OS_AUTHENTICATION);
+                noAuthKeyPair = loadKeyPair(AuthType.NO_AUTHENTICATION);
 
                 // There is no Vault at all
                 if (osAuthKeyPair == null && noAuthKeyPair == null) {
                     // If only one pair exists and the flag does not select it, no check runs and
                     // VALID is returned.
-                    return Vault.State.CORRUPTED;
+                    return VaultContract.Status.CORRUPTED;
                 }
 
                 // Holding the lock on the cipher across initialisation keeps another thread from
@@ -150,11 +153,11 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                         }
                     }
 
-                    return Vault.State.VALID;
+                    return VaultContract.Status.VALID;
                 }
             } catch (final InvalidKeyException e) {
-                Plop.e(e, "Error encrypted keys are not longer valid, vault state %s", Vault.State.CORRUPTED);
-                return Vault.State.CORRUPTED;
+                Plop.e(e, "Error encrypted keys are not longer valid, vault state %s", VaultContract.Status.CORRUPTED);
+                return VaultContract.Status.CORRUPTED;
             }
         } catch (final Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -162,10 +165,10 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
     }
 
     @Override
-    final UnwrappedKeys unwrap(final byte[] data, final boolean userAuthentication) throws CorruptedKeystoreException {
+    final VaultKeys unwrap(final byte[] data, final boolean userAuthentication) throws CorruptedKeystoreException {
         try {
             final KeyPair keyPair;
-            final KeyIdentifier keyName = userAuthentication ? KeyIdentifier.OS_AUTHENTICATION : KeyIdentifier.NO_AUTHENTICATION;
+            final AuthType keyName = userAuthentication ? AuthType.OS_AUTHENTICATION : AuthType.NO_AUTHENTICATION;
 
             try {
                 keyPair = loadKeyPair(keyName);
@@ -209,7 +212,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                     // never read here.
                     System.arraycopy(data, 4, encryptedData, 0, encryptedDataLength);
 
-                    final byte[] iv = UnwrappedKeys.extractIv(data);
+                    final byte[] iv = VaultKeys.extractTail(data);
 
                     final byte[] decryptedAesKey;
                     final byte[] decryptedIvKey;
@@ -255,7 +258,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                         throw cause;
                     }
 
-                    return new UnwrappedKeys(decryptedAesKey, decryptedIvKey);
+                    return new VaultKeys(decryptedAesKey, decryptedIvKey);
                 }
             } catch (final UserNotAuthenticatedException e) {
                 // Convert to the SDK exception to inform upper layer
@@ -269,7 +272,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                 // longer match.
                 throw new CorruptedKeystoreException("Impossible to extract Vault key", e);
             } catch (final GeneralSecurityException e) {
-                Plop.e(e, "Error when trying to unwrap KeyPair `%s`", keyName.getAlias());
+                Plop.e(e, "Error when trying to unwrap KeyPair `%s`", keyName.getTag());
                 throw new com.solraria.kaas.core.security.exception.UserNotAuthenticatedException("Error when trying to unwrap KeyPair", e);
             }
         } catch (final Throwable throwable) {
@@ -278,7 +281,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
     }
 
     @Override
-    final KeyPair getOrCreateKeyPair(final KeyIdentifier identifier) {
+    final KeyPair getOrCreateKeyPair(final AuthType identifier) {
         // If no key, generate a new one
         if (!containsKey(identifier)) {
             generateKey(identifier, validitySeconds);
@@ -289,7 +292,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
 
         // The stored KeyPair could not be read, generate it again
         if (keyPair == null) {
-            Plop.w("Force re-generation of KeyPair `%s`", identifier.getAlias());
+            Plop.w("Force re-generation of KeyPair `%s`", identifier.getTag());
             generateKey(identifier, validitySeconds);
             keyPair = loadKeyPair(identifier);
         }
@@ -303,14 +306,14 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
     }
 
     @Override
-    final KeyPair loadKeyPair(final KeyIdentifier identifier) {
+    final KeyPair loadKeyPair(final AuthType identifier) {
         try {
             final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(keyStoreLoadParameter);
 
-            final PrivateKey privateKey = (PrivateKey) keyStore.getKey(identifier.getAlias(), null);
+            final PrivateKey privateKey = (PrivateKey) keyStore.getKey(identifier.getTag(), null);
 
-            final Certificate certificate = keyStore.getCertificate(identifier.getAlias());
+            final Certificate certificate = keyStore.getCertificate(identifier.getTag());
 
             if (certificate == null) {
                 Plop.e("Cannot extract certificate from Keystore");
@@ -324,7 +327,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
             // only there.
             return new KeyPair(publicKey, privateKey);
         } catch (final IOException | CertificateException | NoSuchAlgorithmException | KeyStoreException e) {
-            Plop.e(e, "Cannot get the Vault KeyPair `%s`", identifier.getAlias());
+            Plop.e(e, "Cannot get the Vault KeyPair `%s`", identifier.getTag());
             throw new com.solraria.kaas.core.security.exception.SecurityException(e);
         } catch (final UnrecoverableEntryException e) {
             Plop.w("Keypair %s is unrecoverable", identifier);
@@ -335,19 +338,19 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
     /**
      * Errors are logged and reported as absent, so the caller goes on to generate a key.
      */
-    private static boolean containsKey(final KeyIdentifier identifier) {
+    private static boolean containsKey(final AuthType identifier) {
         try {
             final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(keyStoreLoadParameter);
 
-            return keyStore.containsAlias(identifier.getAlias());
+            return keyStore.containsAlias(identifier.getTag());
         } catch (final KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
-            Plop.e(e, "Cannot check if KeyPair `%s` is already present in the Keystore", identifier.getAlias());
+            Plop.e(e, "Cannot check if KeyPair `%s` is already present in the Keystore", identifier.getTag());
             return false;
         }
     }
 
-    private static void generateKey(final KeyIdentifier identifier, final int validitySeconds) {
+    private static void generateKey(final AuthType identifier, final int validitySeconds) {
         try {
             // Load the Keystore
             final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -358,11 +361,11 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
 
             // RSA 2048 with PKCS#1 padding; the padding set here limits which cipher
             // transformations can use the key later.
-            final KeyGenParameterSpec.Builder keySpecBuilder = new KeyGenParameterSpec.Builder(identifier.getAlias(), (KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY))
+            final KeyGenParameterSpec.Builder keySpecBuilder = new KeyGenParameterSpec.Builder(identifier.getTag(), (KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY))
                     .setKeySize(2048)
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1);
 
-            if (KeyIdentifier.isSame(KeyIdentifier.OS_AUTHENTICATION, identifier)) {
+            if (AuthType.isSame(AuthType.OS_AUTHENTICATION, identifier)) {
                 // Only OS_AUTHENTICATION needs a recent user authentication; NO_AUTHENTICATION
                 // stays usable without one.
                 keySpecBuilder.setUserAuthenticationRequired(true);
@@ -384,15 +387,15 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
             // Check if the KeyPair is stored inside a secure hardware
             final KeyInfo keyInfo = KeyFactory.getInstance(keyPair.getPrivate().getAlgorithm(), "AndroidKeyStore").getKeySpec(keyPair.getPrivate(), KeyInfo.class);
             if (keyInfo.isInsideSecureHardware()) {
-                Plop.i("Vault key `%s` created and located in a Secure Hardware", identifier.getAlias());
+                Plop.i("Vault key `%s` created and located in a Secure Hardware", identifier.getTag());
             } else {
-                Plop.w("Vault key `%s` created but is not located in a Secure Hardware", identifier.getAlias());
+                Plop.w("Vault key `%s` created but is not located in a Secure Hardware", identifier.getTag());
             }
         } catch (final InvalidAlgorithmParameterException e) {
             Plop.w("Phone is not protected but requires offline security");
             throw new NoSecureLockScreenException(e.getMessage());
         } catch (final IOException | CertificateException | NoSuchAlgorithmException | NoSuchProviderException | KeyStoreException | InvalidKeySpecException e) {
-            Plop.e(e, "Error when trying to generate Vault KeyPair `%s`", identifier.getAlias());
+            Plop.e(e, "Error when trying to generate Vault KeyPair `%s`", identifier.getTag());
             throw new com.solraria.kaas.core.security.exception.SecurityException(e);
         }
     }

@@ -12,10 +12,11 @@ final class HttpStatusSpec extends InternetConnectionChecker.Spec {
     }
 
     /**
-     * Only status 200 passes; any other code, including other 2xx codes, fails the check.
+     * 200 answers the backend's base URL; 204 answers the default check URL used when no base URL
+     * is stored.
      */
     @Override
     public final boolean checkResponse(int statusCode) {
-        return statusCode == 200;
+        return statusCode == 200 || statusCode == 204;
     }
 }

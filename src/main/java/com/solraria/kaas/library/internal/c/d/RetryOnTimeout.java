@@ -15,8 +15,8 @@ final class RetryOnTimeout implements Function<Flowable<Throwable>, Flowable<?>>
     private int maxRetries = 5;
     private int retryCount = 1;
 
-    // The argument is ignored; the limit always stays at its initial value
     RetryOnTimeout(int maxRetries) {
+        this.maxRetries = maxRetries;
     }
 
     @Override

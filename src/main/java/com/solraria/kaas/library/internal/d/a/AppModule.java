@@ -3,6 +3,7 @@ package com.solraria.kaas.library.internal.d.a;
 import android.app.Application;
 import android.content.Context;
 
+import com.solraria.kaas.ble.ClientComponent;
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.core.repository.CertificatePinner;
 import com.solraria.kaas.core.repository.ClientDeviceRepository;
@@ -17,15 +18,12 @@ import com.solraria.kaas.core.security.SecurityController;
 import com.solraria.kaas.core.security.SecurityFactory;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.internal.c.d.TimeSyncService;
-import com.solraria.kaas.library.internal.service.timesync.TimeSyncServiceImpl;
+import com.solraria.kaas.library.internal.c.d.DefaultTimeSyncService;
 import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataController;
-import com.solraria.kaas.library.internal.a.UnsupportedSynthesizer;
+import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
 import com.solraria.kaas.library.push.PushController;
-import com.solraria.kaas.library.service.KaasService;
-import com.solraria.kaas.library.service.PrimaryKaasService;
-import com.solraria.kaas.library.service.SecondaryKaasService;
-import com.solraria.kaas.library.task.DefaultTaskExecutor;
+import com.solraria.kaas.library.d.ThreadPoolTaskExecutor;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.polidea.rxandroidble2.RxBleClient;
 
@@ -46,24 +44,6 @@ public class AppModule {
       this.application = application;
       this.pushController = pushController;
       this.enableUserAuthentication = enableUserAuthentication;
-   }
-
-   @Provides
-   @Singleton
-   KaasService primaryKaasService(PrimaryKaasService service) {
-      return service;
-   }
-
-   @Provides
-   @Singleton
-   KaasService secondaryKaasService(SecondaryKaasService service) {
-      return service;
-   }
-
-   @Provides
-   @Singleton
-   KaasService secondaryKaasServiceBinding(SecondaryKaasService service) {
-      return service;
    }
 
    /**
@@ -159,7 +139,7 @@ public class AppModule {
    @Provides
    @Named("MouseVehicleDataController")
    @Singleton
-   VehicleDataController mouseVehicleDataController(UnsupportedSynthesizer controller) {
+   VehicleDataController mouseVehicleDataController(MouseVehicleDataController controller) {
       return controller;
    }
 
@@ -171,7 +151,7 @@ public class AppModule {
 
    @Provides
    @Singleton
-   TimeSyncService timeSyncService(TimeSyncServiceImpl service) {
+   TimeSyncService timeSyncService(DefaultTimeSyncService service) {
       return service;
    }
 
@@ -193,12 +173,13 @@ public class AppModule {
    @Provides
    @Singleton
    RxBleClient rxBleClient() {
-      return RxBleClient.create(this.application);
+      RxBleClient override = ClientComponent.ClientModule.rxBleClientOverride;
+      return override != null ? override : RxBleClient.create(this.application);
    }
 
    @Provides
    @Singleton
-   TaskExecutor taskExecutor(DefaultTaskExecutor executor) {
+   TaskExecutor taskExecutor(ThreadPoolTaskExecutor executor) {
       return executor;
    }
 

@@ -16,93 +16,81 @@ import com.solraria.kaas.core.security.SecurityFactory;
 import com.solraria.kaas.library.KAAS;
 import com.solraria.kaas.library.KaasMembersInjector;
 import com.solraria.kaas.library.KaasSession;
-import com.solraria.kaas.library.bridge.BridgeFactory;
-import com.solraria.kaas.library.executor.KaasSessionFactory;
-import com.solraria.kaas.library.d.TaskExecutor;
-import com.solraria.kaas.library.executor.TaskScheduler;
-import com.solraria.kaas.library.executor.TaskSchedulerFactory;
-import com.solraria.kaas.library.external.CommandResult;
-import com.solraria.kaas.library.interactor.AppLifecycleInteractor;
-import com.solraria.kaas.library.interactor.BleCommandInteractorFactory;
-import com.solraria.kaas.library.interactor.BleConnectInteractorFactory;
-import com.solraria.kaas.library.interactor.BleDisconnectInteractor;
-import com.solraria.kaas.library.interactor.BleScanInteractorFactory;
-import com.solraria.kaas.library.interactor.BleSessionInteractorFactory;
-import com.solraria.kaas.library.interactor.BleStatusInteractorFactory;
-import com.solraria.kaas.library.interactor.BridgeInteractor;
-import com.solraria.kaas.library.interactor.ConnectionState;
-import com.solraria.kaas.library.interactor.ConnectionStateFactory;
-import com.solraria.kaas.library.interactor.DeviceRegistration;
-import com.solraria.kaas.library.interactor.DeviceRegistrationFactory;
-import com.solraria.kaas.library.interactor.DeviceRegistrationMembersInjector;
-import com.solraria.kaas.library.interactor.EcuMessageInteractor;
-import com.solraria.kaas.library.interactor.KeyInfoInteractor;
-import com.solraria.kaas.library.interactor.KeyManagementInteractor;
-import com.solraria.kaas.library.interactor.KeySharingInteractor;
-import com.solraria.kaas.library.interactor.KeyStatusInteractor;
-import com.solraria.kaas.library.interactor.PushCallback;
-import com.solraria.kaas.library.interactor.PushCallbackFactory;
-import com.solraria.kaas.library.interactor.SecureChannelInteractor;
-import com.solraria.kaas.library.interactor.SessionInteractor;
-import com.solraria.kaas.library.interactor.SessionManager;
-import com.solraria.kaas.library.interactor.UserAccountInteractor;
-import com.solraria.kaas.library.interactor.VirtualKeyInteractorFactory;
-import com.solraria.kaas.library.interactor.VirtualKeySyncInteractor;
-import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.internal.check.DeviceCheck;
-import com.solraria.kaas.library.internal.check.SimulatorCheckFactory;
-import com.solraria.kaas.library.internal.check.UserAuthCheckFactory;
-import com.solraria.kaas.library.internal.command.CommandExecutor;
-import com.solraria.kaas.library.internal.d.a.AppModule;
-import com.solraria.kaas.library.internal.di.module.ProvideBleClientFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideCertificatePinnerFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideClientDeviceRepositoryFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideContextFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideEcuCommandRepositoryFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideEcuMessageRepositoryFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideEnabledFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideKaasSessionFactory;
-import com.solraria.kaas.library.internal.di.module.ProvidePushControllerFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideRepositoryConfigFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideRepositoryFactoryFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideRestApiFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideRtcSyncRepositoryFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideSecurityConfigFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideSecurityControllerFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideSimulatorCheckFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideTaskExecutorFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideUserAuthCheckFactory;
-import com.solraria.kaas.library.internal.di.module.ProvideVirtualKeyRepositoryFactory;
-import com.solraria.kaas.library.internal.ecu.EcuCommandHandler;
-import com.solraria.kaas.library.internal.ecu.EcuMessageHandler;
-import com.solraria.kaas.library.internal.ecu.rtc.RtcSynchronizer;
-import com.solraria.kaas.library.push.PushController;
-import com.solraria.kaas.library.storage.CredentialStore;
+import com.solraria.kaas.library.a.CredentialStore;
 import com.solraria.kaas.library.a.CredentialStoreFactory;
-import com.solraria.kaas.library.storage.KeyStorage;
-import com.solraria.kaas.library.storage.KeyStorageFactory;
-import com.solraria.kaas.library.storage.LocalStorage;
-import com.external.bridge.core.api.Bridge;
+import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.a.SessionStoreFactory;
+import com.solraria.kaas.library.a.VirtualKeyStore;
+import com.solraria.kaas.library.c.BleVehicleSessionFactory;
+import com.solraria.kaas.library.c.CloseSession;
+import com.solraria.kaas.library.c.ConnectVehicleSessionFactory;
+import com.solraria.kaas.library.c.ConnectionStateChanged;
+import com.solraria.kaas.library.c.CreateSessionRequestTokenSession;
+import com.solraria.kaas.library.c.DisconnectVehicle;
+import com.solraria.kaas.library.c.GetSelectedVirtualKey;
+import com.solraria.kaas.library.c.GetSessionToken;
+import com.solraria.kaas.library.c.GetVirtualKeys;
+import com.solraria.kaas.library.c.RequestTokenSessionFactory;
+import com.solraria.kaas.library.c.RevokeVirtualKeySession;
+import com.solraria.kaas.library.c.SelectVirtualKey;
+import com.solraria.kaas.library.c.SendCommand;
+import com.solraria.kaas.library.c.UpdateClientDevice;
+import com.solraria.kaas.library.c.UserAuthenticationControllerFactory;
+import com.solraria.kaas.library.component.ExternalComponentFactory;
+import com.solraria.kaas.library.d.KaasSessionFactory;
+import com.solraria.kaas.library.d.TaskExecutor;
+import com.solraria.kaas.library.d.TaskExecutorFactory;
+import com.solraria.kaas.library.d.ThreadPoolTaskExecutor;
+import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
+import com.solraria.kaas.library.internal.a.SynthesisServiceFactory;
+import com.solraria.kaas.library.internal.a.UnsupportedSynthesizerFactory;
+import com.solraria.kaas.library.internal.c.d.DefaultTimeSyncService;
+import com.solraria.kaas.library.internal.d.a.AppModule;
+import com.solraria.kaas.library.internal.d.a.CertificatePinnerFactory;
+import com.solraria.kaas.library.internal.d.a.ClientDeviceRepositoryFactory;
+import com.solraria.kaas.library.internal.d.a.ContextFactory;
+import com.solraria.kaas.library.internal.d.a.EcuCommandRepositoryFactory;
+import com.solraria.kaas.library.internal.d.a.EcuMessageRepositoryFactory;
+import com.solraria.kaas.library.internal.d.a.KaasBleClientFactory;
+import com.solraria.kaas.library.internal.d.a.MouseVehicleDataControllerFactory;
+import com.solraria.kaas.library.internal.d.a.PushControllerFactory;
+import com.solraria.kaas.library.internal.d.a.RabbitVehicleDataControllerFactory;
+import com.solraria.kaas.library.internal.d.a.RepositoryConfigFactory;
+import com.solraria.kaas.library.internal.d.a.RepositoryFactoryProvider;
+import com.solraria.kaas.library.internal.d.a.RestApiFactory;
+import com.solraria.kaas.library.internal.d.a.RtcSyncRepositoryFactory;
+import com.solraria.kaas.library.internal.d.a.SecurityConfigFactory;
+import com.solraria.kaas.library.internal.d.a.SecurityControllerFactory;
+import com.solraria.kaas.library.internal.d.a.StateFactory;
+import com.solraria.kaas.library.internal.d.a.VirtualKeyRepositoryFactory;
+import com.solraria.kaas.library.internal.ecu.EcuCommandSyncer;
+import com.solraria.kaas.library.internal.ecu.EcuMessageSender;
+import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
+import com.solraria.kaas.library.push.PushController;
+import com.solraria.kaas.library.request.BluetoothStateRequest;
+import com.solraria.kaas.library.request.CreateVirtualKeyRequestHandler;
+import com.solraria.kaas.library.request.KaasClientDeviceInjector;
+import com.solraria.kaas.library.request.ScanVehicleRequestFactory;
+import com.solraria.kaas.library.request.VirtualKeyBleRequestFactory;
+import com.solraria.kaas.library.usecase.ClientDeviceUseCaseFactory;
+import com.solraria.kaas.library.usecase.ConnectVehicleSession_Factory;
+import com.solraria.kaas.library.usecase.ConnectionState;
+import com.solraria.kaas.library.usecase.DiscoverVehicleData_Factory;
+import com.solraria.kaas.library.usecase.OpenSession;
+import com.solraria.kaas.library.usecase.UpdateVirtualKey;
+import com.e.e.b.a.VirtualKeyMapper;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import io.reactivex.Single;
-
 import javax.inject.Provider;
 
 /**
- * Builds the object graph from an AppModule and also serves as a CommandExecutor.
+ * Builds the object graph from an AppModule.
  */
-public final class DaggerKaasComponent implements CommandExecutor{
+public final class DaggerKaasComponent {
     public static Builder builder() {
         return new Builder();
-    }
-
-    // Every command is reported as successful without being sent.
-    @Override
-    public Single<CommandResult> execute(int i, byte[] bytes) {
-        return Single.just(CommandResult.SUCCESSFUL);
     }
 
     public static final class Builder {
@@ -139,7 +127,7 @@ public final class DaggerKaasComponent implements CommandExecutor{
     static final class KaasComponentImpl implements KaasComponent {
         private final AppModule appModule;
         private final KaasComponentImpl self = this;
-        private Provider<KeyStorage> keyStore;
+        private Provider<SessionStore> keyStore;
         private Provider<Context> contextProvider;
         private Provider<CredentialStore> credentialProvider;
         private Provider<TaskExecutor> taskExecutorProvider;
@@ -158,10 +146,10 @@ public final class DaggerKaasComponent implements CommandExecutor{
         private Provider<EcuCommandRepository> ecuCommandRepositoryProvider;
         private Provider<KaasBleClient> bleClientProvider;
         private Provider<RtcSyncRepository> rtcSyncRepositoryProvider;
-        private Provider<Bridge> bridgeProvider;
-        private Provider<DeviceCheck> simulatorHelperProvider;
-        private Provider<TaskScheduler> taskProvider;
-        private Provider<DeviceCheck> userAuthHelperProvider;
+        private Provider<VirtualKeyMapper> bridgeProvider;
+        private Provider<VehicleDataController> simulatorHelperProvider;
+        private Provider<ThreadPoolTaskExecutor> taskProvider;
+        private Provider<VehicleDataController> userAuthHelperProvider;
 
         /**
          * Order matters. Each provider is created after every provider it receives, because the
@@ -173,40 +161,40 @@ public final class DaggerKaasComponent implements CommandExecutor{
             this.appModule = appModule;
 
             // Context comes first. KeyStorage and CredentialStore below both depend on it.
-            this.contextProvider = DoubleCheck.provider(ProvideContextFactory.create(appModule));
-            this.keyStore = DoubleCheck.provider(KeyStorageFactory.create(this.contextProvider));
+            this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule));
+            this.keyStore = DoubleCheck.provider(SessionStoreFactory.create(this.contextProvider));
             this.credentialProvider = DoubleCheck.provider(CredentialStoreFactory.create(this.contextProvider));
-            this.taskProvider = DoubleCheck.provider(TaskSchedulerFactory.create());
-            this.taskExecutorProvider = DoubleCheck.provider(ProvideTaskExecutorFactory.create(appModule, this.taskProvider));
-            this.sessionProvider = DoubleCheck.provider(KaasSessionFactory.create());
+            this.taskProvider = DoubleCheck.provider(TaskExecutorFactory.getInstance());
+            this.taskExecutorProvider = DoubleCheck.provider(com.solraria.kaas.library.internal.d.a.TaskExecutorFactory.create(appModule, this.taskProvider));
+            this.sessionProvider = DoubleCheck.provider(KaasSessionFactory.getInstance());
             // Everything injected below receives this wrapped session, not sessionProvider
             // directly. It is built from sessionProvider through the module, so both still resolve
             // to the same underlying singleton chain.
-            this.secondarySessionProvider = DoubleCheck.provider(ProvideKaasSessionFactory.create(appModule, this.sessionProvider));
-            this.pushControllerProvider = DoubleCheck.provider(ProvidePushControllerFactory.create(appModule));
-            this.securityConfigProvider = DoubleCheck.provider(ProvideSecurityConfigFactory.create(appModule));
-            this.securityControllerProvider = DoubleCheck.provider(ProvideSecurityControllerFactory.create(appModule, this.securityConfigProvider));
-            this.certificatePinnerProvider = DoubleCheck.provider(ProvideCertificatePinnerFactory.create(appModule));
+            this.secondarySessionProvider = DoubleCheck.provider(com.solraria.kaas.library.internal.d.a.KaasSessionFactory.create(appModule, this.sessionProvider));
+            this.pushControllerProvider = DoubleCheck.provider(PushControllerFactory.create(appModule));
+            this.securityConfigProvider = DoubleCheck.provider(SecurityConfigFactory.create(appModule));
+            this.securityControllerProvider = DoubleCheck.provider(SecurityControllerFactory.create(appModule, this.securityConfigProvider));
+            this.certificatePinnerProvider = DoubleCheck.provider(CertificatePinnerFactory.create(appModule));
             // The certificate pinner feeds the repository config. Every repository and RestApi
             // below therefore goes through this one pinned RepositoryFactory.
-            this.repositoryConfigProvider = DoubleCheck.provider(ProvideRepositoryConfigFactory.create(appModule, this.certificatePinnerProvider));
-            this.repositoryFactoryProvider = DoubleCheck.provider(ProvideRepositoryFactoryFactory.create(appModule, this.repositoryConfigProvider));
-            this.restApiProvider = DoubleCheck.provider(ProvideRestApiFactory.create(appModule, this.repositoryFactoryProvider));
-            this.clientDeviceRepositoryProvider = DoubleCheck.provider(ProvideClientDeviceRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
-            this.virtualKeyRepositoryProvider = DoubleCheck.provider(ProvideVirtualKeyRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
-            this.ecuMessageRepositoryProvider = DoubleCheck.provider(ProvideEcuMessageRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
-            this.ecuCommandRepositoryProvider = DoubleCheck.provider(ProvideEcuCommandRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
-            this.bleClientProvider = DoubleCheck.provider(ProvideBleClientFactory.create(appModule));
-            this.rtcSyncRepositoryProvider = DoubleCheck.provider(ProvideRtcSyncRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
-            this.bridgeProvider = DoubleCheck.provider(BridgeFactory.create());
-            // The module receives the default check factory and may return it or replace it. The
-            // result is cached like the others.
-            this.simulatorHelperProvider = DoubleCheck.provider(ProvideSimulatorCheckFactory.create(appModule, SimulatorCheckFactory.create()));
-            this.userAuthHelperProvider = DoubleCheck.provider(ProvideUserAuthCheckFactory.create(appModule, UserAuthCheckFactory.create()));
+            this.repositoryConfigProvider = DoubleCheck.provider(RepositoryConfigFactory.create(appModule, this.certificatePinnerProvider));
+            this.repositoryFactoryProvider = DoubleCheck.provider(RepositoryFactoryProvider.create(appModule, this.repositoryConfigProvider));
+            this.restApiProvider = DoubleCheck.provider(RestApiFactory.create(appModule, this.repositoryFactoryProvider));
+            this.clientDeviceRepositoryProvider = DoubleCheck.provider(ClientDeviceRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
+            this.virtualKeyRepositoryProvider = DoubleCheck.provider(VirtualKeyRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
+            this.ecuMessageRepositoryProvider = DoubleCheck.provider(EcuMessageRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
+            this.ecuCommandRepositoryProvider = DoubleCheck.provider(EcuCommandRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
+            this.bleClientProvider = DoubleCheck.provider(KaasBleClientFactory.create(appModule));
+            this.rtcSyncRepositoryProvider = DoubleCheck.provider(RtcSyncRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
+            this.bridgeProvider = DoubleCheck.provider(ExternalComponentFactory.getInstance());
+            // The module receives the default controller factory and may return it or replace it.
+            // The result is cached like the others.
+            this.simulatorHelperProvider = DoubleCheck.provider(RabbitVehicleDataControllerFactory.create(appModule, SynthesisServiceFactory.getInstance()));
+            this.userAuthHelperProvider = DoubleCheck.provider(MouseVehicleDataControllerFactory.create(appModule, UnsupportedSynthesizerFactory.getInstance()));
         }
 
         @Override
-        public RestApi restApi() {
+        public RestApi repository() {
             return restApiProvider.get();
         }
 
@@ -215,12 +203,12 @@ public final class DaggerKaasComponent implements CommandExecutor{
          * component's lifetime.
          */
         @Override
-        public boolean isEnabled() {
-            return ProvideEnabledFactory.provideEnabled(appModule);
+        public boolean isUserAuthenticationEnabled() {
+            return StateFactory.create(appModule);
         }
 
         @Override
-        public KaasBleClient bleClient() {
+        public KaasBleClient kaasBleClient() {
             return bleClientProvider.get();
         }
 
@@ -230,55 +218,55 @@ public final class DaggerKaasComponent implements CommandExecutor{
         }
 
         /**
-         * Unscoped: every call builds a new SessionManager with its own ConnectionState. Only its
+         * Unscoped: every call builds a new CloseSession with its own DisconnectVehicle. Only its
          * dependencies are shared singletons.
          */
-        private SessionManager createSessionManager() {
-            return new SessionManager(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), virtualKeyRepositoryProvider.get(), keyStore.get(), credentialProvider.get(), ecuMessageRepositoryProvider.get(), ecuCommandRepositoryProvider.get(), createState());
+        private CloseSession createSessionManager() {
+            return new CloseSession(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), virtualKeyRepositoryProvider.get(), keyStore.get(), credentialProvider.get(), ecuMessageRepositoryProvider.get(), ecuCommandRepositoryProvider.get(), createState());
         }
 
         /**
-         * Unscoped. Each call yields a new ConnectionState and a new SelectedVirtualKeyProvider.
-         * Both wrap the shared KeyStorage and VirtualKeyRepository.
+         * Unscoped. Each call yields a new DisconnectVehicle and a new SelectedVirtualKeyProvider.
+         * Both wrap the shared SessionStore and VirtualKeyRepository.
          */
-        private ConnectionState createState() {
-            return ConnectionStateFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()));
+        private DisconnectVehicle createState() {
+            return VirtualKeyBleRequestFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()));
         }
 
-        private PushCallback createCallback() {
-            return PushCallbackFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), pushControllerProvider.get(), securityControllerProvider.get());
+        private GetSessionToken createCallback() {
+            return RequestTokenSessionFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), pushControllerProvider.get(), securityControllerProvider.get());
         }
 
         private KAAS injectKAAS(KAAS instance) {
-            KaasMembersInjector.injectKeyStorage(instance, keyStore.get());
-            KaasMembersInjector.injectCredentialStore(instance, credentialProvider.get());
-            KaasMembersInjector.injectPushCallback(instance, createCallback());
-            KaasMembersInjector.injectUserAccountInteractor(instance, new UserAccountInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), credentialProvider.get(), restApiProvider.get(), contextProvider.get()));
-            KaasMembersInjector.injectSessionManager(instance, createSessionManager());
-            KaasMembersInjector.injectVirtualKeyInteractor(instance, VirtualKeyInteractorFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), virtualKeyRepositoryProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), new RtcSynchronizer(contextProvider.get(), rtcSyncRepositoryProvider.get(), keyStore.get()), securityControllerProvider.get(), new EcuMessageHandler(ecuMessageRepositoryProvider.get()), new EcuCommandHandler(ecuCommandRepositoryProvider.get()), new LocalStorage(contextProvider.get())));
-            KaasMembersInjector.injectBleConnectInteractor(instance, BleConnectInteractorFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
-            KaasMembersInjector.injectKeyStatusInteractor(instance, new KeyStatusInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.injectKeyInfoInteractor(instance, new KeyInfoInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.injectEcuMessageInteractor(instance, new EcuMessageInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), ecuMessageRepositoryProvider.get(), createSessionManager(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.injectBridgeInteractor(instance, new BridgeInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
-            KaasMembersInjector.injectVirtualKeySyncInteractor(instance, new VirtualKeySyncInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createState()));
-            KaasMembersInjector.injectSecureChannelInteractor(instance, new SecureChannelInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), securityControllerProvider.get(), bleClientProvider.get()));
+            KaasMembersInjector.setKaasPreferences(instance, keyStore.get());
+            KaasMembersInjector.setSensitivePreferences(instance, credentialProvider.get());
+            KaasMembersInjector.setGetSessionRequestTokenUseCase(instance, createCallback());
+            KaasMembersInjector.setOpenSession(instance, new OpenSession(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), credentialProvider.get(), restApiProvider.get(), contextProvider.get()));
+            KaasMembersInjector.setCloseSession(instance, createSessionManager());
+            KaasMembersInjector.setConnectVehicle(instance, ConnectVehicleSessionFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), virtualKeyRepositoryProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), new DefaultTimeSyncService(contextProvider.get(), rtcSyncRepositoryProvider.get(), keyStore.get()), securityControllerProvider.get(), new EcuMessageSender(ecuMessageRepositoryProvider.get()), new EcuCommandSyncer(ecuCommandRepositoryProvider.get()), new VirtualKeyStore(contextProvider.get())));
+            KaasMembersInjector.setScanVehicle(instance, ScanVehicleRequestFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
+            KaasMembersInjector.setConnectionStateChanged(instance, new ConnectionStateChanged(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setConnectionState(instance, new ConnectionState(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setGetVirtualKeys(instance, new GetVirtualKeys(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), ecuMessageRepositoryProvider.get(), createSessionManager(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setGetSelectedVirtualKey(instance, new GetSelectedVirtualKey(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
+            KaasMembersInjector.setSelectVirtualKey(instance, new SelectVirtualKey(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createState()));
+            KaasMembersInjector.setSendCommand(instance, new SendCommand(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), securityControllerProvider.get(), bleClientProvider.get()));
 
-            KaasMembersInjector.injectKeySharingInteractor(instance, new KeySharingInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
-            KaasMembersInjector.injectKeyManagementInteractor(instance, new KeyManagementInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), virtualKeyRepositoryProvider.get(), createSessionManager(), new LocalStorage(contextProvider.get())));
-            KaasMembersInjector.injectSessionInteractor(instance, new SessionInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
-            // The four BLE interactors from here on are the only ones that receive the simulator
-            // and user-auth checks.
-            KaasMembersInjector.injectBleScanInteractor(instance, BleScanInteractorFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.injectBleCommandInteractor(instance, BleCommandInteractorFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.injectBleStatusInteractor(instance, BleStatusInteractorFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.injectBleSessionInteractor(instance, BleSessionInteractorFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.injectAppLifecycleInteractor(instance, new AppLifecycleInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), createSessionManager(), createCallback()));
-            KaasMembersInjector.injectBleDisconnectInteractor(instance, new BleDisconnectInteractor(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get()));
-            KaasMembersInjector.injectConnectionState(instance, createState());
-            DeviceRegistration kaas = DeviceRegistrationFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get());
-            DeviceRegistrationMembersInjector.injectClientDeviceRepository(kaas, clientDeviceRepositoryProvider.get());
-            KaasMembersInjector.injectDeviceRegistration(instance, kaas);
+            KaasMembersInjector.setCreateVirtualKey(instance, new CreateVirtualKeyRequestHandler(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
+            KaasMembersInjector.setRevokeVirtualKey(instance, new RevokeVirtualKeySession(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), virtualKeyRepositoryProvider.get(), createSessionManager(), new VirtualKeyStore(contextProvider.get())));
+            KaasMembersInjector.setUpdateVirtualKey(instance, new UpdateVirtualKey(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
+            // The four vehicle-data use cases from here on are the only ones that receive the
+            // Rabbit and Mouse vehicle data controllers.
+            KaasMembersInjector.setReadRawVehicleData(instance, BleVehicleSessionFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
+            KaasMembersInjector.setGetVehicleData(instance, ConnectVehicleSession_Factory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
+            KaasMembersInjector.setDiscoverVehicleData(instance, DiscoverVehicleData_Factory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
+            KaasMembersInjector.setVehicleDataChanged(instance, UserAuthenticationControllerFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
+            KaasMembersInjector.setCreateSessionRequestToken(instance, new CreateSessionRequestTokenSession(taskExecutorProvider.get(), secondarySessionProvider.get(), createSessionManager(), createCallback()));
+            KaasMembersInjector.setBluetoothStateChanged(instance, new BluetoothStateRequest(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get()));
+            KaasMembersInjector.setDisconnectVehicle(instance, createState());
+            UpdateClientDevice kaas = ClientDeviceUseCaseFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get());
+            KaasClientDeviceInjector.injectClientDeviceRepository(kaas, clientDeviceRepositoryProvider.get());
+            KaasMembersInjector.setUpdateClientDevice(instance, kaas);
             // The same object that was passed in is returned, now populated.
             return instance;
         }

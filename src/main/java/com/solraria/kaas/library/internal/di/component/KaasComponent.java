@@ -16,11 +16,11 @@ import javax.inject.Singleton;
 @Singleton
 @Component(modules = AppModule.class)
 public interface KaasComponent {
-    RestApi restApi();
+    RestApi repository();
 
-    boolean isEnabled();
+    boolean isUserAuthenticationEnabled();
 
-    KaasBleClient bleClient();
+    KaasBleClient kaasBleClient();
 
     /**
      * Fills all injected fields of the given instance. Calling it again replaces them with new

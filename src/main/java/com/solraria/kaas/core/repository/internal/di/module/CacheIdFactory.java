@@ -1,7 +1,7 @@
 package com.solraria.kaas.core.repository.internal.di.module;
 
-import com.solraria.kaas.core.repository.cache.IdCache;
-import com.solraria.kaas.core.repository.cache.IdCacheImpl;
+import com.solraria.kaas.core.repository.cache.VirtualKeyCache;
+import com.solraria.kaas.core.repository.cache.VirtualKeyCacheImpl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,29 +9,29 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds IdCache to IdCacheImpl through the module.
+ * Binds VirtualKeyCache to VirtualKeyCacheImpl through the module.
  */
 public final class CacheIdFactory
-    implements Factory<IdCache> {
+    implements Factory<VirtualKeyCache> {
   private final RepositoryModule module;
 
-  private final Provider<IdCacheImpl> provider;
+  private final Provider<VirtualKeyCacheImpl> provider;
 
-  private CacheIdFactory(RepositoryModule module, Provider<IdCacheImpl> provider) {
+  private CacheIdFactory(RepositoryModule module, Provider<VirtualKeyCacheImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static CacheIdFactory create(RepositoryModule module,
-      Provider<IdCacheImpl> provider) {
+      Provider<VirtualKeyCacheImpl> provider) {
     return new CacheIdFactory(module, provider);
   }
 
   @Override
-  public final IdCache get() {
+  public final VirtualKeyCache get() {
     // This class does not cache. Each get() takes a fresh value from the provider, and a null
     // result throws.
-    IdCache proxyResult = module.cacheId(provider.get());
+    VirtualKeyCache proxyResult = module.cacheVirtualKey(provider.get());
     return Preconditions.checkNotNullFromProvides(proxyResult);
   }
 }

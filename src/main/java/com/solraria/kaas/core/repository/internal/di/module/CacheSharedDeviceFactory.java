@@ -1,7 +1,7 @@
 package com.solraria.kaas.core.repository.internal.di.module;
 
-import com.solraria.kaas.core.repository.cache.SharedDeviceCache;
-import com.solraria.kaas.core.repository.cache.SharedDeviceCacheImpl;
+import com.solraria.kaas.core.repository.cache.EcuMessageCache;
+import com.solraria.kaas.core.repository.cache.EcuMessageCacheImpl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,31 +9,31 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SharedDeviceCache by passing the SharedDeviceCacheImpl from the provider through the
+ * Supplies EcuMessageCache by passing the EcuMessageCacheImpl from the provider through the
  * module.
  */
 public final class CacheSharedDeviceFactory
-    implements Factory<SharedDeviceCache> {
+    implements Factory<EcuMessageCache> {
   private final RepositoryModule module;
 
-  private final Provider<SharedDeviceCacheImpl> provider;
+  private final Provider<EcuMessageCacheImpl> provider;
 
   private CacheSharedDeviceFactory(RepositoryModule module,
-      Provider<SharedDeviceCacheImpl> provider) {
+      Provider<EcuMessageCacheImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static CacheSharedDeviceFactory create(RepositoryModule module,
-      Provider<SharedDeviceCacheImpl> provider) {
+      Provider<EcuMessageCacheImpl> provider) {
     return new CacheSharedDeviceFactory(module, provider);
   }
 
   @Override
-  public final SharedDeviceCache get() {
+  public final EcuMessageCache get() {
     // This class does not cache, so each get() asks the provider for an implementation and calls
     // the module again.
-    SharedDeviceCache proxyResult = module.cacheSharedDevice(provider.get());
+    EcuMessageCache proxyResult = module.cacheEcuMessage(provider.get());
     return Preconditions.checkNotNullFromProvides(proxyResult);
   }
 }

@@ -14,10 +14,10 @@ import com.solraria.kaas.core.repository.RtcSyncRepository;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.cache.EcuCommandCache;
 import com.solraria.kaas.core.repository.cache.EcuCommandCacheImpl;
-import com.solraria.kaas.core.repository.cache.IdCache;
-import com.solraria.kaas.core.repository.cache.IdCacheImpl;
-import com.solraria.kaas.core.repository.cache.SharedDeviceCache;
-import com.solraria.kaas.core.repository.cache.SharedDeviceCacheImpl;
+import com.solraria.kaas.core.repository.cache.EcuMessageCache;
+import com.solraria.kaas.core.repository.cache.EcuMessageCacheImpl;
+import com.solraria.kaas.core.repository.cache.VirtualKeyCache;
+import com.solraria.kaas.core.repository.cache.VirtualKeyCacheImpl;
 import com.solraria.kaas.core.repository.cache.database.RepositoryDatabase;
 import com.solraria.kaas.core.repository.data.ClientDeviceDataRepository;
 import com.solraria.kaas.core.repository.data.EcuCommandDataRepository;
@@ -98,7 +98,7 @@ public class RepositoryModule {
     // Listed migrations are tried first. Any version step they do not cover makes Room drop and
     // recreate the tables, so stored data is lost.
     RepositoryDatabase db = Room.databaseBuilder(this.context, RepositoryDatabase.class,"kaas-repository")
-        .addMigrations(RepositoryDatabase.MIGRATION_3,RepositoryDatabase.SECOND_MIGRATION)
+        .addMigrations(RepositoryDatabase.MIGRATION_7_8,RepositoryDatabase.MIGRATION_8_9)
         .fallbackToDestructiveMigration()
         .build();
     // This registers the same instance that is injected, so code that reaches the database through
@@ -135,13 +135,13 @@ public class RepositoryModule {
 
   @Provides
   @Singleton
-  SharedDeviceCache cacheSharedDevice(final SharedDeviceCacheImpl id) {
+  EcuMessageCache cacheEcuMessage(final EcuMessageCacheImpl id) {
     return id;
   }
 
   @Provides
   @Singleton
-  IdCache cacheId(final IdCacheImpl number) {
+  VirtualKeyCache cacheVirtualKey(final VirtualKeyCacheImpl number) {
     return number;
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solraria.kaas.core.repository.CertificatePinner;
 import com.solraria.kaas.core.repository.HttpLogLevel;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule;
+import com.solraria.kaas.core.repository.internal.di.module.RepositoryModule;
 
 public final class DefaultComponentFactory implements ComponentFactory {
     @Override

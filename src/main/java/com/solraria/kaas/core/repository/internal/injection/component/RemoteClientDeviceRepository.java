@@ -7,7 +7,7 @@ import com.solraria.kaas.core.repository.EcuCommandRepository;
 import com.solraria.kaas.core.repository.EcuMessageRepository;
 import com.solraria.kaas.core.repository.HttpLogLevel;
 import com.solraria.kaas.core.repository.RepositoryFactory;
-import com.solraria.kaas.core.repository.RepositoryFactory_MembersInjector;
+import com.solraria.kaas.core.repository.RepositoryFactoryMembersInjector;
 import com.solraria.kaas.core.repository.RtcSyncRepository;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.cache.EcuCommandCache;
@@ -21,61 +21,61 @@ import com.solraria.kaas.core.repository.cache.VirtualKeyCacheImpl;
 import com.solraria.kaas.core.repository.cache.VirtualKeyCacheImpl_Factory;
 import com.solraria.kaas.core.repository.cache.database.RepositoryDatabase;
 import com.solraria.kaas.core.repository.data.ClientDeviceDataRepository;
-import com.solraria.kaas.core.repository.data.ClientDeviceDataRepository_Factory;
+import com.solraria.kaas.core.repository.data.ClientDeviceDataRepositoryFactory;
 import com.solraria.kaas.core.repository.data.EcuCommandDataRepository;
-import com.solraria.kaas.core.repository.data.EcuCommandDataRepository_Factory;
+import com.solraria.kaas.core.repository.data.EcuCommandDataRepositoryFactory;
 import com.solraria.kaas.core.repository.data.EcuMessageDataRepository;
-import com.solraria.kaas.core.repository.data.EcuMessageDataRepository_Factory;
+import com.solraria.kaas.core.repository.data.EcuMessageDataRepositoryFactory;
 import com.solraria.kaas.core.repository.data.RtcSyncDataRepository;
-import com.solraria.kaas.core.repository.data.RtcSyncDataRepository_Factory;
+import com.solraria.kaas.core.repository.data.RtcSyncDataRepositoryFactory;
 import com.solraria.kaas.core.repository.data.VirtualKeyDataRepository;
-import com.solraria.kaas.core.repository.data.VirtualKeyDataRepository_Factory;
-import com.solraria.kaas.core.repository.data.command.RepositoryCommand;
-import com.solraria.kaas.core.repository.data.command.RepositoryCommand_MembersInjector;
-import com.solraria.kaas.core.repository.data.source.ClientDeviceApiDataSource;
-import com.solraria.kaas.core.repository.data.source.ClientDeviceApiDataSource_Factory;
-import com.solraria.kaas.core.repository.data.source.ClientDeviceDataSource;
-import com.solraria.kaas.core.repository.data.source.EcuCommandDataSource;
-import com.solraria.kaas.core.repository.data.source.EcuCommandDataSource_Factory;
-import com.solraria.kaas.core.repository.data.source.EcuMessageDataSource;
-import com.solraria.kaas.core.repository.data.source.EcuMessageDataSource_Factory;
-import com.solraria.kaas.core.repository.data.source.RtcSyncDataSource;
-import com.solraria.kaas.core.repository.data.source.RtcSyncDataSource_Factory;
-import com.solraria.kaas.core.repository.data.source.VirtualKeyDataSource;
-import com.solraria.kaas.core.repository.data.source.VirtualKeyDataSource_Factory;
-import com.solraria.kaas.core.repository.entity.mapper.EcuMessageEntityMapper;
-import com.solraria.kaas.core.repository.entity.mapper.EcuMessageEntityMapper_Factory;
-import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyDetailsEntityMapper;
-import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyDetailsEntityMapper_Factory;
-import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyEntityMapper;
-import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyEntityMapper_Factory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideCertificatePinnerFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideContextFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideEcuCommandCacheFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideEcuCommandRepositoryFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideEcuMessageCacheFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideEcuMessageRepositoryFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideLogLevelFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideRepositoryDatabaseFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideRestApiFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideRetryCountFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideRetryErrorsFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideRtcSyncRepositoryFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideVirtualKeyCacheFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideVirtualKeyRepositoryFactory;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule_ProvideWarningThresholdFactory;
+import com.solraria.kaas.core.repository.data.VirtualKeyDataRepositoryFactory;
+import com.solraria.kaas.core.repository.data.sync.EcuCommandSyncScheduler;
+import com.solraria.kaas.core.repository.data.sync.EcuCommandSyncScheduler_MembersInjector;
+import com.solraria.kaas.core.repository.data.b.ClientDeviceDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.SharedDeviceFactory;
+import com.solraria.kaas.core.repository.data.b.ClientDeviceDataSource;
+import com.solraria.kaas.core.repository.data.b.EcuCommandDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.EcuCommandSyncFactoryProvider;
+import com.solraria.kaas.core.repository.data.b.EcuMessageDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.EncodedMessageFactory;
+import com.solraria.kaas.core.repository.data.b.RtcSyncDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.ApiHolderFactory;
+import com.solraria.kaas.core.repository.data.b.VirtualKeyDataStoreFactory;
+import com.solraria.kaas.core.repository.data.b.VirtualKeyRepositoryHolderFactory;
+import com.solraria.kaas.core.repository.entity.mapper.EcuMessageEntityDataMapper;
+import com.solraria.kaas.core.repository.entity.mapper.EcuMessageEntityDataMapper_Factory;
+import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyPrivateDataMapper;
+import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyPrivateDataMapper_Factory;
+import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyEntityDataMapper;
+import com.solraria.kaas.core.repository.entity.mapper.VirtualKeyEntityDataMapper_Factory;
+import com.solraria.kaas.core.repository.internal.di.module.RepositoryModule;
+import com.solraria.kaas.core.repository.internal.di.module.CertificatePinnerFactory;
+import com.solraria.kaas.core.repository.internal.di.module.ContextFactory;
+import com.solraria.kaas.core.repository.internal.di.module.CacheEcuCommandFactory;
+import com.solraria.kaas.core.repository.internal.di.module.EcuCommandRepositoryFactory;
+import com.solraria.kaas.core.repository.internal.di.module.CacheSharedDeviceFactory;
+import com.solraria.kaas.core.repository.internal.di.module.EcuMessageRepositoryFactory;
+import com.solraria.kaas.core.repository.internal.di.module.LogLevelFactory;
+import com.solraria.kaas.core.repository.internal.di.module.DatabaseFactory;
+import com.solraria.kaas.core.repository.internal.di.module.RestApiFactory;
+import com.solraria.kaas.core.repository.internal.di.module.RetryNumberFactory;
+import com.solraria.kaas.core.repository.internal.di.module.ThrowablesFactory;
+import com.solraria.kaas.core.repository.internal.di.module.RtcSyncRepositoryFactory;
+import com.solraria.kaas.core.repository.internal.di.module.CacheIdFactory;
+import com.solraria.kaas.core.repository.internal.di.module.VirtualKeyRepositoryFactory;
+import com.solraria.kaas.core.repository.internal.di.module.TimeoutCallFactory;
 import com.solraria.kaas.core.repository.mapper.EcuCommandPrivateDataMapper;
-import com.solraria.kaas.core.repository.mapper.EcuCommandPrivateDataMapper_Factory;
+import com.solraria.kaas.core.repository.mapper.EcuCommandPrivateDataMapperFactory;
 import com.solraria.kaas.core.repository.net.RestApi;
-import com.solraria.kaas.core.repository.net.RestClient;
-import com.solraria.kaas.core.repository.net.RestClient_Factory;
-import com.solraria.kaas.core.repository.net.handler.ErrorHandler;
-import com.solraria.kaas.core.repository.net.handler.ErrorHandler_Factory;
-import com.solraria.kaas.core.repository.net.handler.RequestHandler;
-import com.solraria.kaas.core.repository.net.handler.RequestHandler_Factory;
-import com.solraria.kaas.core.repository.net.handler.ResponseHandler;
-import com.solraria.kaas.core.repository.net.handler.ResponseHandler_Factory;
+import com.solraria.kaas.core.repository.net.RestApiImpl;
+import com.solraria.kaas.core.repository.net.RestApiImplFactory;
+import com.solraria.kaas.core.repository.net.mapper.RtcSyncConverter;
+import com.solraria.kaas.core.repository.net.mapper.RtcSyncConverter_Factory;
+import com.solraria.kaas.core.repository.net.mapper.VirtualKeyMapper;
+import com.solraria.kaas.core.repository.net.mapper.VirtualKeyMapper_Factory;
+import com.solraria.kaas.core.repository.net.mapper.EcuMessageJsonMapper;
+import com.solraria.kaas.core.repository.net.mapper.EcuMessageJsonMapper_Factory;
 import com.solraria.kaas.core.repository.net.request.UpdateClientDeviceJsonRequest;
 
 import dagger.internal.DoubleCheck;
@@ -115,13 +115,13 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
      * from two modules never share them.
      */
     static final class SharedDeviceComponentImpl implements SharedDeviceComponent {
-        private Provider<RequestHandler> netModuleProvider;
+        private Provider<VirtualKeyMapper> netModuleProvider;
 
-        private Provider<ResponseHandler> netServiceProvider;
+        private Provider<EcuMessageJsonMapper> netServiceProvider;
 
-        private Provider<EcuMessageEntityMapper> entityProvider;
+        private Provider<EcuMessageEntityDataMapper> entityProvider;
 
-        private Provider<ErrorHandler> netRepositoryProvider;
+        private Provider<RtcSyncConverter> netRepositoryProvider;
 
         /**
          * These six providers read module values and are not wrapped in DoubleCheck, so each get()
@@ -139,11 +139,11 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
 
         private Provider<Context> AudienceContextProvider;
 
-        private Provider<RestClient> netApiProvider;
+        private Provider<RestApiImpl> netApiProvider;
 
         private Provider<RestApi> restApiProvider;
 
-        private Provider<ClientDeviceApiDataSource> dataModuleProvider;
+        private Provider<ClientDeviceDataStoreFactory> dataModuleProvider;
 
         private Provider<ClientDeviceDataRepository> clientDeviceDataRepositoryProvider;
 
@@ -155,7 +155,7 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
 
         private Provider<EcuCommandPrivateDataMapper> EcuCommandPrivateDataMapperProvider;
 
-        private Provider<EcuCommandDataSource> ecuCommandDataSourceProvider;
+        private Provider<EcuCommandDataStoreFactory> ecuCommandDataSourceProvider;
 
         private Provider<EcuCommandDataRepository> ecuCommandDataRepositoryProvider;
 
@@ -165,13 +165,13 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
 
         private Provider<EcuMessageCache> SharedDeviceCacheDataRepositoryProvider2;
 
-        private Provider<EcuMessageDataSource> DataRepositoryProvider;
+        private Provider<EcuMessageDataStoreFactory> DataRepositoryProvider;
 
         private Provider<EcuMessageDataRepository> BackendEcuMessageDataRepositoryProvider;
 
         private Provider<EcuMessageRepository> EcuMessageRepositoryProvider;
 
-        private Provider<RtcSyncDataSource> netModuleProvider2;
+        private Provider<RtcSyncDataStoreFactory> netModuleProvider2;
 
         private Provider<RtcSyncDataRepository> RtcSyncDataRepositoryProvider;
 
@@ -181,11 +181,11 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
 
         private Provider<VirtualKeyCache> EcuCommandDataRepositoryProvider;
 
-        private Provider<VirtualKeyDataSource> netModuleProvider3;
+        private Provider<VirtualKeyDataStoreFactory> netModuleProvider3;
 
-        private Provider<VirtualKeyEntityMapper> virtualKeyEntityMapperProvider;
+        private Provider<VirtualKeyEntityDataMapper> virtualKeyEntityMapperProvider;
 
-        private Provider<VirtualKeyDetailsEntityMapper> virtualKeyDetailsEntityMapperProvider;
+        private Provider<VirtualKeyPrivateDataMapper> virtualKeyDetailsEntityMapperProvider;
 
         private Provider<VirtualKeyDataRepository> VirtualKeyDataRepositoryProvider;
 
@@ -212,73 +212,73 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
             this.repositoryModule = repositoryModule;
             // The constructor only wires providers together. No handler, client, database or
             // repository exists until some provider's get() is first called.
-            this.netModuleProvider = DoubleCheck.provider(RequestHandler_Factory.create());
-            this.netServiceProvider = DoubleCheck.provider(ResponseHandler_Factory.create());
-            this.entityProvider = DoubleCheck.provider(EcuMessageEntityMapper_Factory.create());
+            this.netModuleProvider = DoubleCheck.provider(VirtualKeyMapper_Factory.create());
+            this.netServiceProvider = DoubleCheck.provider(EcuMessageJsonMapper_Factory.create());
+            this.entityProvider = DoubleCheck.provider(EcuMessageEntityDataMapper_Factory.create());
             // entityProvider is also passed to EcuMessageDataRepository below, so the error
             // handler and the message repository get the same mapper instance.
-            this.netRepositoryProvider = DoubleCheck.provider(ErrorHandler_Factory.create(this.netServiceProvider, this.entityProvider));
-            this.AudienceWarningThresholdProvider = RepositoryModule_ProvideWarningThresholdFactory.create(repositoryModule);
-            this.AudienceRetryCountProvider = RepositoryModule_ProvideRetryCountFactory.create(repositoryModule);
-            this.AudienceRetryErrorsProvider = RepositoryModule_ProvideRetryErrorsFactory.create(repositoryModule);
-            this.AudienceLogLevelProvider = RepositoryModule_ProvideLogLevelFactory.create(repositoryModule);
-            this.AudienceCertificatePinnerProvider = RepositoryModule_ProvideCertificatePinnerFactory.create(repositoryModule);
-            this.AudienceContextProvider = RepositoryModule_ProvideContextFactory.create(repositoryModule);
-            // RestClient takes nine inputs in this exact order. The unscoped module values are
+            this.netRepositoryProvider = DoubleCheck.provider(RtcSyncConverter_Factory.create(this.netServiceProvider, this.entityProvider));
+            this.AudienceWarningThresholdProvider = TimeoutCallFactory.create(repositoryModule);
+            this.AudienceRetryCountProvider = RetryNumberFactory.create(repositoryModule);
+            this.AudienceRetryErrorsProvider = ThrowablesFactory.create(repositoryModule);
+            this.AudienceLogLevelProvider = LogLevelFactory.create(repositoryModule);
+            this.AudienceCertificatePinnerProvider = CertificatePinnerFactory.create(repositoryModule);
+            this.AudienceContextProvider = ContextFactory.create(repositoryModule);
+            // RestApiImpl takes nine inputs in this exact order. The unscoped module values are
             // read once, when the client is first built, and DoubleCheck keeps that client
             // afterwards.
-            this.netApiProvider = DoubleCheck.provider(RestClient_Factory.create(this.netModuleProvider, this.netServiceProvider, this.netRepositoryProvider, this.AudienceWarningThresholdProvider, this.AudienceRetryCountProvider, this.AudienceRetryErrorsProvider, this.AudienceLogLevelProvider, this.AudienceCertificatePinnerProvider, this.AudienceContextProvider));
+            this.netApiProvider = DoubleCheck.provider(RestApiImplFactory.create(this.netModuleProvider, this.netServiceProvider, this.netRepositoryProvider, this.AudienceWarningThresholdProvider, this.AudienceRetryCountProvider, this.AudienceRetryErrorsProvider, this.AudienceLogLevelProvider, this.AudienceCertificatePinnerProvider, this.AudienceContextProvider));
             // The client-device, command, message, RTC-sync and virtual-key sources all use this
             // one provider, and so does inject(). They therefore share a single RestApi per
             // component.
-            this.restApiProvider = DoubleCheck.provider(RepositoryModule_ProvideRestApiFactory.create(repositoryModule, this.netApiProvider));
-            this.dataModuleProvider = DoubleCheck.provider(ClientDeviceApiDataSource_Factory.create(this.restApiProvider));
-            this.clientDeviceDataRepositoryProvider = DoubleCheck.provider(ClientDeviceDataRepository_Factory.create(this.dataModuleProvider));
+            this.restApiProvider = DoubleCheck.provider(RestApiFactory.create(repositoryModule, this.netApiProvider));
+            this.dataModuleProvider = DoubleCheck.provider(SharedDeviceFactory.create(this.restApiProvider));
+            this.clientDeviceDataRepositoryProvider = DoubleCheck.provider(ClientDeviceDataRepositoryFactory.create(this.dataModuleProvider));
             // One RepositoryDatabase per component, shared by the command, message and virtual-key
             // cache implementations built from it below.
-            this.RepositoryDatabaseProvider = DoubleCheck.provider(RepositoryModule_ProvideRepositoryDatabaseFactory.create(repositoryModule));
+            this.RepositoryDatabaseProvider = DoubleCheck.provider(DatabaseFactory.create(repositoryModule));
             this.cacheModuleProvider = DoubleCheck.provider(EcuCommandCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
             // The module maps the concrete cache to its interface type. The same pattern repeats
             // for the message and virtual-key caches and for each repository.
-            this.cacheDaoProvider = DoubleCheck.provider(RepositoryModule_ProvideEcuCommandCacheFactory.create(repositoryModule, this.cacheModuleProvider));
-            this.EcuCommandPrivateDataMapperProvider = DoubleCheck.provider(EcuCommandPrivateDataMapper_Factory.create());
+            this.cacheDaoProvider = DoubleCheck.provider(CacheEcuCommandFactory.create(repositoryModule, this.cacheModuleProvider));
+            this.EcuCommandPrivateDataMapperProvider = DoubleCheck.provider(EcuCommandPrivateDataMapperFactory.create());
             // This factory takes RestApi first and the cache second; the message and virtual-key
             // sources take the cache first.
-            this.ecuCommandDataSourceProvider = DoubleCheck.provider(EcuCommandDataSource_Factory.create(this.restApiProvider, this.cacheDaoProvider, this.EcuCommandPrivateDataMapperProvider));
-            this.ecuCommandDataRepositoryProvider = DoubleCheck.provider(EcuCommandDataRepository_Factory.create(this.ecuCommandDataSourceProvider));
-            this.ecuCommandRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideEcuCommandRepositoryFactory.create(repositoryModule, this.ecuCommandDataRepositoryProvider));
+            this.ecuCommandDataSourceProvider = DoubleCheck.provider(EcuCommandSyncFactoryProvider.create(this.restApiProvider, this.cacheDaoProvider, this.EcuCommandPrivateDataMapperProvider));
+            this.ecuCommandDataRepositoryProvider = DoubleCheck.provider(EcuCommandDataRepositoryFactory.create(this.ecuCommandDataSourceProvider));
+            this.ecuCommandRepositoryProvider = DoubleCheck.provider(EcuCommandRepositoryFactory.create(repositoryModule, this.ecuCommandDataRepositoryProvider));
             this.SharedDeviceCacheDataRepositoryProvider = DoubleCheck.provider(EcuMessageCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
-            this.SharedDeviceCacheDataRepositoryProvider2 = DoubleCheck.provider(RepositoryModule_ProvideEcuMessageCacheFactory.create(repositoryModule, this.SharedDeviceCacheDataRepositoryProvider));
-            this.DataRepositoryProvider = DoubleCheck.provider(EcuMessageDataSource_Factory.create(this.SharedDeviceCacheDataRepositoryProvider2, this.restApiProvider));
-            this.BackendEcuMessageDataRepositoryProvider = DoubleCheck.provider(EcuMessageDataRepository_Factory.create(this.DataRepositoryProvider, this.entityProvider));
-            this.EcuMessageRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideEcuMessageRepositoryFactory.create(repositoryModule, this.BackendEcuMessageDataRepositoryProvider));
-            this.netModuleProvider2 = DoubleCheck.provider(RtcSyncDataSource_Factory.create(this.restApiProvider));
-            this.RtcSyncDataRepositoryProvider = DoubleCheck.provider(RtcSyncDataRepository_Factory.create(this.netModuleProvider2));
-            this.RtcSyncRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideRtcSyncRepositoryFactory.create(repositoryModule, this.RtcSyncDataRepositoryProvider));
+            this.SharedDeviceCacheDataRepositoryProvider2 = DoubleCheck.provider(CacheSharedDeviceFactory.create(repositoryModule, this.SharedDeviceCacheDataRepositoryProvider));
+            this.DataRepositoryProvider = DoubleCheck.provider(EncodedMessageFactory.create(this.SharedDeviceCacheDataRepositoryProvider2, this.restApiProvider));
+            this.BackendEcuMessageDataRepositoryProvider = DoubleCheck.provider(EcuMessageDataRepositoryFactory.create(this.DataRepositoryProvider, this.entityProvider));
+            this.EcuMessageRepositoryProvider = DoubleCheck.provider(EcuMessageRepositoryFactory.create(repositoryModule, this.BackendEcuMessageDataRepositoryProvider));
+            this.netModuleProvider2 = DoubleCheck.provider(ApiHolderFactory.create(this.restApiProvider));
+            this.RtcSyncDataRepositoryProvider = DoubleCheck.provider(RtcSyncDataRepositoryFactory.create(this.netModuleProvider2));
+            this.RtcSyncRepositoryProvider = DoubleCheck.provider(RtcSyncRepositoryFactory.create(repositoryModule, this.RtcSyncDataRepositoryProvider));
             this.SharedDeviceDataRepositoryProvider = DoubleCheck.provider(VirtualKeyCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
-            this.EcuCommandDataRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVirtualKeyCacheFactory.create(repositoryModule, this.SharedDeviceDataRepositoryProvider));
-            this.netModuleProvider3 = DoubleCheck.provider(VirtualKeyDataSource_Factory.create(this.EcuCommandDataRepositoryProvider, this.restApiProvider));
-            this.virtualKeyEntityMapperProvider = DoubleCheck.provider(VirtualKeyEntityMapper_Factory.create());
-            this.virtualKeyDetailsEntityMapperProvider = DoubleCheck.provider(VirtualKeyDetailsEntityMapper_Factory.create());
-            this.VirtualKeyDataRepositoryProvider = DoubleCheck.provider(VirtualKeyDataRepository_Factory.create(this.netModuleProvider3, this.virtualKeyEntityMapperProvider, this.virtualKeyDetailsEntityMapperProvider));
-            this.VirtualKeyRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVirtualKeyRepositoryFactory.create(repositoryModule, this.VirtualKeyDataRepositoryProvider));
+            this.EcuCommandDataRepositoryProvider = DoubleCheck.provider(CacheIdFactory.create(repositoryModule, this.SharedDeviceDataRepositoryProvider));
+            this.netModuleProvider3 = DoubleCheck.provider(VirtualKeyRepositoryHolderFactory.create(this.EcuCommandDataRepositoryProvider, this.restApiProvider));
+            this.virtualKeyEntityMapperProvider = DoubleCheck.provider(VirtualKeyEntityDataMapper_Factory.create());
+            this.virtualKeyDetailsEntityMapperProvider = DoubleCheck.provider(VirtualKeyPrivateDataMapper_Factory.create());
+            this.VirtualKeyDataRepositoryProvider = DoubleCheck.provider(VirtualKeyDataRepositoryFactory.create(this.netModuleProvider3, this.virtualKeyEntityMapperProvider, this.virtualKeyDetailsEntityMapperProvider));
+            this.VirtualKeyRepositoryProvider = DoubleCheck.provider(VirtualKeyRepositoryFactory.create(repositoryModule, this.VirtualKeyDataRepositoryProvider));
         }
 
         @Override
         public final void inject(RepositoryFactory repositoryFactory) {
-            RepositoryFactory_MembersInjector.injectClientDeviceDataRepository(repositoryFactory, this.clientDeviceDataRepositoryProvider.get());
-            RepositoryFactory_MembersInjector.injectEcuCommandRepository(repositoryFactory, this.ecuCommandRepositoryProvider.get());
-            RepositoryFactory_MembersInjector.injectEcuMessageRepository(repositoryFactory, this.EcuMessageRepositoryProvider.get());
-            RepositoryFactory_MembersInjector.injectRtcSyncRepository(repositoryFactory, this.RtcSyncRepositoryProvider.get());
-            RepositoryFactory_MembersInjector.injectVirtualKeyRepository(repositoryFactory, this.VirtualKeyRepositoryProvider.get());
-            RepositoryFactory_MembersInjector.injectRestApi(repositoryFactory, this.restApiProvider.get());
+            RepositoryFactoryMembersInjector.injectClientDeviceRepository(repositoryFactory, this.clientDeviceDataRepositoryProvider.get());
+            RepositoryFactoryMembersInjector.injectEcuCommandRepository(repositoryFactory, this.ecuCommandRepositoryProvider.get());
+            RepositoryFactoryMembersInjector.injectEcuMessageRepository(repositoryFactory, this.EcuMessageRepositoryProvider.get());
+            RepositoryFactoryMembersInjector.injectRtcSyncRepository(repositoryFactory, this.RtcSyncRepositoryProvider.get());
+            RepositoryFactoryMembersInjector.injectVirtualKeyRepository(repositoryFactory, this.VirtualKeyRepositoryProvider.get());
+            RepositoryFactoryMembersInjector.injectRestApi(repositoryFactory, this.restApiProvider.get());
         }
 
         @Override
-        public final void injectCommand(RepositoryCommand command) {
+        public final void inject(EcuCommandSyncScheduler command) {
             // The context is taken straight from the module on every call, not through a cached
             // provider.
-            RepositoryCommand_MembersInjector.injectContext(command, RepositoryModule_ProvideContextFactory.provideContext(this.repositoryModule));
+            EcuCommandSyncScheduler_MembersInjector.injectContext(command, ContextFactory.proxyContext(this.repositoryModule));
         }
     }
 

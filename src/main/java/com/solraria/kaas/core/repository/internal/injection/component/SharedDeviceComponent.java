@@ -1,8 +1,8 @@
 package com.solraria.kaas.core.repository.internal.injection.component;
 
 import com.solraria.kaas.core.repository.RepositoryFactory;
-import com.solraria.kaas.core.repository.data.command.RepositoryCommand;
-import com.solraria.kaas.core.repository.internal.injection.module.RepositoryModule;
+import com.solraria.kaas.core.repository.data.sync.EcuCommandSyncScheduler;
+import com.solraria.kaas.core.repository.internal.di.module.RepositoryModule;
 
 import dagger.Component;
 
@@ -15,7 +15,7 @@ import javax.inject.Singleton;
 @Singleton
 @Component(modules = {RepositoryModule.class})
 public interface SharedDeviceComponent {
-    void injectCommand(RepositoryCommand command);
+    void inject(EcuCommandSyncScheduler command);
 
     void inject(RepositoryFactory repositoryFactory);
 }

@@ -5,21 +5,21 @@ import androidx.annotation.NonNull;
 import com.solraria.kaas.core.security.client.ChannelParameters;
 import com.solraria.kaas.core.security.client.SecurityClient;
 import com.solraria.kaas.core.security.client.SecurityClientInjector;
-import com.solraria.kaas.core.security.client.identity.DeviceIdentity;
 import com.solraria.kaas.core.security.client.message.MessageChannel;
-import com.solraria.kaas.core.security.client.message.MessageHandler;
-import com.solraria.kaas.core.security.client.message.MessageSerializer;
-import com.solraria.kaas.core.security.client.session.SessionManager;
-import com.solraria.kaas.core.security.client.status.StatusMonitor;
-import com.solraria.kaas.core.security.core.SecurityCore;
+import com.solraria.kaas.core.security.core.SecurityCoreRx;
 import com.solraria.kaas.core.security.internal.di.module.ChannelFactory;
-import com.solraria.kaas.core.security.internal.di.module.DeviceIdentityFactory;
-import com.solraria.kaas.core.security.internal.di.module.MessageHandlerFactory;
-import com.solraria.kaas.core.security.internal.di.module.MessageSerializerFactory;
-import com.solraria.kaas.core.security.internal.di.module.SecurityCoreFactory;
+import com.solraria.kaas.core.security.internal.di.module.ProvideCommandFactory;
+import com.solraria.kaas.core.security.internal.di.module.ProvideEncodedCommandFactory;
+import com.solraria.kaas.core.security.internal.di.module.ProvidePlatformSerialFactory;
+import com.solraria.kaas.core.security.internal.di.module.ProvideSecureCommandFactory;
+import com.solraria.kaas.core.security.internal.di.module.ProvideSecureMessageFactory;
+import com.solraria.kaas.core.security.internal.di.module.ProvideSerialNumberFactory;
 import com.solraria.kaas.core.security.internal.di.module.SecurityModule;
-import com.solraria.kaas.core.security.internal.di.module.SessionManagerFactory;
-import com.solraria.kaas.core.security.internal.di.module.StatusMonitorFactory;
+import com.solraria.kaas.core.security.service.command.SecureCommand;
+import com.solraria.kaas.core.security.service.encoding.CommandEncoder;
+import com.solraria.kaas.core.security.service.encoding.SerialNumberStore;
+import com.solraria.kaas.core.security.service.message.SecureMessage;
+import com.solraria.kaas.core.security.service.platform.PlatformSerial;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -114,12 +114,12 @@ public final class SecurityStatus {
       // input.
       this.coreProvider = DoubleCheck
           .provider(
-              SecurityCoreFactory.create(this.module)
+              ProvideCommandFactory.create(this.module)
           );
 
       this.sessionProvider = DoubleCheck
           .provider(
-              SessionManagerFactory.create(
+              ProvideSecureCommandFactory.create(
                   this.module,
                   this.coreProvider
               )
@@ -127,7 +127,7 @@ public final class SecurityStatus {
 
       this.statusProvider = DoubleCheck
           .provider(
-              StatusMonitorFactory.create(
+              ProvideSecureMessageFactory.create(
                   this.module,
                   this.coreProvider
               )
@@ -135,12 +135,12 @@ public final class SecurityStatus {
 
       this.serialNumberProvider = DoubleCheck
           .provider(
-              DeviceIdentityFactory.create(this.module)
+              ProvideSerialNumberFactory.create(this.module)
           );
 
       this.messageProvider = DoubleCheck
           .provider(
-              MessageHandlerFactory
+              ProvideEncodedCommandFactory
                   .create(
                       this.module
                   )
@@ -148,7 +148,7 @@ public final class SecurityStatus {
 
       this.serialProvider = DoubleCheck
           .provider(
-              MessageSerializerFactory.create(this.module)
+              ProvidePlatformSerialFactory.create(this.module)
           );
     }
     /**
@@ -157,12 +157,12 @@ public final class SecurityStatus {
      */
     private final SecurityComponentImpl self = this;
     private final SecurityModule module;
-    private Provider<SecurityCore> coreProvider;
-    private Provider<SessionManager> sessionProvider;
-    private Provider<StatusMonitor> statusProvider;
-    private Provider<DeviceIdentity> serialNumberProvider;
-    private Provider<MessageHandler> messageProvider;
-    private Provider<MessageSerializer> serialProvider;
+    private Provider<SecurityCoreRx> coreProvider;
+    private Provider<SecureCommand> sessionProvider;
+    private Provider<SecureMessage> statusProvider;
+    private Provider<SerialNumberStore> serialNumberProvider;
+    private Provider<CommandEncoder> messageProvider;
+    private Provider<PlatformSerial> serialProvider;
     @Override
     public void inject(SecurityClient client) {
       injectSecurityClient(client);

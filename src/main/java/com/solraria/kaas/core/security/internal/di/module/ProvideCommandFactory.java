@@ -1,6 +1,6 @@
 package com.solraria.kaas.core.security.internal.di.module;
 
-import com.solraria.kaas.core.security.core.SecurityCore;
+import com.solraria.kaas.core.security.core.SecurityCoreRx;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -18,7 +18,7 @@ public final class ProvideCommandFactory implements Factory {
 
     @Override
     public final Object get() {
-        // Throws a NullPointerException if the module hands back a null SecurityCore.
-        return (SecurityCore) Preconditions.checkNotNullFromProvides(this.module.provideCommand());
+        // Throws a NullPointerException if the module hands back a null SecurityCoreRx.
+        return (SecurityCoreRx) Preconditions.checkNotNullFromProvides(this.module.provideCommand());
     }
 }

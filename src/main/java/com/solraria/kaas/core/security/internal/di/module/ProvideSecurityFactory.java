@@ -12,6 +12,15 @@ public final class ProvideSecurityFactory implements Factory {
     private SecurityModule module;
     private Provider<SecurityServiceImpl> provider;
 
+    public ProvideSecurityFactory(SecurityModule module, Provider<SecurityServiceImpl> provider) {
+        this.module = module;
+        this.provider = provider;
+    }
+
+    public static ProvideSecurityFactory create(SecurityModule module, Provider<SecurityServiceImpl> provider) {
+        return new ProvideSecurityFactory(module, provider);
+    }
+
     /**
      * Calls the module directly with a given service and bypasses the provider fields. A null
      * result fails just as it does in get.

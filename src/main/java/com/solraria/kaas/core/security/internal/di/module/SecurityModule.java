@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.solraria.kaas.core.security.core.SecurityCore;
+import com.solraria.kaas.core.security.core.SecurityCoreRx;
 import com.solraria.kaas.core.security.service.SecurityService;
 import com.solraria.kaas.core.security.service.SecurityServiceImpl;
 import com.solraria.kaas.core.security.service.command.SecureCommand;
@@ -118,19 +118,19 @@ public class SecurityModule {
 
     @Provides
     @Singleton
-    SecurityCore provideCommand() {
-        return new SecurityCore();
+    SecurityCoreRx provideCommand() {
+        return new SecurityCoreRx();
     }
 
     @Provides
     @Singleton
-    SecureCommand provideSecureCommand(SecurityCore securityCore) {
+    SecureCommand provideSecureCommand(SecurityCoreRx securityCore) {
         return new SecureCommandImpl(securityCore);
     }
 
     @Provides
     @Singleton
-    SecureMessage provideSecureMessage(SecurityCore securityCore) {
+    SecureMessage provideSecureMessage(SecurityCoreRx securityCore) {
         return new SecureMessageImpl(securityCore);
     }
 

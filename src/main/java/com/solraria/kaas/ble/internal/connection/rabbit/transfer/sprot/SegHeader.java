@@ -45,9 +45,8 @@ abstract class SegHeader {
         this.code = code;
         this.requestId = requestId;
         this.payloadLength = payloadLength;
-        // Stores the wire form, length minus one; e.g. resource "abc" with length 3 is kept as 2
-        // and written unchanged by getBytes.
-        this.resourceLength = resourceLength - 1;
+        // Stores the actual length, as the parsing constructor does; getBytes writes it minus one.
+        this.resourceLength = resourceLength;
         this.resource = resource;
     }
 
@@ -123,7 +122,7 @@ abstract class SegHeader {
         bytes[index + POSITION_PAYLOAD_LENGTH_TWO] = (byte) (payloadLength >> 16);
         bytes[index + POSITION_PAYLOAD_LENGTH_THREE] = (byte) (payloadLength >> 8);
         bytes[index + POSITION_PAYLOAD_LENGTH_FOUR] = (byte) payloadLength;
-        bytes[index + POSITION_RESOURCE_LENGTH] = (byte) resourceLength;
+        bytes[index + POSITION_RESOURCE_LENGTH] = (byte) (resourceLength - 1);
         if (resource != null) {
             byte[] resourceName = resource.getBytes();
             for (int i = index + FRAME_LENGTH_WITHOUT_RESOURCE; i < resourceName.length + FRAME_LENGTH_WITHOUT_RESOURCE; i++) {

@@ -1,0 +1,10 @@
+package com.solraria.kaas.core.security.service;
+
+import javax.inject.Inject;
+
+public final class SecurityServiceImpl implements SecurityService {
+
+    @Inject
+    public SecurityServiceImpl() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.solraria.kaas.library.exception.ble;
+
+/**
+ * The vehicle refused the authentication.
+ */
+public class KaaSBleAuthenticationException extends KaaSBleException {
+    public KaaSBleAuthenticationException() {
+        super("The vehicle refused the authentication.");
+    }
+}

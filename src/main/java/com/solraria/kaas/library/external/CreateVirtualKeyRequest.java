@@ -1,0 +1,61 @@
+package com.solraria.kaas.library.external;
+
+import org.joda.time.DateTime;
+
+/**
+ * Asks to create a virtual key.
+ */
+public class CreateVirtualKeyRequest {
+    private final String id;
+    private final String sharedDeviceId;
+    private final DateTime validityStartDate;
+    private final DateTime validityEndDate;
+    private final Integer accessDeviceNumberOfActionsAllowed;
+    private final String accessDeviceActionsAllowed;
+    private final Boolean flagAccessDevicePublicKeyOnline;
+
+    public CreateVirtualKeyRequest(String id, String sharedDeviceId, DateTime validityStartDate,
+                                   DateTime validityEndDate, Integer accessDeviceNumberOfActionsAllowed,
+                                   String accessDeviceActionsAllowed, Boolean flagAccessDevicePublicKeyOnline) {
+        this.id = id;
+        this.sharedDeviceId = sharedDeviceId;
+        this.validityStartDate = validityStartDate;
+        this.validityEndDate = validityEndDate;
+        this.accessDeviceNumberOfActionsAllowed = accessDeviceNumberOfActionsAllowed;
+        this.accessDeviceActionsAllowed = accessDeviceActionsAllowed;
+        this.flagAccessDevicePublicKeyOnline = flagAccessDevicePublicKeyOnline;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSharedDeviceId() {
+        return sharedDeviceId;
+    }
+
+    public DateTime getValidityStartDate() {
+        return validityStartDate;
+    }
+
+    public DateTime getValidityEndDate() {
+        return validityEndDate;
+    }
+
+    public Integer getAccessDeviceNumberOfActionsAllowed() {
+        return accessDeviceNumberOfActionsAllowed;
+    }
+
+    public String getAccessDeviceActionsAllowed() {
+        return accessDeviceActionsAllowed;
+    }
+
+    public Boolean getFlagAccessDevicePublicKeyOnline() {
+        return flagAccessDevicePublicKeyOnline;
+    }
+
+    @Override
+    public String toString() {
+        return "CreateVirtualKeyRequest{id='" + id + "', sharedDeviceId='" + sharedDeviceId + "'}";
+    }
+}

@@ -1,0 +1,32 @@
+package com.solraria.kaas.library.external;
+
+/**
+ * Asks to select a virtual key, given either as the key or by its id.
+ */
+public class SelectVirtualKeyRequest {
+    private final VirtualKey virtualKey;
+    private final String virtualKeyId;
+
+    public SelectVirtualKeyRequest(VirtualKey virtualKey) {
+        this.virtualKey = virtualKey;
+        this.virtualKeyId = null;
+    }
+
+    public SelectVirtualKeyRequest(String virtualKeyId) {
+        this.virtualKey = null;
+        this.virtualKeyId = virtualKeyId;
+    }
+
+    public VirtualKey getVirtualKey() {
+        return virtualKey;
+    }
+
+    public String getVirtualKeyId() {
+        return virtualKeyId;
+    }
+
+    @Override
+    public String toString() {
+        return "SelectVirtualKeyRequest{virtualKey=" + virtualKey + ", virtualKeyId='" + virtualKeyId + "'}";
+    }
+}

@@ -1,0 +1,21 @@
+package com.solraria.kaas.library.external;
+
+/**
+ * The session request token to hand to the KaaS backend.
+ */
+public class SessionRequest {
+    private final String token;
+
+    public SessionRequest(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        return "SessionRequest{token='" + token + "'}";
+    }
+}
