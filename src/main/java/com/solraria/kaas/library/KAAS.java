@@ -12,32 +12,32 @@ import com.solraria.kaas.ble.exception.BleAuthenticationException;
 import com.solraria.kaas.ble.exception.BleException;
 import com.solraria.kaas.core.repository.exception.ApiUnauthorizedException;
 import com.solraria.kaas.core.security.exception.CorruptedKeystoreException;
-import com.solraria.kaas.library.c.SelectVirtualKey;
-import com.solraria.kaas.library.request.ScanVehicleRequest;
-import com.solraria.kaas.library.request.BluetoothStateRequest;
-import com.solraria.kaas.library.request.CreateVirtualKeyRequestHandler;
-import com.solraria.kaas.library.c.SendCommand;
-import com.solraria.kaas.library.c.GetVirtualKeys;
-import com.solraria.kaas.library.c.VehicleDataChanged;
-import com.solraria.kaas.library.c.ConnectionStateChanged;
-import com.solraria.kaas.library.c.ReadVehicleData;
+import com.solraria.kaas.library.usecase.SelectVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.ScanVehicleUseCase;
+import com.solraria.kaas.library.usecase.BluetoothStateChangedUseCase;
+import com.solraria.kaas.library.usecase.CreateVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.SendCommandUseCase;
+import com.solraria.kaas.library.usecase.GetVirtualKeysUseCase;
+import com.solraria.kaas.library.usecase.VehicleDataChangedUseCase;
+import com.solraria.kaas.library.usecase.ConnectionStateChangedUseCase;
+import com.solraria.kaas.library.usecase.ReadRawVehicleDataUseCase;
 import com.solraria.kaas.library.usecase.GetVehicleDataUseCase;
-import com.solraria.kaas.library.usecase.OpenSession;
-import com.solraria.kaas.library.usecase.UpdateVirtualKey;
-import com.solraria.kaas.library.usecase.DiscoverVehicleData;
+import com.solraria.kaas.library.usecase.OpenSessionUseCase;
+import com.solraria.kaas.library.usecase.UpdateVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.DiscoverVehicleDataUseCase;
 import com.solraria.kaas.library.c.ConnectVehicleSession;
-import com.solraria.kaas.library.c.RevokeVirtualKeySession;
-import com.solraria.kaas.library.c.CreateSessionRequestTokenSession;
-import com.solraria.kaas.library.c.UpdateClientDevice;
-import com.solraria.kaas.library.c.DisconnectVehicle;
-import com.solraria.kaas.library.c.GetSessionToken;
-import com.solraria.kaas.library.usecase.ConnectionState;
-import com.solraria.kaas.library.c.CloseSession;
-import com.solraria.kaas.library.c.GetSelectedVirtualKey;
-import com.solraria.kaas.library.a.SessionStore;
-import com.solraria.kaas.library.a.CredentialStore;
-import com.solraria.kaas.library.internal.di.component.DaggerKaasComponent;
-import com.solraria.kaas.library.internal.di.component.KaasComponent;
+import com.solraria.kaas.library.usecase.RevokeVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.CreateSessionRequestTokenUseCase;
+import com.solraria.kaas.library.usecase.UpdateClientDeviceUseCase;
+import com.solraria.kaas.library.usecase.DisconnectVehicleUseCase;
+import com.solraria.kaas.library.usecase.GetSessionRequestTokenUseCase;
+import com.solraria.kaas.library.usecase.ConnectionStateUseCase;
+import com.solraria.kaas.library.usecase.CloseSessionUseCase;
+import com.solraria.kaas.library.usecase.GetSelectedVirtualKeyUseCase;
+import com.solraria.kaas.library.preferences.KaasPreferences;
+import com.solraria.kaas.library.preferences.SensitivePreferences;
+import com.solraria.kaas.library.internal.injection.component.DaggerKaasLibraryComponent;
+import com.solraria.kaas.library.internal.injection.component.KaasLibraryComponent;
 import com.solraria.kaas.library.internal.d.a.AppModule;
 import com.solraria.kaas.library.exception.AlreadyInitializedException;
 import com.solraria.kaas.library.exception.NotInitializedException;
@@ -112,56 +112,56 @@ public enum KAAS implements KaasIntf {
     private static final String ERROR_COMMAND = "Command";
 
     @Inject
-    UpdateClientDevice updateClientDevice;
+    UpdateClientDeviceUseCase updateClientDevice;
     @Inject
-    DisconnectVehicle disconnectVehicle;
+    DisconnectVehicleUseCase disconnectVehicle;
     @Inject
-    GetSessionToken sessionRequestTokenCallback;
+    GetSessionRequestTokenUseCase sessionRequestTokenCallback;
     @Inject
-    ScanVehicleRequest scanVehicle;
+    ScanVehicleUseCase scanVehicle;
     @Inject
     ConnectVehicleSession connectVehicle;
     @Inject
-    ConnectionStateChanged connectionStateChanged;
+    ConnectionStateChangedUseCase connectionStateChanged;
     @Inject
-    ConnectionState connectionState;
+    ConnectionStateUseCase connectionState;
     @Inject
-    BluetoothStateRequest bluetoothStateChanged;
+    BluetoothStateChangedUseCase bluetoothStateChanged;
     @Inject
-    CloseSession closeSession;
+    CloseSessionUseCase closeSession;
     @Inject
-    SendCommand sendCommand;
+    SendCommandUseCase sendCommand;
     @Inject
-    ReadVehicleData readRawVehicleData;
+    ReadRawVehicleDataUseCase readRawVehicleData;
     @Inject
-    VehicleDataChanged vehicleDataChanged;
+    VehicleDataChangedUseCase vehicleDataChanged;
     @Inject
-    DiscoverVehicleData discoverVehicleData;
+    DiscoverVehicleDataUseCase discoverVehicleData;
     @Inject
     GetVehicleDataUseCase getVehicleData;
     @Inject
-    OpenSession openSession;
+    OpenSessionUseCase openSession;
     @Inject
-    CreateSessionRequestTokenSession createSessionRequestToken;
+    CreateSessionRequestTokenUseCase createSessionRequestToken;
     @Inject
-    CreateVirtualKeyRequestHandler createVirtualKey;
+    CreateVirtualKeyUseCase createVirtualKey;
     @Inject
-    GetSelectedVirtualKey getSelectedVirtualKey;
+    GetSelectedVirtualKeyUseCase getSelectedVirtualKey;
     @Inject
-    SelectVirtualKey selectVirtualKey;
+    SelectVirtualKeyUseCase selectVirtualKey;
     @Inject
-    UpdateVirtualKey updateVirtualKey;
+    UpdateVirtualKeyUseCase updateVirtualKey;
     @Inject
-    RevokeVirtualKeySession revokeVirtualKey;
+    RevokeVirtualKeyUseCase revokeVirtualKey;
     @Inject
-    GetVirtualKeys getVirtualKeys;
+    GetVirtualKeysUseCase getVirtualKeys;
     @Inject
-    CredentialStore sensitivePreferences;
+    SensitivePreferences sensitivePreferences;
     @Inject
-    SessionStore kaasPreferences;
+    KaasPreferences kaasPreferences;
     private Config config;
 
-    private KaasComponent kaasLibraryComponent;
+    private KaasLibraryComponent kaasLibraryComponent;
 
     private ExecutorService cancelableThreadsExecutor = null;
     /**
@@ -214,7 +214,7 @@ public enum KAAS implements KaasIntf {
         if (kaasLibraryComponent == null) {
             throw new NotInitializedException();
         }
-        return kaasPreferences.getFlag(SessionStore.Key.SESSION_OPEN);
+        return kaasPreferences.getBoolean(KaasPreferences.Key.SESSION_OPEN);
     }
 
     /**
@@ -274,7 +274,7 @@ public enum KAAS implements KaasIntf {
             throw new IllegalArgumentException(errorSessionResponseNull);
         }
         initializeSafetyCheck(this.config);
-        return openSession.execute(OpenSession.OpenSessionParams.forToken(sessionResponse.getToken()));
+        return openSession.execute(OpenSessionUseCase.OpenSessionParams.forToken(sessionResponse.getToken()));
     }
 
     /**
@@ -384,7 +384,7 @@ public enum KAAS implements KaasIntf {
         if (kaasLibraryComponent == null) {
             throw new NotInitializedException();
         }
-        return scanVehicle.execute(ScanVehicleRequest.ScanVehicleParams.withTimeout(timeOutInSeconds, TimeUnit.SECONDS));
+        return scanVehicle.execute(ScanVehicleUseCase.Params.withTimeout(timeOutInSeconds, TimeUnit.SECONDS));
     }
 
     @Override
@@ -486,7 +486,7 @@ public enum KAAS implements KaasIntf {
             throw new IllegalArgumentException(descriptionIsNull);
         }
 
-        return sendCommand.execute(SendCommand.Params.forCommand(command, retry));
+        return sendCommand.execute(SendCommandUseCase.Params.forCommand(command, retry));
     }
 
     /**
@@ -501,7 +501,7 @@ public enum KAAS implements KaasIntf {
         if (kaasLibraryComponent == null) {
             throw new NotInitializedException();
         }
-        return readRawVehicleData.execute(ReadVehicleData.Params.forRequest(synthesisRequest));
+        return readRawVehicleData.execute(ReadRawVehicleDataUseCase.Params.forRequest(synthesisRequest));
     }
 
     /**
@@ -541,7 +541,7 @@ public enum KAAS implements KaasIntf {
             throw new NotInitializedException();
         }
 
-        return vehicleDataChanged.observe(VehicleDataChanged.Params.forRequest(synthesisChangedRequest));
+        return vehicleDataChanged.observe(VehicleDataChangedUseCase.Params.forRequest(synthesisChangedRequest));
     }
 
     /**
@@ -581,7 +581,7 @@ public enum KAAS implements KaasIntf {
         if (this.kaasLibraryComponent == null) {
             synchronized (this) {
                 if (this.kaasLibraryComponent == null) {
-                    kaasLibraryComponent = DaggerKaasComponent.builder()
+                    kaasLibraryComponent = DaggerKaasLibraryComponent.builder()
                             .appModule(new AppModule(config.getApplication(), config.getPushController(), config.isEnableUserAuthentication()))
                             .build();
 
@@ -596,7 +596,7 @@ public enum KAAS implements KaasIntf {
         }
     }
 
-    private KaasComponent getRabbitLibraryComponent() {
+    private KaasLibraryComponent getRabbitLibraryComponent() {
         return kaasLibraryComponent;
     }
 
@@ -609,7 +609,7 @@ public enum KAAS implements KaasIntf {
         if (pushToken == null) {
             throw new IllegalArgumentException("pushToken cannot be null");
         }
-        UpdateClientDevice.Params registerClientPayload = UpdateClientDevice.Params.forPushToken(pushToken);
+        UpdateClientDeviceUseCase.Params registerClientPayload = UpdateClientDeviceUseCase.Params.forPushToken(pushToken);
         return updateClientDevice.execute(registerClientPayload);
     }
 
@@ -649,9 +649,9 @@ public enum KAAS implements KaasIntf {
     private void initializeRepository() {
         // a random value is used when no key has been stored yet
         String defaultKey = UUID.randomUUID().toString().replace("-", "");
-        String apiKey = sensitivePreferences.getCredential(CredentialStore.Credential.API_KEY, defaultKey);
-        String secretKey = sensitivePreferences.getCredential(CredentialStore.Credential.SECRET_KEY, defaultKey);
-        String storedUrl = kaasPreferences.getValue(SessionStore.Key.BASE_URL, KAAS_URL);
+        String apiKey = sensitivePreferences.getString(SensitivePreferences.Key.API_KEY, defaultKey);
+        String secretKey = sensitivePreferences.getString(SensitivePreferences.Key.SECRET_KEY, defaultKey);
+        String storedUrl = kaasPreferences.getString(KaasPreferences.Key.BASE_URL, KAAS_URL);
         String baseUrl = (storedUrl == null || storedUrl.length() == 0) ? KAAS_URL : storedUrl;
         try {
             kaasLibraryComponent.repository().baseUrl(baseUrl.trim());

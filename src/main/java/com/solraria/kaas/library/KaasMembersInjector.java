@@ -1,29 +1,29 @@
 package com.solraria.kaas.library;
 
-import com.solraria.kaas.library.a.SessionStore;
-import com.solraria.kaas.library.a.CredentialStore;
-import com.solraria.kaas.library.request.BluetoothStateRequest;
-import com.solraria.kaas.library.c.CloseSession;
+import com.solraria.kaas.library.preferences.KaasPreferences;
+import com.solraria.kaas.library.preferences.SensitivePreferences;
+import com.solraria.kaas.library.usecase.BluetoothStateChangedUseCase;
+import com.solraria.kaas.library.usecase.CloseSessionUseCase;
 import com.solraria.kaas.library.c.ConnectVehicleSession;
-import com.solraria.kaas.library.c.ConnectionStateChanged;
-import com.solraria.kaas.library.usecase.ConnectionState;
-import com.solraria.kaas.library.c.CreateSessionRequestTokenSession;
-import com.solraria.kaas.library.request.CreateVirtualKeyRequestHandler;
-import com.solraria.kaas.library.c.DisconnectVehicle;
-import com.solraria.kaas.library.usecase.DiscoverVehicleData;
-import com.solraria.kaas.library.c.GetSelectedVirtualKey;
-import com.solraria.kaas.library.c.GetSessionToken;
+import com.solraria.kaas.library.usecase.ConnectionStateChangedUseCase;
+import com.solraria.kaas.library.usecase.ConnectionStateUseCase;
+import com.solraria.kaas.library.usecase.CreateSessionRequestTokenUseCase;
+import com.solraria.kaas.library.usecase.CreateVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.DisconnectVehicleUseCase;
+import com.solraria.kaas.library.usecase.DiscoverVehicleDataUseCase;
+import com.solraria.kaas.library.usecase.GetSelectedVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.GetSessionRequestTokenUseCase;
 import com.solraria.kaas.library.usecase.GetVehicleDataUseCase;
-import com.solraria.kaas.library.c.GetVirtualKeys;
-import com.solraria.kaas.library.usecase.OpenSession;
-import com.solraria.kaas.library.c.ReadVehicleData;
-import com.solraria.kaas.library.c.RevokeVirtualKeySession;
-import com.solraria.kaas.library.request.ScanVehicleRequest;
-import com.solraria.kaas.library.c.SelectVirtualKey;
-import com.solraria.kaas.library.c.SendCommand;
-import com.solraria.kaas.library.c.UpdateClientDevice;
-import com.solraria.kaas.library.usecase.UpdateVirtualKey;
-import com.solraria.kaas.library.c.VehicleDataChanged;
+import com.solraria.kaas.library.usecase.GetVirtualKeysUseCase;
+import com.solraria.kaas.library.usecase.OpenSessionUseCase;
+import com.solraria.kaas.library.usecase.ReadRawVehicleDataUseCase;
+import com.solraria.kaas.library.usecase.RevokeVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.ScanVehicleUseCase;
+import com.solraria.kaas.library.usecase.SelectVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.SendCommandUseCase;
+import com.solraria.kaas.library.usecase.UpdateClientDeviceUseCase;
+import com.solraria.kaas.library.usecase.UpdateVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.VehicleDataChangedUseCase;
 
 import dagger.MembersInjector;
 
@@ -38,88 +38,88 @@ public final class KaasMembersInjector implements MembersInjector {
    * Each provider must be non-null when injectMembers runs, because calling get() on a null
    * provider throws NullPointerException.
    */
-  private Provider<GetSessionToken> sessionRequestTokenProvider;
+  private Provider<GetSessionRequestTokenUseCase> sessionRequestTokenProvider;
 
-  private Provider<VehicleDataChanged> vehicleDataChangedProvider;
+  private Provider<VehicleDataChangedUseCase> vehicleDataChangedProvider;
 
-  private Provider<GetVirtualKeys> virtualKeysProvider;
+  private Provider<GetVirtualKeysUseCase> virtualKeysProvider;
 
-  private Provider<DiscoverVehicleData> discoverVehicleDataProvider;
+  private Provider<DiscoverVehicleDataUseCase> discoverVehicleDataProvider;
 
   /**
-   * This provider supplies SessionStore. The CloseSession comes from
+   * This provider supplies KaasPreferences. The CloseSessionUseCase comes from
    * closeSessionDataProvider.
    */
-  private Provider<SessionStore> closeSessionProvider;
+  private Provider<KaasPreferences> closeSessionProvider;
 
-  private Provider<UpdateVirtualKey> updateVirtualKeyProvider;
+  private Provider<UpdateVirtualKeyUseCase> updateVirtualKeyProvider;
 
-  private Provider<OpenSession> openSessionProvider;
+  private Provider<OpenSessionUseCase> openSessionProvider;
 
-  private Provider<BluetoothStateRequest> bluetoothStateChangedProvider;
+  private Provider<BluetoothStateChangedUseCase> bluetoothStateChangedProvider;
 
   /**
    * Supplies ConnectVehicleSession from package c, not a use case like most of its neighbours.
    */
   private Provider<ConnectVehicleSession> connectVehicleProvider;
 
-  private Provider<GetSelectedVirtualKey> selectedVirtualKeyProvider;
+  private Provider<GetSelectedVirtualKeyUseCase> selectedVirtualKeyProvider;
 
-  private Provider<SendCommand> sendCommandProvider;
+  private Provider<SendCommandUseCase> sendCommandProvider;
 
-  private Provider<ScanVehicleRequest> scanVehicleProvider;
+  private Provider<ScanVehicleUseCase> scanVehicleProvider;
 
-  private Provider<ConnectionState> connectionStateProvider;
+  private Provider<ConnectionStateUseCase> connectionStateProvider;
 
-  private Provider<RevokeVirtualKeySession> revokeVirtualKeyProvider;
+  private Provider<RevokeVirtualKeyUseCase> revokeVirtualKeyProvider;
 
-  private Provider<CreateVirtualKeyRequestHandler> createVirtualKeyProvider;
+  private Provider<CreateVirtualKeyUseCase> createVirtualKeyProvider;
 
-  private Provider<ConnectionStateChanged> connectionStateChangedProvider;
+  private Provider<ConnectionStateChangedUseCase> connectionStateChangedProvider;
 
-  private Provider<UpdateClientDevice> updateClientDeviceProvider;
+  private Provider<UpdateClientDeviceUseCase> updateClientDeviceProvider;
 
-  private Provider<CreateSessionRequestTokenSession> createSessionRequestTokenProvider;
+  private Provider<CreateSessionRequestTokenUseCase> createSessionRequestTokenProvider;
 
   /**
-   * Source of the CloseSession passed to setCloseSession.
+   * Source of the CloseSessionUseCase passed to setCloseSession.
    */
-  private Provider<CloseSession> closeSessionDataProvider;
+  private Provider<CloseSessionUseCase> closeSessionDataProvider;
 
-  private Provider<CredentialStore> sensitivePreferencesProvider;
+  private Provider<SensitivePreferences> sensitivePreferencesProvider;
 
-  private Provider<DisconnectVehicle> disconnectVehicleProvider;
+  private Provider<DisconnectVehicleUseCase> disconnectVehicleProvider;
 
-  private Provider<SelectVirtualKey> selectVirtualKeyProvider;
+  private Provider<SelectVirtualKeyUseCase> selectVirtualKeyProvider;
 
-  private Provider<ReadVehicleData> readRawVehicleDataProvider;
+  private Provider<ReadRawVehicleDataUseCase> readRawVehicleDataProvider;
 
   private Provider<GetVehicleDataUseCase> vehicleDataProvider;
 
   private KaasMembersInjector(
-    Provider<GetSessionToken> sessionRequestTokenProvider,
-    Provider<VehicleDataChanged> vehicleDataChangedProvider,
-    Provider<GetVirtualKeys> virtualKeysProvider,
-    Provider<DiscoverVehicleData> discoverVehicleDataProvider,
-    Provider<SessionStore> closeSessionProvider,
-    Provider<UpdateVirtualKey> updateVirtualKeyProvider,
-    Provider<OpenSession> openSessionProvider,
-    Provider<BluetoothStateRequest> bluetoothStateChangedProvider,
+    Provider<GetSessionRequestTokenUseCase> sessionRequestTokenProvider,
+    Provider<VehicleDataChangedUseCase> vehicleDataChangedProvider,
+    Provider<GetVirtualKeysUseCase> virtualKeysProvider,
+    Provider<DiscoverVehicleDataUseCase> discoverVehicleDataProvider,
+    Provider<KaasPreferences> closeSessionProvider,
+    Provider<UpdateVirtualKeyUseCase> updateVirtualKeyProvider,
+    Provider<OpenSessionUseCase> openSessionProvider,
+    Provider<BluetoothStateChangedUseCase> bluetoothStateChangedProvider,
     Provider<ConnectVehicleSession> connectVehicleProvider,
-    Provider<GetSelectedVirtualKey> selectedVirtualKeyProvider,
-    Provider<SendCommand> sendCommandProvider,
-    Provider<ScanVehicleRequest> scanVehicleProvider,
-    Provider<ConnectionState> connectionStateProvider,
-    Provider<RevokeVirtualKeySession> revokeVirtualKeyProvider,
-    Provider<CreateVirtualKeyRequestHandler> createVirtualKeyProvider,
-    Provider<ConnectionStateChanged> connectionStateChangedProvider,
-    Provider<UpdateClientDevice> updateClientDeviceProvider,
-    Provider<CreateSessionRequestTokenSession> createSessionRequestTokenProvider,
-    Provider<CloseSession> closeSessionDataProvider,
-    Provider<CredentialStore> sensitivePreferencesProvider,
-    Provider<DisconnectVehicle> disconnectVehicleProvider,
-    Provider<SelectVirtualKey> selectVirtualKeyProvider,
-    Provider<ReadVehicleData> readRawVehicleDataProvider,
+    Provider<GetSelectedVirtualKeyUseCase> selectedVirtualKeyProvider,
+    Provider<SendCommandUseCase> sendCommandProvider,
+    Provider<ScanVehicleUseCase> scanVehicleProvider,
+    Provider<ConnectionStateUseCase> connectionStateProvider,
+    Provider<RevokeVirtualKeyUseCase> revokeVirtualKeyProvider,
+    Provider<CreateVirtualKeyUseCase> createVirtualKeyProvider,
+    Provider<ConnectionStateChangedUseCase> connectionStateChangedProvider,
+    Provider<UpdateClientDeviceUseCase> updateClientDeviceProvider,
+    Provider<CreateSessionRequestTokenUseCase> createSessionRequestTokenProvider,
+    Provider<CloseSessionUseCase> closeSessionDataProvider,
+    Provider<SensitivePreferences> sensitivePreferencesProvider,
+    Provider<DisconnectVehicleUseCase> disconnectVehicleProvider,
+    Provider<SelectVirtualKeyUseCase> selectVirtualKeyProvider,
+    Provider<ReadRawVehicleDataUseCase> readRawVehicleDataProvider,
     Provider<GetVehicleDataUseCase> vehicleDataProvider) {
     this.sessionRequestTokenProvider = sessionRequestTokenProvider;
     this.vehicleDataChangedProvider = vehicleDataChangedProvider;
@@ -148,29 +148,29 @@ public final class KaasMembersInjector implements MembersInjector {
   }
 
   public static KaasMembersInjector create(
-    Provider<GetSessionToken> sessionRequestTokenProvider,
-    Provider<VehicleDataChanged> vehicleDataChangedProvider,
-    Provider<GetVirtualKeys> virtualKeysProvider,
-    Provider<DiscoverVehicleData> discoverVehicleDataProvider,
-    Provider<SessionStore> closeSessionProvider,
-    Provider<UpdateVirtualKey> updateVirtualKeyProvider,
-    Provider<OpenSession> openSessionProvider,
-    Provider<BluetoothStateRequest> bluetoothStateChangedProvider,
+    Provider<GetSessionRequestTokenUseCase> sessionRequestTokenProvider,
+    Provider<VehicleDataChangedUseCase> vehicleDataChangedProvider,
+    Provider<GetVirtualKeysUseCase> virtualKeysProvider,
+    Provider<DiscoverVehicleDataUseCase> discoverVehicleDataProvider,
+    Provider<KaasPreferences> closeSessionProvider,
+    Provider<UpdateVirtualKeyUseCase> updateVirtualKeyProvider,
+    Provider<OpenSessionUseCase> openSessionProvider,
+    Provider<BluetoothStateChangedUseCase> bluetoothStateChangedProvider,
     Provider<ConnectVehicleSession> connectVehicleProvider,
-    Provider<GetSelectedVirtualKey> selectedVirtualKeyProvider,
-    Provider<SendCommand> sendCommandProvider,
-    Provider<ScanVehicleRequest> scanVehicleProvider,
-    Provider<ConnectionState> connectionStateProvider,
-    Provider<RevokeVirtualKeySession> revokeVirtualKeyProvider,
-    Provider<CreateVirtualKeyRequestHandler> createVirtualKeyProvider,
-    Provider<ConnectionStateChanged> connectionStateChangedProvider,
-    Provider<UpdateClientDevice> updateClientDeviceProvider,
-    Provider<CreateSessionRequestTokenSession> createSessionRequestTokenProvider,
-    Provider<CloseSession> closeSessionDataProvider,
-    Provider<CredentialStore> sensitivePreferencesProvider,
-    Provider<DisconnectVehicle> disconnectVehicleProvider,
-    Provider<SelectVirtualKey> selectVirtualKeyProvider,
-    Provider<ReadVehicleData> readRawVehicleDataProvider,
+    Provider<GetSelectedVirtualKeyUseCase> selectedVirtualKeyProvider,
+    Provider<SendCommandUseCase> sendCommandProvider,
+    Provider<ScanVehicleUseCase> scanVehicleProvider,
+    Provider<ConnectionStateUseCase> connectionStateProvider,
+    Provider<RevokeVirtualKeyUseCase> revokeVirtualKeyProvider,
+    Provider<CreateVirtualKeyUseCase> createVirtualKeyProvider,
+    Provider<ConnectionStateChangedUseCase> connectionStateChangedProvider,
+    Provider<UpdateClientDeviceUseCase> updateClientDeviceProvider,
+    Provider<CreateSessionRequestTokenUseCase> createSessionRequestTokenProvider,
+    Provider<CloseSessionUseCase> closeSessionDataProvider,
+    Provider<SensitivePreferences> sensitivePreferencesProvider,
+    Provider<DisconnectVehicleUseCase> disconnectVehicleProvider,
+    Provider<SelectVirtualKeyUseCase> selectVirtualKeyProvider,
+    Provider<ReadRawVehicleDataUseCase> readRawVehicleDataProvider,
     Provider<GetVehicleDataUseCase> vehicleDataProvider) {
     return new KaasMembersInjector(
         sessionRequestTokenProvider,
@@ -240,7 +240,7 @@ public final class KaasMembersInjector implements MembersInjector {
    * directly, so KAAS must keep it visible to this package.
    */
   public static void setKaasPreferences(KAAS instance,
-      SessionStore kaasPreferences) {
+      KaasPreferences kaasPreferences) {
     instance.kaasPreferences = kaasPreferences;
   }
 
@@ -248,25 +248,25 @@ public final class KaasMembersInjector implements MembersInjector {
    * Same pattern as setKaasPreferences: a plain assignment that replaces any value already set.
    */
   public static void setSensitivePreferences(KAAS instance,
-      CredentialStore sensitivePreferences) {
+      SensitivePreferences sensitivePreferences) {
     instance.sensitivePreferences = sensitivePreferences;
   }
 
   public static void setGetSessionRequestTokenUseCase(KAAS instance,
-      GetSessionToken getSessionRequestTokenUseCase) {
+      GetSessionRequestTokenUseCase getSessionRequestTokenUseCase) {
     instance.sessionRequestTokenCallback = getSessionRequestTokenUseCase;
   }
 
-  public static void setOpenSession(KAAS instance, OpenSession openSession) {
+  public static void setOpenSession(KAAS instance, OpenSessionUseCase openSession) {
     instance.openSession = openSession;
   }
 
   /**
-   * Stores the close-session use case. SessionStore goes through setKaasPreferences, not
+   * Stores the close-session use case. KaasPreferences goes through setKaasPreferences, not
    * through this setter.
    */
   public static void setCloseSession(KAAS instance,
-      CloseSession closeSession) {
+      CloseSessionUseCase closeSession) {
     instance.closeSession = closeSession;
   }
 
@@ -278,52 +278,52 @@ public final class KaasMembersInjector implements MembersInjector {
     instance.connectVehicle = connectVehicle;
   }
 
-  public static void setScanVehicle(KAAS instance, ScanVehicleRequest scanVehicle) {
+  public static void setScanVehicle(KAAS instance, ScanVehicleUseCase scanVehicle) {
     instance.scanVehicle = scanVehicle;
   }
 
   public static void setConnectionStateChanged(KAAS instance,
-      ConnectionStateChanged connectionStateChanged) {
+      ConnectionStateChangedUseCase connectionStateChanged) {
     instance.connectionStateChanged = connectionStateChanged;
   }
 
   public static void setConnectionState(KAAS instance,
-      ConnectionState connectionState) {
+      ConnectionStateUseCase connectionState) {
     instance.connectionState = connectionState;
   }
 
-  public static void setGetVirtualKeys(KAAS instance, GetVirtualKeys getVirtualKeys) {
+  public static void setGetVirtualKeys(KAAS instance, GetVirtualKeysUseCase getVirtualKeys) {
     instance.getVirtualKeys = getVirtualKeys;
   }
 
   public static void setGetSelectedVirtualKey(KAAS instance,
-      GetSelectedVirtualKey getSelectedVirtualKey) {
+      GetSelectedVirtualKeyUseCase getSelectedVirtualKey) {
     instance.getSelectedVirtualKey = getSelectedVirtualKey;
   }
 
-  public static void setSelectVirtualKey(KAAS instance, SelectVirtualKey selectVirtualKey) {
+  public static void setSelectVirtualKey(KAAS instance, SelectVirtualKeyUseCase selectVirtualKey) {
     instance.selectVirtualKey = selectVirtualKey;
   }
 
-  public static void setSendCommand(KAAS instance, SendCommand sendCommand) {
+  public static void setSendCommand(KAAS instance, SendCommandUseCase sendCommand) {
     instance.sendCommand = sendCommand;
   }
 
   public static void setCreateVirtualKey(KAAS instance,
-      CreateVirtualKeyRequestHandler createVirtualKey) {
+      CreateVirtualKeyUseCase createVirtualKey) {
     instance.createVirtualKey = createVirtualKey;
   }
 
   public static void setRevokeVirtualKey(KAAS instance,
-      RevokeVirtualKeySession revokeVirtualKey) {
+      RevokeVirtualKeyUseCase revokeVirtualKey) {
     instance.revokeVirtualKey = revokeVirtualKey;
   }
 
-  public static void setUpdateVirtualKey(KAAS instance, UpdateVirtualKey updateVirtualKey) {
+  public static void setUpdateVirtualKey(KAAS instance, UpdateVirtualKeyUseCase updateVirtualKey) {
     instance.updateVirtualKey = updateVirtualKey;
   }
 
-  public static void setReadRawVehicleData(KAAS instance, ReadVehicleData readRawVehicleData) {
+  public static void setReadRawVehicleData(KAAS instance, ReadRawVehicleDataUseCase readRawVehicleData) {
     instance.readRawVehicleData = readRawVehicleData;
   }
 
@@ -333,32 +333,32 @@ public final class KaasMembersInjector implements MembersInjector {
   }
 
   public static void setDiscoverVehicleData(KAAS instance,
-      DiscoverVehicleData discoverVehicleData) {
+      DiscoverVehicleDataUseCase discoverVehicleData) {
     instance.discoverVehicleData = discoverVehicleData;
   }
 
   public static void setVehicleDataChanged(KAAS instance,
-      VehicleDataChanged vehicleDataChanged) {
+      VehicleDataChangedUseCase vehicleDataChanged) {
     instance.vehicleDataChanged = vehicleDataChanged;
   }
 
   public static void setCreateSessionRequestToken(KAAS instance,
-      CreateSessionRequestTokenSession createSessionRequestToken) {
+      CreateSessionRequestTokenUseCase createSessionRequestToken) {
     instance.createSessionRequestToken = createSessionRequestToken;
   }
 
   public static void setBluetoothStateChanged(KAAS instance,
-      BluetoothStateRequest bluetoothStateChanged) {
+      BluetoothStateChangedUseCase bluetoothStateChanged) {
     instance.bluetoothStateChanged = bluetoothStateChanged;
   }
 
   public static void setDisconnectVehicle(KAAS instance,
-      DisconnectVehicle disconnectVehicle) {
+      DisconnectVehicleUseCase disconnectVehicle) {
     instance.disconnectVehicle = disconnectVehicle;
   }
 
   public static void setUpdateClientDevice(KAAS instance,
-      UpdateClientDevice updateClientDevice) {
+      UpdateClientDeviceUseCase updateClientDevice) {
     instance.updateClientDevice = updateClientDevice;
   }
 

@@ -45,9 +45,7 @@ public class KAASTest {
     public void setUp() {
         AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notInitialized) {
+        if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().build());
         }
     }
@@ -92,6 +90,11 @@ public class KAASTest {
         }
         try {
             KAAS.shared.getVirtualKeys();
+            fail();
+        } catch (NotInitializedException expected) {
+        }
+        try {
+            KAAS.shared.changeUrl("https://localhost/");
             fail();
         } catch (NotInitializedException expected) {
         }

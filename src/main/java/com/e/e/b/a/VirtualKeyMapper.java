@@ -52,6 +52,20 @@ public final class VirtualKeyMapper {
     }
 
     /**
+     * Same as {@link #map(VirtualKeyPrivate)}.
+     */
+    public final VirtualKey toVirtualKey(VirtualKeyPrivate model) {
+        return map(model);
+    }
+
+    /**
+     * Same as {@link #mapAll(Collection)}.
+     */
+    public final List<VirtualKey> transform(Collection<VirtualKeyPrivate> collection) {
+        return mapAll(collection);
+    }
+
+    /**
      * Entries that map to null are dropped, so the result can be shorter than the input. A null
      * collection throws NullPointerException at the loop.
      */

@@ -8,7 +8,9 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class CredentialStore extends PreferenceStore {
+public class CredentialStore extends PreferenceStore
+    implements com.solraria.kaas.library.preferences.SensitivePreferences,
+    com.solraria.kaas.library.storage.CredentialStore, SessionListener {
   @Inject
   public CredentialStore(Context context) {
     // Credentials live in their own file, separate from the kaas_prefs.xml used by the session and
@@ -40,6 +42,21 @@ public class CredentialStore extends PreferenceStore {
      */
   public final String getCredential(CredentialStore.Credential key, String def) {
     return super.getString(key.preferenceKey, def);
+  }
+
+  @Override
+  public final String getString(com.solraria.kaas.library.preferences.SensitivePreferences.Key key, String def) {
+    return getCredential(CredentialStore.Credential.valueOf(key.name()), def);
+  }
+
+  @Override
+  public final void putString(com.solraria.kaas.library.storage.CredentialStore.Key key, String value) {
+    setCredential(CredentialStore.Credential.valueOf(key.name()), value);
+  }
+
+  @Override
+  public final void onSessionClosed() {
+    clear();
   }
 
   /*

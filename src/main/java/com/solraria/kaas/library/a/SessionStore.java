@@ -8,7 +8,10 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class SessionStore extends com.solraria.kaas.library.a.PreferenceStore {
+public class SessionStore extends com.solraria.kaas.library.a.PreferenceStore
+    implements com.solraria.kaas.library.preferences.KaasPreferences,
+    com.solraria.kaas.library.storage.SessionStore, com.solraria.kaas.library.session.SessionFlags,
+    com.solraria.kaas.library.session.SessionStore, SessionManager {
   @Inject
   public SessionStore(Context context) {
     super(new SecurePreferences(context,
@@ -53,6 +56,46 @@ public class SessionStore extends com.solraria.kaas.library.a.PreferenceStore {
      */
   public final String getValue(SessionStore.Key key, String def) {
     return super.getString(key.key, def);
+  }
+
+  @Override
+  public final boolean getBoolean(com.solraria.kaas.library.preferences.KaasPreferences.Key key) {
+    return getFlag(SessionStore.Key.valueOf(key.name()));
+  }
+
+  @Override
+  public final String getString(com.solraria.kaas.library.preferences.KaasPreferences.Key key, String def) {
+    return getValue(SessionStore.Key.valueOf(key.name()), def);
+  }
+
+  @Override
+  public final boolean isEnabled(com.solraria.kaas.library.storage.SessionStore.Key key) {
+    return getFlag(SessionStore.Key.valueOf(key.name()));
+  }
+
+  @Override
+  public final void enable(com.solraria.kaas.library.storage.SessionStore.Key key) {
+    setFlag(SessionStore.Key.valueOf(key.name()));
+  }
+
+  @Override
+  public final void putString(com.solraria.kaas.library.storage.SessionStore.Key key, String value) {
+    setValue(SessionStore.Key.valueOf(key.name()), value);
+  }
+
+  @Override
+  public final boolean isSet(com.solraria.kaas.library.session.SessionFlags.Flag flag) {
+    return getFlag(SessionStore.Key.valueOf(flag.name()));
+  }
+
+  @Override
+  public final boolean hasState(com.solraria.kaas.library.session.SessionStore.State state) {
+    return getFlag(SessionStore.Key.valueOf(state.name()));
+  }
+
+  @Override
+  public final boolean isInState(SessionManager.State state) {
+    return getFlag(SessionStore.Key.valueOf(state.name()));
   }
 
   /*

@@ -10,7 +10,7 @@ import javax.inject.Inject;
 /**
  * Records marked virtual keys, using each key's id itself as the preference key.
  */
-public final class VirtualKeyStore extends PreferenceStore {
+public final class VirtualKeyStore extends PreferenceStore implements VirtualKeyRemover {
   @Inject
   public VirtualKeyStore(Context context) {
     // Same file name as SessionStore, but opened with a different password.

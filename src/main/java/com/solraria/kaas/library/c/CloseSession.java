@@ -4,8 +4,10 @@ import com.solraria.kaas.core.repository.EcuCommandRepository;
 import com.solraria.kaas.core.repository.EcuMessageRepository;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.security.SecurityController;
-import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.request.UseCase;
+import com.solraria.kaas.library.request.UnauthorizedListener;
+import com.solraria.kaas.library.usecase.SessionState;
 
 import io.reactivex.Single;
 
@@ -14,12 +16,13 @@ import javax.inject.Inject;
 /**
  * Ends the SDK session and wipes all locally held session data. The input is ignored.
  */
-public class CloseSession extends UseCase<Boolean, Object> {
+public class CloseSession extends UseCase<Boolean, Object>
+        implements UnauthorizedListener, SynchronizeSelectedVirtualKey, SessionState {
 
     private final VirtualKeyRepository virtualKeyRepository;
     private final SecurityController securityController;
-    private final com.solraria.kaas.library.a.SessionStore sessionManager;
-    private final com.solraria.kaas.library.a.CredentialStore listener;
+    private final com.solraria.kaas.library.a.SessionManager sessionManager;
+    private final com.solraria.kaas.library.a.SessionListener listener;
     private final EcuMessageRepository ecuMessageRepository;
     private final EcuCommandRepository ecuCommandRepository;
     private final DisconnectVehicle sessionCloser;
@@ -29,8 +32,8 @@ public class CloseSession extends UseCase<Boolean, Object> {
                         KaasSession KaasSession,
                         SecurityController securityController,
                         VirtualKeyRepository virtualKeyRepository,
-                        com.solraria.kaas.library.a.SessionStore sessionManager,
-                        com.solraria.kaas.library.a.CredentialStore listener,
+                        com.solraria.kaas.library.a.SessionManager sessionManager,
+                        com.solraria.kaas.library.a.SessionListener listener,
                         EcuMessageRepository ecuMessageRepository,
                         EcuCommandRepository ecuCommandRepository,
                         DisconnectVehicle sessionCloser) {
@@ -62,9 +65,17 @@ public class CloseSession extends UseCase<Boolean, Object> {
                     ecuCommandRepository.evictAll();
                     securityController.reset();
                     sessionManager.clear();
-                    listener.clear();
+                    listener.onSessionClosed();
                     return Single.just(true);
                 });
+    }
+
+    /**
+     * Closes the session when the backend answers unauthorized.
+     */
+    @Override
+    public final Single<Boolean> listener(Object o) {
+        return createSingle(o);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
     private final com.solraria.kaas.library.d.TaskExecutor executor;
     private final com.solraria.kaas.library.internal.SelectedVirtualKeyProvider virtualKeyProvider;
     private final com.solraria.kaas.library.internal.c.d.TimeSyncService timeSync;
-    private final com.solraria.kaas.library.a.SessionStore sessionManager;
+    private final com.solraria.kaas.library.a.SessionManager sessionManager;
     private final KaasBleClient bleClient;
     private final VirtualKeyRepository virtualKeyRepository;
     private final SecurityController securityController;
@@ -69,7 +69,7 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
     ConnectVehicleSession(
             com.solraria.kaas.library.d.TaskExecutor executor,
             KaasSession session,
-            com.solraria.kaas.library.a.SessionStore sessionManager,
+            com.solraria.kaas.library.a.SessionManager sessionManager,
             KaasBleClient bleClient,
             VirtualKeyRepository virtualKeyRepository,
             com.solraria.kaas.library.internal.SelectedVirtualKeyProvider virtualKeyProvider,
@@ -97,7 +97,7 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
     public final Flowable<ConnectionResult> createFlowable(Params params) {
         // The check runs when the flowable is created, so a closed session fails at once without
         // scanning or looking up a key.
-        if (!sessionManager.getFlag(com.solraria.kaas.library.a.SessionStore.Key.SESSION_OPEN)) {
+        if (!sessionManager.isInState(com.solraria.kaas.library.a.SessionManager.State.SESSION_OPEN)) {
             return Flowable.error(
                     new SessionClosedException("SDK session is closed, call KAAS#openSession() first")
             );

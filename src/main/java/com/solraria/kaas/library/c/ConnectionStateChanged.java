@@ -9,7 +9,7 @@ import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.external.BleConnectionState;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.preferences.KaasPreferences;
 
 import io.reactivex.Flowable;
 
@@ -21,7 +21,7 @@ import javax.inject.Inject;
 public class ConnectionStateChanged extends
     UseCase<BleConnectionState, Object> {
 
-  private final SessionStore sessionState;
+  private final KaasPreferences sessionState;
 
   private final SelectedVirtualKeyProvider selectedVirtualKeyProvider;
 
@@ -31,7 +31,7 @@ public class ConnectionStateChanged extends
   public ConnectionStateChanged(
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
-      final SessionStore sessionState,
+      final KaasPreferences sessionState,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       final KaasBleClient bleClient) {
     super(taskExecutor, kaasSession);
@@ -42,7 +42,7 @@ public class ConnectionStateChanged extends
 
   @Override
   protected final Flowable<BleConnectionState> createFlowable(final Object params) {
-    if (!sessionState.getFlag(SessionStore.Key.SESSION_OPEN)) {
+    if (!sessionState.getBoolean(KaasPreferences.Key.SESSION_OPEN)) {
       return Flowable.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
     // Emits the current state first and then every change, so a subscriber always gets a value

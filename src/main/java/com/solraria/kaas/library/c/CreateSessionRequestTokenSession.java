@@ -15,13 +15,13 @@ import javax.inject.Inject;
 public class CreateSessionRequestTokenSession extends UseCase<SessionRequest, Boolean> {
 
     private final CloseSession closeSession;
-    private final GetSessionToken callback;
+    private final RequestTokenSession callback;
 
     @Inject
     public CreateSessionRequestTokenSession(com.solraria.kaas.library.d.TaskExecutor executor,
                                             KaasSession KaasSession,
                                             CloseSession closeSession,
-                                            GetSessionToken callback) {
+                                            RequestTokenSession callback) {
         super(executor, KaasSession);
         this.closeSession = closeSession;
         this.callback = callback;
@@ -39,7 +39,7 @@ public class CreateSessionRequestTokenSession extends UseCase<SessionRequest, Bo
         // result itself is ignored.
         return closeSession.createSingle(null)
                 .flatMap(success -> {
-                    return callback.buildSessionRequest(registerOnConsole);
+                    return callback.requestToken(registerOnConsole);
                 });
     }
 

@@ -44,6 +44,6 @@ public class GetSelectedVirtualKey extends UseCase<VirtualKey, Object> {
       return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
     // Mapping runs only on success; provider errors pass through unchanged.
-    return selectedVirtualKeyProvider.getSelectedVirtualKey().map(virtualKeyMapper::map);
+    return selectedVirtualKeyProvider.getSelectedVirtualKey().map(virtualKeyMapper::toVirtualKey);
   }
 }

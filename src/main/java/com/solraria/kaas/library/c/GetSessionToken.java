@@ -25,7 +25,7 @@ import javax.inject.Inject;
  * Builds the SessionRequest token: keystore setup, public keys, optional push token, then
  * encoding.
  */
-public class GetSessionToken extends UseCase {
+public class GetSessionToken extends UseCase implements RequestTokenSession {
   private final SecurityController securityController;
   private final PushController pushController;
   private final UserAuthenticationController userAuthenticationController;
@@ -36,7 +36,7 @@ public class GetSessionToken extends UseCase {
   }
 
   @Inject
-  GetSessionToken(TaskExecutor taskExecutor, KaasSession session,
+  public GetSessionToken(TaskExecutor taskExecutor, KaasSession session,
            PushController pushController,
            SecurityController securityController) {
     super(taskExecutor, session);
@@ -84,6 +84,11 @@ public class GetSessionToken extends UseCase {
             });
         }).retryWhen ( new AuthenticationRetry(userAuthenticationController))
         .map(payload -> ((SessionRequestPayload) payload).toSessionRequest());
+    }
+
+    @Override
+    public final Single<SessionRequest> requestToken(Boolean generateOfflineKeys) {
+        return buildSessionRequest(generateOfflineKeys);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.exception.VirtualKeyException;
 import com.solraria.kaas.library.external.VirtualKey;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.preferences.KaasPreferences;
 import com.solraria.kaas.logging.Plop;
 import com.e.e.b.a.VirtualKeyMapper;
 
@@ -34,7 +34,7 @@ import org.reactivestreams.Publisher;
 public class GetVirtualKeys extends
     UseCase<List<VirtualKey>, Object> {
 
-  private final SessionStore sessionState;
+  private final KaasPreferences sessionState;
 
   private final SecurityController securityController;
 
@@ -57,7 +57,7 @@ public class GetVirtualKeys extends
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
       final SecurityController securityController,
-      final SessionStore sessionState,
+      final KaasPreferences sessionState,
       final VirtualKeyMapper resultMapper,
       final VirtualKeyRepository virtualKeyRepository,
       final EcuMessageRepository ecuMessageRepository,
@@ -81,7 +81,7 @@ public class GetVirtualKeys extends
   @Override
   protected final Flowable<List<VirtualKey>> createFlowable(final Object parameters) {
     if (!sessionState
-        .getFlag(SessionStore.Key.SESSION_OPEN)) {
+        .getBoolean(KaasPreferences.Key.SESSION_OPEN)) {
       return Flowable.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
     // A failed lookup of the selected key is replaced by an empty VirtualKeyPrivate, so keys are
@@ -138,7 +138,7 @@ public class GetVirtualKeys extends
               }
               return Single.just(virtualKeys);
             }))
-        .map(resultMapper::mapAll)
+        .map(resultMapper::transform)
         .toFlowable();
   }
 

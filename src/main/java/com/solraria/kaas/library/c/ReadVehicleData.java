@@ -41,7 +41,7 @@ public class ReadVehicleData extends
   private final VehicleDataController mouseVehicleDataController;
 
   @Inject
-  ReadVehicleData(
+  public ReadVehicleData(
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
       final KaasBleClient bleClient,
@@ -117,7 +117,7 @@ public class ReadVehicleData extends
       this.request = request;
     }
 
-    public static Params forRequest(final SynthesisRequest request) {
+    public static Params of(final SynthesisRequest request) {
 
       return new Params(request);
     }

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory. Each get() builds a new GetSessionToken from the current provider values.
  */
-public final class RequestTokenSessionFactory implements Factory<GetSessionToken> {
+public final class RequestTokenSessionFactory implements Factory<RequestTokenSession> {
     private Provider<PushController> pushController;
 
     private Provider<KaasSession> session;
@@ -46,14 +46,14 @@ public final class RequestTokenSessionFactory implements Factory<GetSessionToken
     /**
      * Builds the session directly from given instances, without using the providers.
      */
-    public static GetSessionToken newInstance(com.solraria.kaas.library.d.TaskExecutor executor, KaasSession session,
+    public static RequestTokenSession newInstance(com.solraria.kaas.library.d.TaskExecutor executor, KaasSession session,
                                                   PushController pushController,
                                                   SecurityController securityController) {
         return new GetSessionToken(executor, session, pushController, securityController);
     }
 
     @Override
-    public final GetSessionToken get() {
+    public final RequestTokenSession get() {
         return new GetSessionToken(
                 executor.get(),
                 session.get(),

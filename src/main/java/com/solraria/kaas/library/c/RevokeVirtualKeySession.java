@@ -2,8 +2,8 @@ package com.solraria.kaas.library.c;
 
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.net.request.RevokeVirtualKeyJsonRequest;
-import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.external.RevokeVirtualKeyRequest;
 import com.solraria.kaas.library.external.RevokeVirtualKeyResult;
@@ -17,17 +17,17 @@ import javax.inject.Inject;
  */
 public class RevokeVirtualKeySession extends UseCase<RevokeVirtualKeyResult, RevokeVirtualKeyRequest> {
 
-    private final com.solraria.kaas.library.a.SessionStore sessionManager;
+    private final com.solraria.kaas.library.a.SessionManager sessionManager;
     private final VirtualKeyRepository virtualKeyRepository;
-    private final com.solraria.kaas.library.a.VirtualKeyStore keyRemover;
+    private final com.solraria.kaas.library.a.VirtualKeyRemover keyRemover;
 
     @Inject
     public RevokeVirtualKeySession(com.solraria.kaas.library.d.TaskExecutor executor,
                                    KaasSession KaasSession,
-                                   com.solraria.kaas.library.a.SessionStore sessionManager,
+                                   com.solraria.kaas.library.a.SessionManager sessionManager,
                                    VirtualKeyRepository virtualKeyRepository,
                                    CloseSession closeSession,
-                                   com.solraria.kaas.library.a.VirtualKeyStore keyRemover) {
+                                   com.solraria.kaas.library.a.VirtualKeyRemover keyRemover) {
         super(executor, KaasSession, closeSession);
         this.sessionManager = sessionManager;
         this.virtualKeyRepository = virtualKeyRepository;
@@ -42,7 +42,7 @@ public class RevokeVirtualKeySession extends UseCase<RevokeVirtualKeyResult, Rev
     @Override
     protected final Single<RevokeVirtualKeyResult> createSingle(RevokeVirtualKeyRequest revokeKeyRequest) {
         // Fails before any network call when no SDK session is open.
-        if (!sessionManager.getFlag(com.solraria.kaas.library.a.SessionStore.Key.SESSION_OPEN)) {
+        if (!sessionManager.isInState(com.solraria.kaas.library.a.SessionManager.State.SESSION_OPEN)) {
             return Single.error(
                     new SessionClosedException("SDK session is closed, call KAAS#openSession() first")
             );

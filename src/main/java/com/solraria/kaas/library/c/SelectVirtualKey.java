@@ -88,7 +88,7 @@ public class SelectVirtualKey extends UseCase {
                     return vk;
                 })
                 .doOnSuccess(vk -> sessionStore.setValue(SessionStore.Key.SELECTED_VIRTUAL_KEY_ID, vk.getId()))
-                .map(virtualKeyMapper::map);
+                .map(virtualKeyMapper::toVirtualKey);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.external.Command;
 import com.solraria.kaas.library.external.CommandResult;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.preferences.KaasPreferences;
 import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Single;
@@ -27,7 +27,7 @@ import org.joda.time.DateTime;
  */
 public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
 
-  private final SessionStore sessionState;
+  private final KaasPreferences sessionState;
 
   private final SecurityController securityController;
 
@@ -37,7 +37,7 @@ public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
   public SendCommand(
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
-      final SessionStore sessionState,
+      final KaasPreferences sessionState,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       final SecurityController securityController,
       final KaasBleClient bleClient) {
@@ -58,7 +58,7 @@ public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
   protected final Single<CommandResult> createSingle(final Params params) {
     //check if the kaas session is still open
     if (!sessionState
-        .getFlag(SessionStore.Key.SESSION_OPEN)) {
+        .getBoolean(KaasPreferences.Key.SESSION_OPEN)) {
       return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
 
@@ -95,7 +95,7 @@ public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
 
     /**
      * Only the single byte from Command.getValue() is sent. The command must not be null, since
-     * both createSingle() and toString() dereference it.
+     * both execute() and toString() dereference it.
      */
     private final Command command;
 
@@ -106,7 +106,7 @@ public class SendCommand extends UseCase<CommandResult, SendCommand.Params> {
       this.timeout = timeout;
     }
 
-    public static SendCommand.Params forCommand(final Command command, final int timeout) {
+    public static SendCommand.Params of(final Command command, final int timeout) {
       return new SendCommand.Params(command, timeout);
     }
 

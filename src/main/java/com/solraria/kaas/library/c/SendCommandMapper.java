@@ -2,8 +2,9 @@ package com.solraria.kaas.library.c;
 
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.security.SecurityController;
-import com.solraria.kaas.library.internal.b.CommandExecutor;
-import com.solraria.kaas.library.internal.b.SecureCommandExecutor;
+import com.solraria.kaas.library.internal.command.CommandStrategy;
+import com.solraria.kaas.library.internal.command.RabbitCommandStrategy;
+import com.solraria.kaas.library.internal.command.Rck2CommandStrategy;
 import com.solraria.kaas.library.internal.rck.command.RckCommandStrategy;
 
 import io.reactivex.functions.Function;
@@ -29,13 +30,13 @@ final class SendCommandMapper implements Function {
   public final Object apply(final Object o) throws Exception {
     VirtualKeyPrivate selectedVirtualKey = (VirtualKeyPrivate) o;
 
-    CommandExecutor strategy;
+    CommandStrategy strategy;
 
-    // SAE, MOUSE and any module type without a case here throw. Inside flatMap this surfaces as an
+    // SAE, and any module type without a case here, throws. Inside flatMap this surfaces as an
     // error on the Single. A new strategy is built on every call.
     switch (selectedVirtualKey.getSharedDeviceModuleType()) {
       case RABBIT:
-        strategy = new SecureCommandExecutor(
+        strategy = new RabbitCommandStrategy(
             securityController);
 
         break;
@@ -44,7 +45,7 @@ final class SendCommandMapper implements Function {
         strategy = new RckCommandStrategy();
         break;
       case RCK_2:
-        strategy = new SecureCommandExecutor(securityController);
+        strategy = new Rck2CommandStrategy(securityController);
         break;
       case SAE:
         throw new UnsupportedOperationException("SAE not supported");

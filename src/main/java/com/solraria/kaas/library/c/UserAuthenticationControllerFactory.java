@@ -5,7 +5,7 @@ import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.preferences.KaasPreferences;
 
 import dagger.internal.Factory;
 
@@ -18,7 +18,7 @@ import javax.inject.Provider;
 public final class UserAuthenticationControllerFactory implements Factory {
   private Provider<TaskExecutor> taskExecutorProvider;
   private Provider<KaasSession> kaasSessionProvider;
-  private Provider<SessionStore> sessionStateProvider;
+  private Provider<KaasPreferences> sessionStateProvider;
   private Provider<KaasBleClient> bleClientProvider;
   private Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider;
   private Provider<VehicleDataController> rabbitVehicleDataController;
@@ -27,7 +27,7 @@ public final class UserAuthenticationControllerFactory implements Factory {
   private UserAuthenticationControllerFactory(
     Provider<TaskExecutor> taskExecutorProvider,
     Provider<KaasSession> kaasSessionProvider,
-    Provider<SessionStore> sessionStateProvider,
+    Provider<KaasPreferences> sessionStateProvider,
     Provider<KaasBleClient> bleClientProvider,
     Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
     Provider<VehicleDataController> rabbitVehicleDataController,
@@ -44,7 +44,7 @@ public final class UserAuthenticationControllerFactory implements Factory {
   public static UserAuthenticationControllerFactory create(
     Provider<TaskExecutor> taskExecutorProvider,
     Provider<KaasSession> kaasSessionProvider,
-    Provider<SessionStore> sessionStateProvider,
+    Provider<KaasPreferences> sessionStateProvider,
     Provider<KaasBleClient> bleClientProvider,
     Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
     Provider<VehicleDataController> rabbitVehicleDataController,
@@ -61,7 +61,7 @@ public final class UserAuthenticationControllerFactory implements Factory {
 
   public static VehicleDataChanged create(TaskExecutor taskExecutor,
       KaasSession kaasSession,
-      SessionStore sessionState, KaasBleClient bleClient,
+      KaasPreferences sessionState, KaasBleClient bleClient,
       SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       VehicleDataController rabbitVehicleDataController,
       VehicleDataController mouseVehicleDataController) {

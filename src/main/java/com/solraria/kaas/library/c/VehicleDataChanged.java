@@ -14,7 +14,7 @@ import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
 import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataController;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.preferences.KaasPreferences;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
@@ -33,7 +33,7 @@ import org.reactivestreams.Publisher;
 public class VehicleDataChanged extends
     UseCase<SynthesisResponse, VehicleDataChanged.Params> {
 
-  private final SessionStore sessionState;
+  private final KaasPreferences sessionState;
 
   private final KaasBleClient bleClient;
 
@@ -44,10 +44,10 @@ public class VehicleDataChanged extends
   private final VehicleDataController mouseVehicleDataController;
 
   @Inject
-  VehicleDataChanged(
+  public VehicleDataChanged(
       final TaskExecutor taskExecutor,
       final KaasSession kaasSession,
-      final SessionStore sessionState,
+      final KaasPreferences sessionState,
       final KaasBleClient bleClient,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       @Named("RabbitVehicleDataController") final VehicleDataController rabbitVehicleDataController,
@@ -64,7 +64,7 @@ public class VehicleDataChanged extends
   public final Flowable<SynthesisResponse> createFlowable(final Params params) {
     // A closed session is reported as an error through the Flowable rather than a thrown
     // exception.
-    if (!sessionState.getFlag(SessionStore.Key.SESSION_OPEN)) {
+    if (!sessionState.getBoolean(KaasPreferences.Key.SESSION_OPEN)) {
       return Flowable.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
 
@@ -120,7 +120,7 @@ public class VehicleDataChanged extends
     /**
      * The request may be null; toString() then prints it as "null".
      */
-    public static Params forRequest(final SynthesisChangedRequest request) {
+    public static Params of(final SynthesisChangedRequest request) {
 
       return new Params(request);
     }

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.security.SecurityController;
 import com.solraria.kaas.library.KaasSession;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.preferences.KaasPreferences;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
@@ -19,11 +19,11 @@ import java.util.List;
  */
 final class VirtualKeySignatureVerifier implements Function {
 
-  private SessionStore sessionState;
+  private KaasPreferences sessionState;
 
   private SecurityController securityController;
 
-  VirtualKeySignatureVerifier(SessionStore sessionState, SecurityController securityController) {
+  VirtualKeySignatureVerifier(KaasPreferences sessionState, SecurityController securityController) {
     this.sessionState = sessionState;
     this.securityController = securityController;
   }
@@ -35,7 +35,7 @@ final class VirtualKeySignatureVerifier implements Function {
 
     VirtualKeyPrivate virtualKey = (VirtualKeyPrivate) object;
     final byte[] key = Base64.decode(
-        sessionState.getValue(SessionStore.Key.MIDDLEWARE_PUBLIC, null), 0);
+        sessionState.getString(KaasPreferences.Key.MIDDLEWARE_PUBLIC, null), 0);
 
     signedData = buildSignedData(virtualKey);
     signature = Base64.decode(virtualKey.getSignatureMiddleware(), Base64.DEFAULT);

@@ -30,6 +30,10 @@ public final class BleConnectionGuard {
     public BleConnectionGuard(boolean init){
         syncEnabled = init;
     }
+    public final boolean isSyncEnabled() {
+        return syncEnabled;
+    }
+
     public final boolean isSuccessful() {
         return syncEnabled;
     }
@@ -42,7 +46,7 @@ public final class BleConnectionGuard {
      * @param kaasBleClient The {@link KaasBleClient} to use for connection checks.
      * @return A function that asserts BLE connection on the item argument.
      */
-    public static Function<VirtualKeyPrivate, Single<VirtualKeyPrivate>> forClient(KaasBleClient kaasBleClient) {
+    public static Function<VirtualKeyPrivate, Single<VirtualKeyPrivate>> connectedOnly(KaasBleClient kaasBleClient) {
         return virtualKeyPrivate -> {
             // Devices are looked up by the key's Bluetooth name. An unknown name gives null, which
             // counts as not connected.
@@ -56,5 +60,13 @@ public final class BleConnectionGuard {
             // error signal.
             return Single.error(new KaaSBleNotConnectedException());
         };
+    }
+
+    public static Function<VirtualKeyPrivate, Single<VirtualKeyPrivate>> forClient(KaasBleClient kaasBleClient) {
+        return connectedOnly(kaasBleClient);
+    }
+
+    public static Function<VirtualKeyPrivate, Single<VirtualKeyPrivate>> ensureConnected(KaasBleClient kaasBleClient) {
+        return connectedOnly(kaasBleClient);
     }
 }

@@ -1,12 +1,14 @@
 package com.solraria.kaas.library.d;
 
+import com.solraria.kaas.library.task.DefaultTaskExecutor;
+
 import dagger.internal.Factory;
 
 /**
  * Used to provide {@link TaskExecutor} singletons using Dagger.
  */
 
-public final class TaskExecutorFactory implements Factory<ThreadPoolTaskExecutor> {
+public final class TaskExecutorFactory implements Factory<DefaultTaskExecutor> {
 
     /**
      * Returns the singleton factory instance.
@@ -20,7 +22,7 @@ public final class TaskExecutorFactory implements Factory<ThreadPoolTaskExecutor
     }
 
     @Override
-    public ThreadPoolTaskExecutor get() {
+    public DefaultTaskExecutor get() {
         // Each call builds a new executor with its own thread pool.
         return new ThreadPoolTaskExecutor();
     }

@@ -6,6 +6,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import com.solraria.kaas.library.task.DefaultTaskExecutor;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -13,7 +15,7 @@ import javax.inject.Singleton;
  * A singleton that provides a thread pool to use for background tasks.
  */
 @Singleton
-public final class ThreadPoolTaskExecutor implements TaskExecutor {
+public final class ThreadPoolTaskExecutor implements DefaultTaskExecutor {
     private static final TimeUnit KEEP_ALIVE_UNIT = TimeUnit.SECONDS;
     private final BlockingQueue<Runnable> workQueue;
     private final ThreadFactory threadFactory;

@@ -140,6 +140,18 @@ public class VehicleDataResponse {
             return item;
         }
 
+        public Object getValue() {
+            return item.getValue();
+        }
+
+        public DateTime getTime() {
+            return item.getTime();
+        }
+
+        public Unit getUnit() {
+            return item.getUnit();
+        }
+
         @Override
         public String toString() {
             return String.valueOf(item);

@@ -2,7 +2,7 @@ package com.solraria.kaas.library.internal;
 
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.preferences.KaasPreferences;
 import com.solraria.kaas.library.exception.NoSelectedVirtualKeyException;
 import com.solraria.kaas.library.exception.VirtualKeyException;
 
@@ -14,15 +14,23 @@ import javax.inject.Inject;
  * A small utility class to help retrieve the currently selected {@link VirtualKeyPrivate}
  */
 
-public final class SelectedVirtualKeyProvider {
-    private final SessionStore preferences;
+public final class SelectedVirtualKeyProvider implements VirtualKeyProvider {
+    private final KaasPreferences preferences;
     private final VirtualKeyRepository virtualKeyRepository;
 
     @Inject
-    public SelectedVirtualKeyProvider(SessionStore preferences,
+    public SelectedVirtualKeyProvider(KaasPreferences preferences,
                                       VirtualKeyRepository virtualKeyRepository) {
         this.preferences = preferences;
         this.virtualKeyRepository = virtualKeyRepository;
+    }
+
+    /**
+     * Same as {@link #getSelectedVirtualKey()}.
+     */
+    @Override
+    public Single<VirtualKeyPrivate> getVirtualKey() {
+        return getSelectedVirtualKey();
     }
 
     /**
@@ -33,7 +41,7 @@ public final class SelectedVirtualKeyProvider {
      */
     public Single<VirtualKeyPrivate> getSelectedVirtualKey() {
         // "0" is the marker for no selection, so a key whose id is "0" can never be selected.
-        String selectedVirtualKeyId = preferences.getValue(SessionStore.Key.SELECTED_VIRTUAL_KEY_ID,
+        String selectedVirtualKeyId = preferences.getString(KaasPreferences.Key.SELECTED_VIRTUAL_KEY_ID,
                 "0");
 
         if (selectedVirtualKeyId.equals("0")) {

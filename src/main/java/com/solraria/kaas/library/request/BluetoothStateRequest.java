@@ -5,7 +5,7 @@ import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.BluetoothState;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.session.SessionFlags;
 
 import io.reactivex.Flowable;
 
@@ -15,14 +15,14 @@ import javax.inject.Inject;
  * Streams Bluetooth readiness changes. It takes no input, so the parameter type is Object and the
  * value may be null.
  */
-public class BluetoothStateRequest extends UseCase<BluetoothState, Object> {
+public class BluetoothStateRequest extends SessionRequest<BluetoothState, Object> {
 
-    private final SessionStore sessionState;
+    private final SessionFlags sessionState;
     private final KaasBleClient bleClient;
 
     @Inject
     public BluetoothStateRequest(TaskExecutor executor, KaasSession kaasSession,
-        SessionStore sessionState, KaasBleClient bleClient) {
+        SessionFlags sessionState, KaasBleClient bleClient) {
         super(executor, kaasSession);
         this.sessionState = sessionState;
         this.bleClient = bleClient;
@@ -32,7 +32,7 @@ public class BluetoothStateRequest extends UseCase<BluetoothState, Object> {
     protected Flowable<BluetoothState> createFlowable(Object o) {
         // The session is checked when the Flowable is built. A closed session is delivered as an
         // error, not thrown.
-        if (!sessionState.getFlag(SessionStore.Key.SESSION_OPEN)) {
+        if (!sessionState.isSet(SessionFlags.Flag.SESSION_OPEN)) {
             return Flowable.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
         }
         return bleClient.observeStateChanges()
@@ -59,7 +59,7 @@ public class BluetoothStateRequest extends UseCase<BluetoothState, Object> {
     }
 
     @Override
-    protected String getName() {
+    protected String tag() {
         return "BluetoothStateChanged";
     }
 }

@@ -4,12 +4,11 @@ import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.net.request.CreateVirtualKeyJsonRequest;
 import com.solraria.kaas.library.Callable;
 import com.solraria.kaas.library.KaasSession;
-import com.solraria.kaas.library.c.CloseSession;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.CreateVirtualKeyRequest;
 import com.solraria.kaas.library.external.VirtualKey;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.session.SessionFlags;
 import com.e.e.b.a.VirtualKeyMapper;
 
 import io.reactivex.Single;
@@ -19,17 +18,17 @@ import javax.inject.Inject;
 /**
  * Creates a virtual key through the repository and emits it converted by the mapper.
  */
-public class CreateVirtualKeyRequestHandler extends UseCase<VirtualKey, CreateVirtualKeyRequest> {
+public class CreateVirtualKeyRequestHandler extends SessionRequest<VirtualKey, CreateVirtualKeyRequest> {
 
     private final VirtualKeyMapper virtualKeyMapper;
     private final VirtualKeyRepository virtualKeyRepository;
-    private final SessionStore sessionState;
+    private final SessionFlags sessionState;
 
     @Inject
-    public CreateVirtualKeyRequestHandler(TaskExecutor executor, KaasSession session, SessionStore sessionState,
+    public CreateVirtualKeyRequestHandler(TaskExecutor executor, KaasSession session, SessionFlags sessionState,
         VirtualKeyMapper virtualKeyMapper, VirtualKeyRepository virtualKeyRepository,
-        CloseSession synHandler) {
-        // With this listener, an ApiUnauthorizedException runs it in UseCase and then
+        UnauthorizedListener synHandler) {
+        // With this listener, an ApiUnauthorizedException runs it in SessionRequest and then
         // surfaces as SessionClosedException.
         super(executor, session, synHandler);
         this.sessionState = sessionState;
@@ -38,13 +37,13 @@ public class CreateVirtualKeyRequestHandler extends UseCase<VirtualKey, CreateVi
     }
 
     @Override
-    public Callable<VirtualKey, Single<VirtualKey>> execute(CreateVirtualKeyRequest createVirtualKeyRequest) {
-        return super.execute(createVirtualKeyRequest);
+    public Callable<VirtualKey, Single<VirtualKey>> singleCallable(CreateVirtualKeyRequest createVirtualKeyRequest) {
+        return super.singleCallable(createVirtualKeyRequest);
     }
 
     @Override
     protected Single<VirtualKey> createSingle(CreateVirtualKeyRequest createVirtualKeyRequest) {
-        if (!sessionState.getFlag(SessionStore.Key.SESSION_OPEN)) {
+        if (!sessionState.isSet(SessionFlags.Flag.SESSION_OPEN)) {
             return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
         }
 
@@ -56,13 +55,13 @@ public class CreateVirtualKeyRequestHandler extends UseCase<VirtualKey, CreateVi
             createVirtualKeyRequest.getValidityEndDate(), createVirtualKeyRequest.getAccessDeviceNumberOfActionsAllowed(),
             createVirtualKeyRequest.getAccessDeviceActionsAllowed(), createVirtualKeyRequest.getFlagAccessDevicePublicKeyOnline())
             .build();
-        // Repository errors are not handled here; UseCase's unauthorized and logging
+        // Repository errors are not handled here; SessionRequest's unauthorized and logging
         // handling applies to them.
-        return virtualKeyRepository.createVirtualKey(jsonRequest).map(virtualKeyMapper::map);
+        return virtualKeyRepository.createVirtualKey(jsonRequest).map(virtualKeyMapper::toVirtualKey);
     }
 
     @Override
-    protected String getName() {
+    protected String tag() {
         return "CreateVirtualKey";
     }
 }

@@ -8,7 +8,7 @@ import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.ScanResult;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.session.SessionFlags;
 import com.solraria.kaas.logging.Plop;
 import com.polidea.rxandroidble2.exceptions.BleScanException;
 
@@ -26,14 +26,14 @@ import org.joda.time.DateTime;
  * Single-shot request that reports whether the vehicle of the selected virtual key is advertising
  * within the given timeout.
  */
-public class ScanVehicleRequest extends UseCase<ScanResult, ScanVehicleRequest.ScanVehicleParams> {
+public class ScanVehicleRequest extends SessionRequest<ScanResult, ScanVehicleRequest.ScanVehicleParams> {
 
     private final SelectedVirtualKeyProvider selectedVirtualKeyProvider;
-    private final SessionStore sessionFlags;
+    private final SessionFlags sessionFlags;
     private final KaasBleClient bleClient;
 
     @Inject
-    ScanVehicleRequest(TaskExecutor executor, KaasSession kaasSession, SessionStore sessionFlags,
+    public ScanVehicleRequest(TaskExecutor executor, KaasSession kaasSession, SessionFlags sessionFlags,
         KaasBleClient bleClient, SelectedVirtualKeyProvider selectedVirtualKeyProvider) {
         super(executor, kaasSession);
         this.selectedVirtualKeyProvider = selectedVirtualKeyProvider;
@@ -42,15 +42,15 @@ public class ScanVehicleRequest extends UseCase<ScanResult, ScanVehicleRequest.S
     }
 
     @Override
-    public com.solraria.kaas.library.Callable<ScanResult, Single<ScanResult>> execute(ScanVehicleParams params) {
-        return super.execute(params);
+    public com.solraria.kaas.library.Callable<ScanResult, Single<ScanResult>> singleCallable(ScanVehicleParams params) {
+        return super.singleCallable(params);
     }
 
     @Override
     protected Single<ScanResult> createSingle(ScanVehicleParams params) {
         // This check runs when the Single is built, not when it is subscribed, so a session closed
         // after building is not caught here.
-        if (!sessionFlags.getFlag(SessionStore.Key.SESSION_OPEN)) {
+        if (!sessionFlags.isSet(SessionFlags.Flag.SESSION_OPEN)) {
             return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
         }
         // Holds the subscribe time for the success log. It is a reference holder because the
@@ -82,12 +82,12 @@ public class ScanVehicleRequest extends UseCase<ScanResult, ScanVehicleRequest.S
     }
 
     @Override
-    protected String getName() {
+    protected String tag() {
         return "ScanVehicle";
     }
 
     /**
-     * Immutable and built only through withTimeout(). The values are passed to timeout() as given, without
+     * Immutable and built only through of(). The values are passed to timeout() as given, without
      * any checks.
      */
     public static final class ScanVehicleParams {
@@ -103,7 +103,7 @@ public class ScanVehicleRequest extends UseCase<ScanResult, ScanVehicleRequest.S
         /**
          * Creates the parameters for a scan limited by the given timeout.
          */
-        public static ScanVehicleParams withTimeout(long timeout, TimeUnit timeUnit) {
+        public static ScanVehicleParams of(long timeout, TimeUnit timeUnit) {
             return new ScanVehicleParams(timeout, timeUnit);
         }
 

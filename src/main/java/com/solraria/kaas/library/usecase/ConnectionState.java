@@ -2,12 +2,12 @@ package com.solraria.kaas.library.usecase;
 
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.KaasDevice;
-import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
-import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.internal.VirtualKeyProvider;
+import com.solraria.kaas.library.storage.SessionStore;
 
 import io.reactivex.Single;
 
@@ -18,14 +18,14 @@ import javax.inject.Inject;
  */
 public class ConnectionState extends UseCase<Boolean, Object> {
     private final SessionStore sessionState;
-    private final SelectedVirtualKeyProvider virtualKeyProvider;
+    private final VirtualKeyProvider virtualKeyProvider;
     private final KaasBleClient bleClient;
 
     @Inject
     public ConnectionState(TaskExecutor taskExecutor,
                            KaasSession appKaaS,
                            SessionStore sessionStore,
-                           SelectedVirtualKeyProvider virtualKeyProvider,
+                           VirtualKeyProvider virtualKeyProvider,
                            KaasBleClient bleClient) {
 
         super(taskExecutor, appKaaS);
@@ -36,10 +36,10 @@ public class ConnectionState extends UseCase<Boolean, Object> {
 
     @Override
     protected final Single<Boolean> createSingle(Object values) {
-        if (!(sessionState.getFlag(SessionStore.Key.SESSION_OPEN)) ) {
+        if (!(sessionState.isEnabled(SessionStore.Key.SESSION_OPEN)) ) {
             return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
         }
-        return virtualKeyProvider.getSelectedVirtualKey()
+        return virtualKeyProvider.getVirtualKey()
                 .map(virtualKey -> {
                     KaasDevice kaasDevice = bleClient.getKaasDevice(virtualKey.getBluetoothName());
                     if (kaasDevice != null) {
@@ -51,7 +51,7 @@ public class ConnectionState extends UseCase<Boolean, Object> {
     }
 
     @Override
-    protected final String getName() {
+    protected final String getOperationName() {
         return "ConnectionState";
     }
 }

@@ -3,16 +3,16 @@ package com.solraria.kaas.library.usecase;
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.KaasBleConnection;
 import com.solraria.kaas.core.repository.entity.ModuleType;
-import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.Item;
-import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
+import com.solraria.kaas.library.internal.VirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
 import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataController;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.storage.SessionStore;
 
 import io.reactivex.Single;
 
@@ -29,7 +29,7 @@ import javax.inject.Named;
 public class DiscoverVehicleData extends UseCase<List<Item>, Object> {
     private final SessionStore sessionState;
     private final KaasBleClient bleClient;
-    private final SelectedVirtualKeyProvider virtualKeyProvider;
+    private final VirtualKeyProvider virtualKeyProvider;
     private final VehicleDataController rabbitDataController;
     private final VehicleDataController mouseDataController;
 
@@ -38,7 +38,7 @@ public class DiscoverVehicleData extends UseCase<List<Item>, Object> {
                         KaasSession kaasSession,
                         SessionStore sessionStore,
                         KaasBleClient bleClient,
-                        SelectedVirtualKeyProvider virtualKeyProvider,
+                        VirtualKeyProvider virtualKeyProvider,
                         @Named("RabbitVehicleDataController") VehicleDataController rabbitDataController,
                         @Named("MouseVehicleDataController") VehicleDataController mouseDataController) {
         super(taskExecutor, kaasSession);
@@ -51,10 +51,10 @@ public class DiscoverVehicleData extends UseCase<List<Item>, Object> {
 
     @Override
     public final Single<List<Item>> createSingle(Object params) {
-        if (!(sessionState.getFlag(SessionStore.Key.SESSION_OPEN))) {
+        if (!(sessionState.isEnabled(SessionStore.Key.SESSION_OPEN))) {
             return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
         }
-        return virtualKeyProvider.getSelectedVirtualKey().flatMap(virtualKey ->
+        return virtualKeyProvider.getVirtualKey().flatMap(virtualKey ->
         {
             KaasBleConnection kaasBleConnection =
                     bleClient.getKaasDevice(virtualKey.getBluetoothName()).getKaasBleConnection();
@@ -70,7 +70,7 @@ public class DiscoverVehicleData extends UseCase<List<Item>, Object> {
     }
 
     @Override
-    protected final String getName() {
+    protected final String getOperationName() {
         return "DiscoverVehicleData";
     }
 }

@@ -18,9 +18,9 @@ import com.solraria.kaas.library.external.SynthesisResponse;
 import com.solraria.kaas.library.external.VehicleDataResponse;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataController;
-import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
+import com.solraria.kaas.library.internal.a.UnsupportedSynthesizer;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.session.SessionStore;
 import com.solraria.kaas.library.connection.BleConnectionGuard;
 
 import io.reactivex.Single;
@@ -79,12 +79,12 @@ public class GetVehicleDataUseCase extends UseCase<VehicleDataResponse, GetVehic
   public final Single<VehicleDataResponse> createSingle(final Params param) {
     // This check runs when createSingle is called. A closed session therefore fails before any key
     // lookup or BLE traffic.
-    if (!sessionStore.getFlag(SessionStore.Key.SESSION_OPEN)) {
+    if (!sessionStore.hasState(SessionStore.State.SESSION_OPEN)) {
       return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
     }
 
     return selectedVirtualKeyProvider.getSelectedVirtualKey()
-        .flatMap(BleConnectionGuard.forClient(bleClient))
+        .flatMap(BleConnectionGuard.ensureConnected(bleClient))
         .flatMap(vk -> {
           // This is thrown inside flatMap, so RxJava delivers it as an error of the returned
           // Single rather than to the caller.
@@ -94,12 +94,12 @@ public class GetVehicleDataUseCase extends UseCase<VehicleDataResponse, GetVehic
           }
           final KaasBleConnection kaasBleConnection = kaasDevice.getKaasBleConnection();
           // A controller is used only when both its runtime type and the key's module type match.
-          // RABBIT needs a RabbitVehicleDataController and MOUSE needs a MouseVehicleDataController.
+          // RABBIT needs a RabbitVehicleDataController and MOUSE needs an UnsupportedSynthesizer.
           // The first match wins, and the rabbit binding is checked first.
           for (VehicleDataController controller : Arrays.asList(rabbitController, mouseController)) {
             if (controller instanceof RabbitVehicleDataController && vk.getSharedDeviceModuleType() == ModuleType.RABBIT) {
               return fetchVehicleData(kaasBleConnection, controller, param.dataItems);
-            } else if (controller instanceof MouseVehicleDataController && vk.getSharedDeviceModuleType() == ModuleType.MOUSE) {
+            } else if (controller instanceof UnsupportedSynthesizer && vk.getSharedDeviceModuleType() == ModuleType.MOUSE) {
               return fetchVehicleData(kaasBleConnection, controller, param.dataItems);
             }
           }
@@ -149,7 +149,7 @@ public class GetVehicleDataUseCase extends UseCase<VehicleDataResponse, GetVehic
 
     final List<Single<SynthesisResponse>> singles = new ArrayList<>();
     for (SynthesisRequest singleRequest : synthesisRequests) {
-      singles.add(controller.readVehicleData(kaasBleConnection, singleRequest));
+      singles.add(controller.requestSynthesis(kaasBleConnection, singleRequest));
     }
 
     // concat subscribes to the requests one at a time, in list order. buffer gathers all the
@@ -496,8 +496,12 @@ public class GetVehicleDataUseCase extends UseCase<VehicleDataResponse, GetVehic
       this.dataItems = dataItems;
     }
 
-    public static Params forItems(final DataItem... items) {
+    public static Params of(final DataItem... items) {
       return new Params(items);
+    }
+
+    public static Params forItems(final DataItem... items) {
+      return of(items);
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.util.Pair;
 
 import com.solraria.kaas.core.repository.net.RestApi;
 import com.solraria.kaas.core.security.SecurityController;
-import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.Callable;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.OpenSessionResult;
 import com.solraria.kaas.library.internal.session.SessionResponseTokenJson;
-import com.solraria.kaas.library.a.CredentialStore;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.storage.CredentialStore;
+import com.solraria.kaas.library.storage.SessionStore;
 import com.solraria.kaas.logging.Plop;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -58,7 +58,7 @@ public class OpenSession extends UseCase {
     @Override
     protected final Single createSingle(Object o) {
         OpenSessionParams params = (OpenSessionParams) o;
-        if (sessionStore.getFlag(SessionStore.Key.SESSION_OPEN)) {
+        if (sessionStore.isEnabled(SessionStore.Key.SESSION_OPEN)) {
             Plop.e("Session already open.");
             return Single.just(OpenSessionResult.ALREADY_OPEN);
         }
@@ -103,17 +103,17 @@ public class OpenSession extends UseCase {
             } else {
                 String base_url = String.format("%s%s", "https://", sessionResponseToken.clearTextMessage.url);
                 // API key and secret key will be used for the next requests
-                credentialStore.setCredential(CredentialStore.Credential.API_KEY, sessionResponseToken.clearTextMessage.apiKey);
-                credentialStore.setCredential(CredentialStore.Credential.SECRET_KEY, sessionResponseToken.clearTextMessage.secretKey);
+                credentialStore.putString(CredentialStore.Key.API_KEY, sessionResponseToken.clearTextMessage.apiKey);
+                credentialStore.putString(CredentialStore.Key.SECRET_KEY, sessionResponseToken.clearTextMessage.secretKey);
                 restApi.setAuthentication(sessionResponseToken.clearTextMessage.apiKey, sessionResponseToken.clearTextMessage.secretKey);
 
-                sessionStore.setValue(SessionStore.Key.BASE_URL, base_url);
+                sessionStore.putString(SessionStore.Key.BASE_URL, base_url);
                 restApi.baseUrl(base_url);
                 Plop.d("SDK session configured with backend: %s", base_url);
 
 
-                sessionStore.setValue(SessionStore.Key.MIDDLEWARE_PUBLIC, sessionResponseToken.backendPublicKey);
-                sessionStore.setFlag(SessionStore.Key.SESSION_OPEN);
+                sessionStore.putString(SessionStore.Key.MIDDLEWARE_PUBLIC, sessionResponseToken.backendPublicKey);
+                sessionStore.enable(SessionStore.Key.SESSION_OPEN);
 
                 return Single.just(OpenSessionResult.SUCCESSFUL);
             }
@@ -128,7 +128,7 @@ public class OpenSession extends UseCase {
     }
 
     @Override
-    protected final String getName() {
+    protected final String getOperationName() {
         return "OpenSession";
     }
 
@@ -139,7 +139,7 @@ public class OpenSession extends UseCase {
             this.sessionResponseToken = sessionResponseToken;
         }
 
-        public static OpenSessionParams forToken(String sessionResponseToken) {
+        public static OpenSessionParams create(String sessionResponseToken) {
             return new OpenSessionParams(sessionResponseToken);
         }
 

@@ -2,14 +2,13 @@ package com.solraria.kaas.library.usecase;
 
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.repository.net.request.UpdateVirtualKeyJsonRequest;
-import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
-import com.solraria.kaas.library.c.CloseSession;
+import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.Callable;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.UpdateVirtualKeyRequest;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.storage.SessionStore;
 import com.e.e.b.a.VirtualKeyMapper;
 
 import io.reactivex.Single;
@@ -31,7 +30,7 @@ public class UpdateVirtualKey extends UseCase {
                             SessionStore sessionStore,
                             VirtualKeyMapper updateResponseMapper,
                             VirtualKeyRepository virtualKeyrepository,
-                            CloseSession sessionState) {
+                            SessionState sessionState) {
 
         super(taskExecutor, appKaaS, sessionState);
         this.sessionStore = sessionStore;
@@ -48,7 +47,7 @@ public class UpdateVirtualKey extends UseCase {
     @Override
     protected final Single createSingle(Object o) {
         UpdateVirtualKeyRequest updateVirtualKeyRequest = (UpdateVirtualKeyRequest) o;
-        if (!sessionStore.getFlag(SessionStore.Key.SESSION_OPEN)) {
+        if (!sessionStore.isEnabled(SessionStore.Key.SESSION_OPEN)) {
             return Single.error(new SessionClosedException("SDK session is closed, call KAAS#openSession() first"));
         }
 
@@ -87,7 +86,7 @@ public class UpdateVirtualKey extends UseCase {
     }
 
     @Override
-    protected final String getName() {
+    protected final String getOperationName() {
         return "UpdateVirtualKey";
     }
 }

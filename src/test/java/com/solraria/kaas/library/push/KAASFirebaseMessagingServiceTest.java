@@ -43,9 +43,7 @@ public class KAASFirebaseMessagingServiceTest {
         AndroidKeyStoreProvider.install();
         StandInBackend.trustCertificate();
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notInitialized) {
+        if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().build());
         }
         backend = new StandInBackend();

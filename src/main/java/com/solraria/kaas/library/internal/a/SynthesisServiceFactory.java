@@ -5,7 +5,7 @@ import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataControlle
 import dagger.internal.Factory;
 
 /**
- * Used to provide {@link RabbitVehicleDataController} instances using Dagger.
+ * Used to provide {@link SynthesisService} instances using Dagger.
  */
 
 public final class SynthesisServiceFactory implements Factory<RabbitVehicleDataController> {
@@ -24,7 +24,7 @@ public final class SynthesisServiceFactory implements Factory<RabbitVehicleDataC
     public RabbitVehicleDataController get() {
         // The interface is always bound to the BLE implementation here, with a new instance per
         // call.
-        return new RabbitVehicleDataController();
+        return new BleSynthesisService();
     }
 
     static final class Holder {

@@ -1,14 +1,12 @@
 package com.solraria.kaas.library.internal.a;
 
-import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
-
 import dagger.internal.Factory;
 
 /**
- * Used to provide {@link MouseVehicleDataController} instances using Dagger.
+ * Used to provide {@link SynthesisService} instances using Dagger.
  */
 
-public final class UnsupportedSynthesizerFactory implements Factory<MouseVehicleDataController> {
+public final class UnsupportedSynthesizerFactory implements Factory<UnsupportedSynthesizer> {
 
 
     public static UnsupportedSynthesizerFactory getInstance() {
@@ -17,10 +15,10 @@ public final class UnsupportedSynthesizerFactory implements Factory<MouseVehicle
     }
 
     @Override
-    public MouseVehicleDataController get() {
+    public UnsupportedSynthesizer get() {
         // Each call returns a new service whose operations all fail with
         // UnsupportedOperationException.
-        return new MouseVehicleDataController();
+        return new UnsupportedSynthesizer();
     }
 
     static final class Holder {

@@ -29,8 +29,9 @@ public final class SecureCommandExecutor implements CommandExecutor {
         byte commandId = command[0];
 
         // Needs both the write result and the first reply with the same first byte. If no such
-        // reply arrives within timeoutSeconds, this fails with TimeoutException. The reply stream
-        // is subscribed before the write, so a reply that arrives during the write is not lost.
+        // reply arrives within timeoutSeconds, this fails with TimeoutException.
+        // The reply stream is subscribed before the write, so a reply that arrives during the
+        // write is not lost.
         return Single.zip(
             receivedEvent
                 .filter(d -> commandId == d.getData()[0])

@@ -7,22 +7,24 @@ import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.VirtualKeyRepository;
 import com.solraria.kaas.core.security.SecurityController;
 import com.solraria.kaas.library.a.VirtualKeyStore;
+import com.solraria.kaas.library.internal.authentication.RabbitAuthenticationController;
 import com.solraria.kaas.library.internal.c.d.TimeSyncService;
 import com.solraria.kaas.library.internal.ecu.EcuCommandSyncer;
 import com.solraria.kaas.library.internal.ecu.EcuMessageSender;
+import com.solraria.kaas.library.store.KeyStateStore;
 
 import io.reactivex.Single;
 
 /**
- * Authenticates an RCK2 connection with the same steps as DefaultAuthenticationController; the
+ * Authenticates an RCK2 connection with the same steps as a Rabbit connection; the
  * time sync always runs.
  */
 public final class Rck2AuthenticationController implements AuthenticationController {
 
-    private final DefaultAuthenticationController controller;
+    private final RabbitAuthenticationController controller;
 
     public Rck2AuthenticationController(EcuMessageSender ecuMessageSync, EcuCommandSyncer ecuRepository, TimeSyncService timeSyncService, SecurityController securityController, VirtualKeyRepository virtualKeyRepository, VirtualKeyStore stateStore, VirtualKeyPrivate virtualKey) {
-        this.controller = new DefaultAuthenticationController(ecuMessageSync, ecuRepository, timeSyncService, securityController, virtualKeyRepository, stateStore, virtualKey, false);
+        this.controller = new RabbitAuthenticationController(ecuMessageSync, ecuRepository, timeSyncService, securityController, virtualKeyRepository, new KeyStateStore(stateStore), virtualKey, false);
     }
 
     @Override

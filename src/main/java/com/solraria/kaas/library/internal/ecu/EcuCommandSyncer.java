@@ -9,6 +9,7 @@ import com.solraria.kaas.core.EcuCommandPrivate;
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.EcuCommandRepository;
 import com.solraria.kaas.core.repository.entity.ModuleType;
+import com.solraria.kaas.library.internal.synchronization.EcuMessageRepository;
 import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Flowable;
@@ -24,7 +25,7 @@ import javax.inject.Inject;
  * Forwards device command notifications to the repository in 10-second batches while one
  * subscription is active.
  */
-public final class EcuCommandSyncer  {
+public final class EcuCommandSyncer implements EcuMessageRepository {
 
     private final EcuCommandRepository repository;
     private Disposable subscription;
@@ -38,7 +39,7 @@ public final class EcuCommandSyncer  {
      * Replaces any running pipeline. Repository errors are only logged, and they end the
      * subscription.
      */
-    public final void attach(TransferService transferService, VirtualKeyPrivate vkp) {
+    public final void start(TransferService transferService, VirtualKeyPrivate vkp) {
 
         // Only one pipeline is kept, so notifications are not forwarded twice after a restart.
         if (subscription != null && !subscription.isDisposed()) subscription.dispose();
@@ -104,7 +105,18 @@ public final class EcuCommandSyncer  {
                         Plop::e);
     }
 
-    public final void detach() {
+    public final void stop() {
         if (subscription != null && !subscription.isDisposed()) subscription.dispose();
+    }
+
+    /**
+     * Starts forwarding while a connection is authenticated and used; detach() stops it.
+     */
+    public final void attach(TransferService transferService, VirtualKeyPrivate vkp) {
+        start(transferService, vkp);
+    }
+
+    public final void detach() {
+        stop();
     }
 }

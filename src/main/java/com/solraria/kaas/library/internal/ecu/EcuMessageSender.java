@@ -11,6 +11,7 @@ import com.solraria.kaas.core.EcuMessagePrivate;
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.EcuMessageRepository;
 import com.solraria.kaas.library.connection.BleConnectionGuard;
+import com.solraria.kaas.library.internal.synchronization.EcuMessageSynchronizer;
 import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Flowable;
@@ -29,7 +30,7 @@ import javax.inject.Inject;
 /**
  * Sends stored messages for a shared device, skipping those the device already has.
  */
-public final class EcuMessageSender {
+public final class EcuMessageSender implements EcuMessageSynchronizer {
 
     private final static URI SET_URI = URI.create("se/set");
     private final static URI MSG_ID_URI = URI.create("se/msg_id");

@@ -1,44 +1,7 @@
 package com.solraria.kaas.library.internal.vehicledata;
 
-import com.solraria.kaas.ble.KaasBleConnection;
-import com.solraria.kaas.library.external.Item;
-import com.solraria.kaas.library.external.SynthesisChangedRequest;
-import com.solraria.kaas.library.external.SynthesisRequest;
-import com.solraria.kaas.library.external.SynthesisResponse;
-
-import io.reactivex.Flowable;
-import io.reactivex.Single;
-
-import java.util.List;
-
-import javax.inject.Inject;
-
 /**
- * An implementation of {@link VehicleDataController} that supports no operation.
+ * The {@link VehicleDataController} of Mouse vehicles.
  */
-public final class MouseVehicleDataController implements VehicleDataController {
-
-    @Inject
-    public MouseVehicleDataController() {
-
-    }
-
-    @Override
-    public Single<SynthesisResponse> readVehicleData(KaasBleConnection connection, SynthesisRequest item) {
-        // The failure is emitted on subscribe instead of being thrown, so callers handle it in
-        // their error path like any other request failure.
-        return Single.error(new UnsupportedOperationException("Not implemented"));
-    }
-
-    @Override
-    public Single<List<Item>> readVehicleData(KaasBleConnection connection) {
-        // Discovery fails the same way and never emits a list.
-        return Single.error(new UnsupportedOperationException("Not implemented"));
-    }
-
-    @Override
-    public Flowable<SynthesisResponse> observeVehicleData(KaasBleConnection connection, SynthesisChangedRequest options) {
-        // The stream ends with the error straight away and emits no responses.
-        return Flowable.error(new UnsupportedOperationException("Not implemented"));
-    }
+public interface MouseVehicleDataController extends VehicleDataController {
 }

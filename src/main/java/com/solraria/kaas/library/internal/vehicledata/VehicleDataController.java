@@ -5,6 +5,7 @@ import com.solraria.kaas.library.external.Item;
 import com.solraria.kaas.library.external.SynthesisChangedRequest;
 import com.solraria.kaas.library.external.SynthesisRequest;
 import com.solraria.kaas.library.external.SynthesisResponse;
+import com.solraria.kaas.library.internal.a.SynthesisService;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -12,32 +13,19 @@ import io.reactivex.Single;
 import java.util.List;
 
 /**
- * Represents a class that handles system synthesis associated tasks.
+ * The {@link SynthesisService} as the use cases call it: vehicle data is read and observed.
  */
-public interface VehicleDataController {
-    /**
-     * Discover available items on a system.
-     *
-     * @param connection The KaaSConnection to use.
-     * @return The list of discovered items will be sent to the observable.
-     */
-    Single<List<Item>> readVehicleData(KaasBleConnection connection);
+public interface VehicleDataController extends SynthesisService {
 
-    /**
-     * Request a synthesis of the supplied item.
-     *
-     * @param connection The KaaSConnection to use.
-     * @param request A request for the system to synthesize.
-     * @return The item response will be sent to the observable.
-     */
-    Single<SynthesisResponse> readVehicleData(KaasBleConnection connection, SynthesisRequest request);
+    default Single<List<Item>> readVehicleData(KaasBleConnection connection) {
+        return discoverItems(connection);
+    }
 
-    /**
-     * Subscribe for continuous synthesis of the supplied item.
-     *
-     * @param connection The KaaSConnection to use.
-     * @param options    The options including thresholds, change options and periods.
-     * @return The item response will be sent to the observable.
-     */
-    Flowable<SynthesisResponse> observeVehicleData(KaasBleConnection connection, SynthesisChangedRequest options);
+    default Single<SynthesisResponse> readVehicleData(KaasBleConnection connection, SynthesisRequest request) {
+        return requestSynthesis(connection, request);
+    }
+
+    default Flowable<SynthesisResponse> observeVehicleData(KaasBleConnection connection, SynthesisChangedRequest options) {
+        return subscribeSynthesis(connection, options);
+    }
 }

@@ -12,7 +12,7 @@ import com.solraria.kaas.core.repository.exception.NetworkConnectionException;
 import com.solraria.kaas.core.repository.net.internet.InternetConnectionChecker;
 import com.solraria.kaas.core.repository.net.internet.InternetConnectionState;
 import com.solraria.kaas.core.repository.net.request.RtcSyncJsonRequest;
-import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.settings.SettingsStore;
 import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Single;
@@ -33,14 +33,14 @@ public final class DefaultTimeSyncService implements TimeSyncService {
 
     private final Context context;
     private final RtcSyncRepository rtcSyncRepository;
-    private final SessionStore settingsStore;
+    private final SettingsStore settingsStore;
 
     private Disposable stateDisposable;
 
     @Inject
     public DefaultTimeSyncService(Context context,
                                  RtcSyncRepository rtcSyncRepository,
-                                 SessionStore settingsStore) {
+                                 SettingsStore settingsStore) {
         this.rtcSyncRepository = rtcSyncRepository;
         this.settingsStore = settingsStore;
         this.context = context;
@@ -77,7 +77,7 @@ public final class DefaultTimeSyncService implements TimeSyncService {
                                     } else {
                                         // A missing or empty base URL falls back to the default
                                         // check URL. The timeout is always the default one.
-                                        String url = settingsStore.getValue(SessionStore.Key.BASE_URL, "");
+                                        String url = settingsStore.getString(SettingsStore.Keys.BASE_URL, "");
                                         if (url == null || url.isEmpty()) {
                                             url = InternetConnectionChecker.DEFAULT_SPEC.getUrl();
                                         }
@@ -185,7 +185,7 @@ public final class DefaultTimeSyncService implements TimeSyncService {
                             if (syncStatus == SyncStatus.SYNCHRONISED) {
                                 return Single.just(SyncResult.NOT_NEEDED);
                             } else {
-                                String url = settingsStore.getValue(SessionStore.Key.BASE_URL, "");
+                                String url = settingsStore.getString(SettingsStore.Keys.BASE_URL, "");
                                 if (url == null || url.isEmpty()) {
                                     url = InternetConnectionChecker.DEFAULT_SPEC.getUrl();
                                 }

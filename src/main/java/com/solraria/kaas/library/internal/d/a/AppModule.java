@@ -20,10 +20,10 @@ import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.internal.c.d.TimeSyncService;
 import com.solraria.kaas.library.internal.c.d.DefaultTimeSyncService;
 import com.solraria.kaas.library.internal.vehicledata.RabbitVehicleDataController;
-import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
+import com.solraria.kaas.library.internal.a.UnsupportedSynthesizer;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
 import com.solraria.kaas.library.push.PushController;
-import com.solraria.kaas.library.d.ThreadPoolTaskExecutor;
+import com.solraria.kaas.library.task.DefaultTaskExecutor;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.polidea.rxandroidble2.RxBleClient;
 
@@ -139,7 +139,7 @@ public class AppModule {
    @Provides
    @Named("MouseVehicleDataController")
    @Singleton
-   VehicleDataController mouseVehicleDataController(MouseVehicleDataController controller) {
+   VehicleDataController mouseVehicleDataController(UnsupportedSynthesizer controller) {
       return controller;
    }
 
@@ -174,12 +174,15 @@ public class AppModule {
    @Singleton
    RxBleClient rxBleClient() {
       RxBleClient override = ClientComponent.ClientModule.rxBleClientOverride;
-      return override != null ? override : RxBleClient.create(this.application);
+      if (override != null) {
+         return override;
+      }
+      return RxBleClient.create(this.application);
    }
 
    @Provides
    @Singleton
-   TaskExecutor taskExecutor(ThreadPoolTaskExecutor executor) {
+   TaskExecutor taskExecutor(DefaultTaskExecutor executor) {
       return executor;
    }
 

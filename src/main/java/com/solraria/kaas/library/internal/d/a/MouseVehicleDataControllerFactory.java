@@ -1,6 +1,6 @@
 package com.solraria.kaas.library.internal.d.a;
 
-import com.solraria.kaas.library.internal.vehicledata.MouseVehicleDataController;
+import com.solraria.kaas.library.internal.a.UnsupportedSynthesizer;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
 
 import dagger.internal.Factory;
@@ -10,18 +10,18 @@ import javax.inject.Provider;
 
 /**
  * Supplies the VehicleDataController named MouseVehicleDataController. AppModule returns the
- * MouseVehicleDataController from the provider unchanged.
+ * UnsupportedSynthesizer from the provider unchanged.
  */
 public final class MouseVehicleDataControllerFactory implements Factory<VehicleDataController> {
     private final AppModule module;
-    private final Provider<MouseVehicleDataController> controllerProvider;
+    private final Provider<UnsupportedSynthesizer> controllerProvider;
 
-    private MouseVehicleDataControllerFactory(AppModule module, Provider<MouseVehicleDataController> controllerProvider) {
+    private MouseVehicleDataControllerFactory(AppModule module, Provider<UnsupportedSynthesizer> controllerProvider) {
         this.module = module;
         this.controllerProvider = controllerProvider;
     }
 
-    public static MouseVehicleDataControllerFactory create(AppModule module, Provider<MouseVehicleDataController> controllerProvider) {
+    public static MouseVehicleDataControllerFactory create(AppModule module, Provider<UnsupportedSynthesizer> controllerProvider) {
         return new MouseVehicleDataControllerFactory(module, controllerProvider);
     }
 

@@ -1,6 +1,6 @@
 package com.solraria.kaas.library.internal.d.a;
 
-import com.solraria.kaas.library.d.ThreadPoolTaskExecutor;
+import com.solraria.kaas.library.task.DefaultTaskExecutor;
 import com.solraria.kaas.library.d.TaskExecutor;
 
 import dagger.internal.Factory;
@@ -9,19 +9,19 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes ThreadPoolTaskExecutor under the TaskExecutor type. AppModule returns the instance it
+ * Exposes DefaultTaskExecutor under the TaskExecutor type. AppModule returns the instance it
  * receives, so the provider decides which executor is used.
  */
 public final class TaskExecutorFactory implements Factory<TaskExecutor> {
     private final AppModule module;
-    private final Provider<ThreadPoolTaskExecutor> taskExecutorProvider;
+    private final Provider<DefaultTaskExecutor> taskExecutorProvider;
 
-    private TaskExecutorFactory(AppModule module, Provider<ThreadPoolTaskExecutor> taskExecutorProvider) {
+    private TaskExecutorFactory(AppModule module, Provider<DefaultTaskExecutor> taskExecutorProvider) {
         this.module = module;
         this.taskExecutorProvider = taskExecutorProvider;
     }
 
-    public static TaskExecutorFactory create(AppModule module, Provider<ThreadPoolTaskExecutor> taskExecutorProvider) {
+    public static TaskExecutorFactory create(AppModule module, Provider<DefaultTaskExecutor> taskExecutorProvider) {
         return new TaskExecutorFactory(module, taskExecutorProvider);
     }
 

@@ -21,30 +21,20 @@ import com.solraria.kaas.library.a.CredentialStoreFactory;
 import com.solraria.kaas.library.a.SessionStore;
 import com.solraria.kaas.library.a.SessionStoreFactory;
 import com.solraria.kaas.library.a.VirtualKeyStore;
-import com.solraria.kaas.library.c.BleVehicleSessionFactory;
 import com.solraria.kaas.library.c.CloseSession;
 import com.solraria.kaas.library.c.ConnectVehicleSessionFactory;
-import com.solraria.kaas.library.c.ConnectionStateChanged;
-import com.solraria.kaas.library.c.CreateSessionRequestTokenSession;
 import com.solraria.kaas.library.c.DisconnectVehicle;
-import com.solraria.kaas.library.c.GetSelectedVirtualKey;
-import com.solraria.kaas.library.c.GetSessionToken;
-import com.solraria.kaas.library.c.GetVirtualKeys;
+import com.solraria.kaas.library.c.RequestTokenSession;
 import com.solraria.kaas.library.c.RequestTokenSessionFactory;
-import com.solraria.kaas.library.c.RevokeVirtualKeySession;
-import com.solraria.kaas.library.c.SelectVirtualKey;
-import com.solraria.kaas.library.c.SendCommand;
-import com.solraria.kaas.library.c.UpdateClientDevice;
-import com.solraria.kaas.library.c.UserAuthenticationControllerFactory;
 import com.solraria.kaas.library.component.ExternalComponentFactory;
 import com.solraria.kaas.library.d.KaasSessionFactory;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.d.TaskExecutorFactory;
-import com.solraria.kaas.library.d.ThreadPoolTaskExecutor;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
 import com.solraria.kaas.library.internal.a.SynthesisServiceFactory;
 import com.solraria.kaas.library.internal.a.UnsupportedSynthesizerFactory;
 import com.solraria.kaas.library.internal.c.d.DefaultTimeSyncService;
+import com.solraria.kaas.library.settings.SettingsStore;
 import com.solraria.kaas.library.internal.d.a.AppModule;
 import com.solraria.kaas.library.internal.d.a.CertificatePinnerFactory;
 import com.solraria.kaas.library.internal.d.a.ClientDeviceRepositoryFactory;
@@ -65,19 +55,33 @@ import com.solraria.kaas.library.internal.d.a.StateFactory;
 import com.solraria.kaas.library.internal.d.a.VirtualKeyRepositoryFactory;
 import com.solraria.kaas.library.internal.ecu.EcuCommandSyncer;
 import com.solraria.kaas.library.internal.ecu.EcuMessageSender;
+import com.solraria.kaas.library.internal.injection.component.KaasLibraryComponent;
 import com.solraria.kaas.library.internal.vehicledata.VehicleDataController;
 import com.solraria.kaas.library.push.PushController;
-import com.solraria.kaas.library.request.BluetoothStateRequest;
-import com.solraria.kaas.library.request.CreateVirtualKeyRequestHandler;
 import com.solraria.kaas.library.request.KaasClientDeviceInjector;
-import com.solraria.kaas.library.request.ScanVehicleRequestFactory;
+import com.solraria.kaas.library.task.DefaultTaskExecutor;
 import com.solraria.kaas.library.request.VirtualKeyBleRequestFactory;
-import com.solraria.kaas.library.usecase.ClientDeviceUseCaseFactory;
+import com.solraria.kaas.library.usecase.BluetoothStateChangedUseCase;
+import com.solraria.kaas.library.usecase.CloseSessionUseCase;
 import com.solraria.kaas.library.usecase.ConnectVehicleSession_Factory;
-import com.solraria.kaas.library.usecase.ConnectionState;
-import com.solraria.kaas.library.usecase.DiscoverVehicleData_Factory;
-import com.solraria.kaas.library.usecase.OpenSession;
-import com.solraria.kaas.library.usecase.UpdateVirtualKey;
+import com.solraria.kaas.library.usecase.ConnectionStateChangedUseCase;
+import com.solraria.kaas.library.usecase.ConnectionStateUseCase;
+import com.solraria.kaas.library.usecase.CreateSessionRequestTokenUseCase;
+import com.solraria.kaas.library.usecase.CreateVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.DisconnectVehicleUseCase;
+import com.solraria.kaas.library.usecase.DiscoverVehicleDataUseCase;
+import com.solraria.kaas.library.usecase.GetSelectedVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.GetSessionRequestTokenUseCase;
+import com.solraria.kaas.library.usecase.GetVirtualKeysUseCase;
+import com.solraria.kaas.library.usecase.OpenSessionUseCase;
+import com.solraria.kaas.library.usecase.ReadRawVehicleDataUseCase;
+import com.solraria.kaas.library.usecase.RevokeVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.ScanVehicleUseCase;
+import com.solraria.kaas.library.usecase.SelectVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.SendCommandUseCase;
+import com.solraria.kaas.library.usecase.UpdateClientDeviceUseCase;
+import com.solraria.kaas.library.usecase.UpdateVirtualKeyUseCase;
+import com.solraria.kaas.library.usecase.VehicleDataChangedUseCase;
 import com.e.e.b.a.VirtualKeyMapper;
 
 import dagger.internal.DoubleCheck;
@@ -124,7 +128,7 @@ public final class DaggerKaasComponent {
      * Each provider field is wrapped in DoubleCheck, so it yields one shared instance per
      * KaasComponentImpl. A second build() creates a second, separate set of singletons.
      */
-    static final class KaasComponentImpl implements KaasComponent {
+    static final class KaasComponentImpl implements KaasLibraryComponent {
         private final AppModule appModule;
         private final KaasComponentImpl self = this;
         private Provider<SessionStore> keyStore;
@@ -148,7 +152,7 @@ public final class DaggerKaasComponent {
         private Provider<RtcSyncRepository> rtcSyncRepositoryProvider;
         private Provider<VirtualKeyMapper> bridgeProvider;
         private Provider<VehicleDataController> simulatorHelperProvider;
-        private Provider<ThreadPoolTaskExecutor> taskProvider;
+        private Provider<DefaultTaskExecutor> taskProvider;
         private Provider<VehicleDataController> userAuthHelperProvider;
 
         /**
@@ -194,7 +198,7 @@ public final class DaggerKaasComponent {
         }
 
         @Override
-        public RestApi repository() {
+        public RestApi restApi() {
             return restApiProvider.get();
         }
 
@@ -203,12 +207,12 @@ public final class DaggerKaasComponent {
          * component's lifetime.
          */
         @Override
-        public boolean isUserAuthenticationEnabled() {
+        public boolean isEnabled() {
             return StateFactory.create(appModule);
         }
 
         @Override
-        public KaasBleClient kaasBleClient() {
+        public KaasBleClient bleClient() {
             return bleClientProvider.get();
         }
 
@@ -233,38 +237,38 @@ public final class DaggerKaasComponent {
             return VirtualKeyBleRequestFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()));
         }
 
-        private GetSessionToken createCallback() {
+        private RequestTokenSession createCallback() {
             return RequestTokenSessionFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), pushControllerProvider.get(), securityControllerProvider.get());
         }
 
         private KAAS injectKAAS(KAAS instance) {
             KaasMembersInjector.setKaasPreferences(instance, keyStore.get());
             KaasMembersInjector.setSensitivePreferences(instance, credentialProvider.get());
-            KaasMembersInjector.setGetSessionRequestTokenUseCase(instance, createCallback());
-            KaasMembersInjector.setOpenSession(instance, new OpenSession(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), credentialProvider.get(), restApiProvider.get(), contextProvider.get()));
-            KaasMembersInjector.setCloseSession(instance, createSessionManager());
-            KaasMembersInjector.setConnectVehicle(instance, ConnectVehicleSessionFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), virtualKeyRepositoryProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), new DefaultTimeSyncService(contextProvider.get(), rtcSyncRepositoryProvider.get(), keyStore.get()), securityControllerProvider.get(), new EcuMessageSender(ecuMessageRepositoryProvider.get()), new EcuCommandSyncer(ecuCommandRepositoryProvider.get()), new VirtualKeyStore(contextProvider.get())));
-            KaasMembersInjector.setScanVehicle(instance, ScanVehicleRequestFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
-            KaasMembersInjector.setConnectionStateChanged(instance, new ConnectionStateChanged(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.setConnectionState(instance, new ConnectionState(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.setGetVirtualKeys(instance, new GetVirtualKeys(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), ecuMessageRepositoryProvider.get(), createSessionManager(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.setGetSelectedVirtualKey(instance, new GetSelectedVirtualKey(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
-            KaasMembersInjector.setSelectVirtualKey(instance, new SelectVirtualKey(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createState()));
-            KaasMembersInjector.setSendCommand(instance, new SendCommand(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), securityControllerProvider.get(), bleClientProvider.get()));
+            KaasMembersInjector.setGetSessionRequestTokenUseCase(instance, new GetSessionRequestTokenUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), pushControllerProvider.get(), securityControllerProvider.get()));
+            KaasMembersInjector.setOpenSession(instance, new OpenSessionUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), credentialProvider.get(), restApiProvider.get(), contextProvider.get()));
+            KaasMembersInjector.setCloseSession(instance, new CloseSessionUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), virtualKeyRepositoryProvider.get(), keyStore.get(), credentialProvider.get(), ecuMessageRepositoryProvider.get(), ecuCommandRepositoryProvider.get(), createState()));
+            KaasMembersInjector.setConnectVehicle(instance, ConnectVehicleSessionFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), virtualKeyRepositoryProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), new DefaultTimeSyncService(contextProvider.get(), rtcSyncRepositoryProvider.get(), new SettingsStore(keyStore.get())), securityControllerProvider.get(), new EcuMessageSender(ecuMessageRepositoryProvider.get()), new EcuCommandSyncer(ecuCommandRepositoryProvider.get()), new VirtualKeyStore(contextProvider.get())));
+            KaasMembersInjector.setScanVehicle(instance, new ScanVehicleUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
+            KaasMembersInjector.setConnectionStateChanged(instance, new ConnectionStateChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setConnectionState(instance, new ConnectionStateUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setGetVirtualKeys(instance, new GetVirtualKeysUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), ecuMessageRepositoryProvider.get(), createSessionManager(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setGetSelectedVirtualKey(instance, new GetSelectedVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
+            KaasMembersInjector.setSelectVirtualKey(instance, new SelectVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createState()));
+            KaasMembersInjector.setSendCommand(instance, new SendCommandUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), securityControllerProvider.get(), bleClientProvider.get()));
 
-            KaasMembersInjector.setCreateVirtualKey(instance, new CreateVirtualKeyRequestHandler(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
-            KaasMembersInjector.setRevokeVirtualKey(instance, new RevokeVirtualKeySession(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), virtualKeyRepositoryProvider.get(), createSessionManager(), new VirtualKeyStore(contextProvider.get())));
-            KaasMembersInjector.setUpdateVirtualKey(instance, new UpdateVirtualKey(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
+            KaasMembersInjector.setCreateVirtualKey(instance, new CreateVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
+            KaasMembersInjector.setRevokeVirtualKey(instance, new RevokeVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), virtualKeyRepositoryProvider.get(), createSessionManager(), new VirtualKeyStore(contextProvider.get())));
+            KaasMembersInjector.setUpdateVirtualKey(instance, new UpdateVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
             // The four vehicle-data use cases from here on are the only ones that receive the
             // Rabbit and Mouse vehicle data controllers.
-            KaasMembersInjector.setReadRawVehicleData(instance, BleVehicleSessionFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
+            KaasMembersInjector.setReadRawVehicleData(instance, new ReadRawVehicleDataUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
             KaasMembersInjector.setGetVehicleData(instance, ConnectVehicleSession_Factory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.setDiscoverVehicleData(instance, DiscoverVehicleData_Factory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.setVehicleDataChanged(instance, UserAuthenticationControllerFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.setCreateSessionRequestToken(instance, new CreateSessionRequestTokenSession(taskExecutorProvider.get(), secondarySessionProvider.get(), createSessionManager(), createCallback()));
-            KaasMembersInjector.setBluetoothStateChanged(instance, new BluetoothStateRequest(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get()));
-            KaasMembersInjector.setDisconnectVehicle(instance, createState());
-            UpdateClientDevice kaas = ClientDeviceUseCaseFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get());
+            KaasMembersInjector.setDiscoverVehicleData(instance, new DiscoverVehicleDataUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
+            KaasMembersInjector.setVehicleDataChanged(instance, new VehicleDataChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
+            KaasMembersInjector.setCreateSessionRequestToken(instance, new CreateSessionRequestTokenUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), createSessionManager(), createCallback()));
+            KaasMembersInjector.setBluetoothStateChanged(instance, new BluetoothStateChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get()));
+            KaasMembersInjector.setDisconnectVehicle(instance, new DisconnectVehicleUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
+            UpdateClientDeviceUseCase kaas = new UpdateClientDeviceUseCase(taskExecutorProvider.get(), secondarySessionProvider.get());
             KaasClientDeviceInjector.injectClientDeviceRepository(kaas, clientDeviceRepositoryProvider.get());
             KaasMembersInjector.setUpdateClientDevice(instance, kaas);
             // The same object that was passed in is returned, now populated.

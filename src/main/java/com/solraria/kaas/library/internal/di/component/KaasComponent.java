@@ -16,11 +16,11 @@ import javax.inject.Singleton;
 @Singleton
 @Component(modules = AppModule.class)
 public interface KaasComponent {
-    RestApi repository();
+    RestApi restApi();
 
-    boolean isUserAuthenticationEnabled();
+    boolean isEnabled();
 
-    KaasBleClient kaasBleClient();
+    KaasBleClient bleClient();
 
     /**
      * Fills all injected fields of the given instance. Calling it again replaces them with new

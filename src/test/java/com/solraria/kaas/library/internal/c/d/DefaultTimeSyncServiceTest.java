@@ -23,6 +23,7 @@ import com.solraria.kaas.core.repository.RtcSyncRepository;
 import com.solraria.kaas.core.repository.entity.ModuleType;
 import com.solraria.kaas.core.repository.net.request.RtcSyncJsonRequest;
 import com.solraria.kaas.library.a.SessionStore;
+import com.solraria.kaas.library.settings.SettingsStore;
 import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.Flowable;
@@ -87,7 +88,7 @@ public class DefaultTimeSyncServiceTest {
         VirtualKeyPrivate virtualKey = new VirtualKeyPrivate();
         virtualKey.setSharedDeviceModuleType(ModuleType.RABBIT);
         virtualKey.setSharedDeviceId("device");
-        return new DefaultTimeSyncService(context, backend, store).syncTime(vehicle, virtualKey)
+        return new DefaultTimeSyncService(context, backend, new SettingsStore(store)).syncTime(vehicle, virtualKey)
                 .test().awaitDone(10, TimeUnit.SECONDS).values().get(0);
     }
 
