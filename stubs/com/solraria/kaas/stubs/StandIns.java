@@ -2,11 +2,15 @@
  * Starts the stand-ins a test or a run of the example needs, as the host side of a developer
  * build would: the AndroidKeyStore provider, the backend (HTTPS on loopback, trusted by this JVM),
  * the Bluetooth stack with one vehicle advertising, registered at the backend as a shared device,
- * and WorkManager. Not part of the library: it only wires the stand-ins in stubs/ together.
+ * WorkManager, and a network with Internet access. Not part of the library: it only wires the stand-ins in stubs/ together.
  */
 package com.solraria.kaas.stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -17,6 +21,8 @@ import com.solraria.kaas.stubs.backend.StandInBackend;
 import com.solraria.kaas.stubs.security.AndroidKeyStoreProvider;
 import com.solraria.kaas.stubs.vehicle.StandInRxBleClient;
 import com.solraria.kaas.stubs.vehicle.StandInVehicle;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.security.KeyPairGenerator;
 import java.security.spec.ECGenParameterSpec;
@@ -45,6 +51,10 @@ public final class StandIns {
         } catch (IllegalStateException notInitialized) {
             WorkManager.initialize(application, new Configuration.Builder().build());
         }
+        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         StandInBackend backend = new StandInBackend();
         StandInRxBleClient bluetooth = new StandInRxBleClient();
         StandInVehicle vehicle = bluetooth.addVehicle(

@@ -7,7 +7,7 @@
  *   else 401 with a BaseResponse body;
  * - virtual keys are created, listed, updated and revoked, each signed (SHA256withECDSA) by the
  *   backend's own EC P-256 middleware key over the bytes VirtualKeySignatureVerifier rebuilds;
- * - ECU messages per shared device, ECU commands received from the phone, client devices (push
+ * - ECU messages per shared device (encoded as Base64(4-byte big-endian serial || message)), ECU commands received from the phone, client devices (push
  *   token), the server time, RTC sync answers (Base64(seed || 8-byte big-endian time in ms));
  * - session response tokens ("1$" + Base64(SessionResponseTokenJson)) issued for the session
  *   request tokens the library makes, pointing at this server.
@@ -483,7 +483,9 @@ public final class StandInBackend {
         ecuMessage.addProperty("id", nextMessageId++);
         ecuMessage.addProperty("shared_device_id", sharedDeviceId);
         ecuMessage.addProperty("serial_number", serial);
-        ecuMessage.addProperty("encoded_message", Base64.getEncoder().encodeToString(message));
+        // a kept ECU message starts with its 4-byte big-endian serial, which the vehicle applies
+        byte[] encoded = keep ? ByteBuffer.allocate(4 + message.length).putInt((int) serial).put(message).array() : message;
+        ecuMessage.addProperty("encoded_message", Base64.getEncoder().encodeToString(encoded));
         if (keep) {
             messages.add(ecuMessage);
         }

@@ -170,7 +170,7 @@ public class RepositoryLayerTest {
         assertEquals(2, io(messages.getEcuMessages(Collections.singletonList(CAR))).size());
         List<EcuMessagePrivate> kept = io(messages.getEcuMessages(CAR).firstOrError());
         assertEquals(2, kept.get(1).getSerialNumber());
-        assertEquals("CA==", kept.get(1).getEncodedMessage());
+        assertEquals("AAAAAgg=", kept.get(1).getEncodedMessage()); // serial 2, then the message
 
         byte[] seed = {1, 2, 3, 4};
         RtcSyncPrivate rtc = io(RepositoryFactory.INSTANCE.getRtcSyncRepository().getRtcSync(
