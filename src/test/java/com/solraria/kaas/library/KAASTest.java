@@ -15,9 +15,11 @@ import androidx.work.WorkManager;
 import com.solraria.kaas.library.exception.AlreadyInitializedException;
 import com.solraria.kaas.library.exception.NotInitializedException;
 import com.solraria.kaas.library.exception.SessionClosedException;
+import com.solraria.kaas.library.external.UserAuthenticationController;
 import com.solraria.kaas.library.external.VirtualKey;
 import com.solraria.kaas.stubs.security.AndroidKeyStoreProvider;
 
+import io.reactivex.Flowable;
 import io.reactivex.Single;
 
 import java.lang.reflect.Field;
@@ -79,6 +81,28 @@ public class KAASTest {
             fail();
         } catch (AlreadyInitializedException expected) {
         }
+    }
+
+    @Test
+    public void theConfiguredUserAuthenticationControllerIsHandedOut() {
+        UserAuthenticationController controller = new UserAuthenticationController() {
+            @Override
+            public Flowable<Boolean> requestUserAuthentication() {
+                return Flowable.just(true);
+            }
+
+            @Override
+            public Flowable<Boolean> requestSecureLockScreen() {
+                return Flowable.just(true);
+            }
+
+            @Override
+            public void requestCancelAuthentication() {
+            }
+        };
+        KAAS.shared.init(new KAAS.Config(app).allowRooted().allowRunOnSimulator().allowDebugMode()
+                .userAuthenticationController(controller));
+        assertSame(controller, KAAS.shared.getUserAuthenticationController());
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.solraria.kaas.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.solraria.kaas.core.security.exception.SecurityException;
 import com.solraria.kaas.library.exception.SessionClosedException;
 import com.solraria.kaas.library.external.CreateVirtualKeyRequest;
 import com.solraria.kaas.library.external.OpenSessionResult;
@@ -133,6 +135,32 @@ public class KaasSessionJobsTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void aKeyWhoseSignedFieldChangedIsRejected() throws Throwable {
+        openSession();
+        createKey("LOCK");
+        assertEquals(1, KAAS.shared.getVirtualKeys().rx().blockingFirst().size());
+        standIns.backend.virtualKeys().get(0).addProperty("client_device_actions_allowed", "UNLOCK");
+        KAAS.shared.getVirtualKeys().rx().test().await().assertError(SecurityException.class);
+    }
+
+    @Test
+    public void changeUrlPointsTheClientAtAnotherServer() throws Throwable {
+        openSession();
+        KAAS.shared.changeUrl("https://localhost:1/");
+        Throwable unreachable = null;
+        try {
+            createKey("LOCK");
+        } catch (Throwable t) {
+            unreachable = t;
+        }
+        assertNotNull(unreachable);
+        assertTrue(standIns.backend.virtualKeys().isEmpty());
+        KAAS.shared.changeUrl(standIns.backend.baseUrl());
+        createKey("LOCK");
+        assertEquals(1, standIns.backend.virtualKeys().size());
     }
 
     @Test
