@@ -82,8 +82,8 @@ public final class DefaultTimeSyncService implements TimeSyncService {
                                             url = InternetConnectionChecker.DEFAULT_SPEC.getUrl();
                                         }
                                         int timeout = InternetConnectionChecker.DEFAULT_SPEC.getTimeout();
-                                        // Reachability is judged with HttpStatusSpec, so only a
-                                        // 200 from that URL counts.
+                                        // Reachability is judged with HttpStatusSpec: 200 from the base URL, 204 from the
+                                        // default check URL.
                                         HttpStatusSpec spec = new HttpStatusSpec(this, url, timeout);
                                         InternetConnectionChecker checker = new InternetConnectionChecker(context, spec);
                                         return checker
