@@ -39,6 +39,11 @@ public class StandInRxBleDevice implements RxBleDevice {
         return connectionState.distinctUntilChanged();
     }
 
+    /** Whether someone observes the connection state (tests wait for it before connecting). */
+    public boolean isStateObserved() {
+        return connectionState.hasObservers();
+    }
+
     @Override
     public RxBleConnectionState getConnectionState() {
         return connectionState.getValue();

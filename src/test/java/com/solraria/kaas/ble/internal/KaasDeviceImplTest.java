@@ -17,6 +17,7 @@ import com.solraria.kaas.ble.internal.authentication.AuthenticationController.Au
 import com.solraria.kaas.ble.internal.connection.rabbit.RabbitBleConnection;
 import com.solraria.kaas.ble.internal.connection.rcktwo.RckTwoBleConnection;
 import com.solraria.kaas.stubs.vehicle.StandInRxBleClient;
+import com.solraria.kaas.stubs.vehicle.StandInRxBleDevice;
 import com.solraria.kaas.stubs.vehicle.StandInVehicle;
 
 import io.reactivex.Single;
@@ -44,6 +45,8 @@ public class KaasDeviceImplTest {
     public void connectedOnlyAfterAuthenticationAndDisconnectedAfterDisconnect() throws Exception {
         StandInVehicle vehicle = new StandInVehicle(RABBIT_NAME, "00:11:22:33:44:01", KaasDevice.Type.Rabbit);
         KaasDevice device = scan(vehicle);
+        // the device subscribes to the Bluetooth connection state on a scheduler thread
+        waitFor(() -> ((StandInRxBleDevice) lastClient.getBleDevice(vehicle.getMacAddress())).isStateObserved());
         SingleSubject<AuthenticationState> authentication = SingleSubject.create();
         TestSubscriber<BleConnectionState> states = device.observeConnectionStateChanges().test();
 
@@ -75,8 +78,11 @@ public class KaasDeviceImplTest {
         assertTrue(!device.getConnectionState().isConnected());
     }
 
+    private static StandInRxBleClient lastClient;
+
     private static KaasDevice scan(StandInVehicle vehicle) {
         StandInRxBleClient rxBleClient = new StandInRxBleClient();
+        lastClient = rxBleClient;
         rxBleClient.addVehicle(vehicle);
         return StandInConnections.client(rxBleClient).scanKaasDevice(vehicle.getName())
                 .timeout(5, TimeUnit.SECONDS).blockingGet().getKaasDevice();
