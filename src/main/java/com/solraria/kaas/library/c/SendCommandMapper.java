@@ -32,7 +32,7 @@ final class SendCommandMapper implements Function {
 
     CommandStrategy strategy;
 
-    // SAE, and any module type without a case here, throws. Inside flatMap this surfaces as an
+    // SAE and MOUSE, and any module type without a case here, throw. Inside flatMap this surfaces as an
     // error on the Single. A new strategy is built on every call.
     switch (selectedVirtualKey.getSharedDeviceModuleType()) {
       case RABBIT:
