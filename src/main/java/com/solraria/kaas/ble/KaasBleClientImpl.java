@@ -22,8 +22,10 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -32,7 +34,7 @@ public class KaasBleClientImpl extends KaasBleClient {
   private final KaasDeviceProvider kaasDeviceProvider;
   private final RxBleClient rxBleClient;
 
-  private final HashMap<String, ScanResult> latestScanResults = new HashMap<>();
+  private final Map<String, ScanResult> latestScanResults = Collections.synchronizedMap(new HashMap<>());
   private final List<String> latestConnectedDevices = new ArrayList<>();
 
   @Inject KaasBleClientImpl(KaasDeviceProvider kaasDeviceProvider, RxBleClient rxBleClient) {

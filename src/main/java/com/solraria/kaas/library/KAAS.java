@@ -159,7 +159,7 @@ public enum KAAS implements KaasIntf {
     SensitivePreferences sensitivePreferences;
     @Inject
     KaasPreferences kaasPreferences;
-    private Config config;
+    private ConfigIntf config;
 
     private KaasLibraryComponent kaasLibraryComponent;
 
@@ -585,7 +585,7 @@ public enum KAAS implements KaasIntf {
                             .appModule(new AppModule(config.getApplication(), config.getPushController(), config.isEnableUserAuthentication()))
                             .build();
 
-                    this.config = (Config) config;
+                    this.config = config;
 
                     this.kaasLibraryComponent.inject(this);
                     if (config.getTree() != null) {
@@ -833,9 +833,10 @@ public enum KAAS implements KaasIntf {
         }
 
         Context context = this.config.getApplication();
-        boolean acceptRooted = config.acceptRootedDevice;
-        boolean acceptRunOnSimulator = config.acceptRunOnSimulator;
-        boolean acceptDebugMode = config.acceptDebubgMode;
+        // A caller's own ConfigIntf has no allow flags, so it accepts nothing.
+        boolean acceptRooted = config instanceof Config && ((Config) config).acceptRootedDevice;
+        boolean acceptRunOnSimulator = config instanceof Config && ((Config) config).acceptRunOnSimulator;
+        boolean acceptDebugMode = config instanceof Config && ((Config) config).acceptDebubgMode;
 
         boolean hostile = (!acceptRooted && RootDetector.detect(context) != 0);
         if (!acceptRunOnSimulator) hostile |= (EmulatorDetector.detect(context) != 0);

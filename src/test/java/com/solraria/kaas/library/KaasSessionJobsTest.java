@@ -20,9 +20,11 @@ import com.solraria.kaas.library.external.SessionRequest;
 import com.solraria.kaas.library.external.SessionResponse;
 import com.solraria.kaas.library.external.UpdateVirtualKeyRequest;
 import com.solraria.kaas.library.external.VirtualKey;
+import com.solraria.kaas.logging.Plop;
 import com.solraria.kaas.stubs.StandIns;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -39,12 +41,18 @@ import org.robolectric.RuntimeEnvironment;
 public class KaasSessionJobsTest {
 
     private StandIns standIns;
+    private final List<String> logged = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         standIns = StandIns.start(app);
-        KAAS.shared.init(new KAAS.Config(app).allowRooted().allowRunOnSimulator().allowDebugMode());
+        KAAS.shared.init(new KAAS.Config(app).allowRooted().allowRunOnSimulator().allowDebugMode().setLogger(new Plop.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                logged.add(message);
+            }
+        }));
     }
 
     @After
@@ -125,6 +133,9 @@ public class KaasSessionJobsTest {
         assertEquals(1, keys.size());
         assertEquals(second.getId(), keys.get(0).getId());
         assertNotEquals(first.getId(), keys.get(0).getId());
+        // request and response bodies stay out of the log
+        assertFalse(logged.isEmpty());
+        assertTrue(logged.stream().noneMatch(line -> line.contains("client_device_actions_allowed")));
     }
 
     @Test

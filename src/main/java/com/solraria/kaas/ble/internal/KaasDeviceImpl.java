@@ -297,12 +297,13 @@ public class KaasDeviceImpl implements KaasDevice {
         .doOnNext(connection -> Plop.d("[BLE][Connection] - Authentication succeed"))
         .doOnNext(kaasBleConnectionAtomic::set)
         .takeUntil(disconnectTriggerSubject)
-        .compose(ReplayingShare.instance())
+        // Before the share, so it runs once, when the last subscriber leaves or the connection ends.
         .doFinally(() -> {
           Plop.d("Connection closed!");
           kaasDeviceConfig.getAuthenticationController().revoke();
           kaasBleConnectionAtomic.set(null);
-        });
+        })
+        .compose(ReplayingShare.instance());
   }
 
   private Function<? super Throwable, ? extends ObservableSource<? extends RxBleConnection>> handleConnectionException() {

@@ -15,6 +15,32 @@ public final class RepositoryFactoryMembersInjector implements MembersInjector<R
   private Provider<RtcSyncRepository> rtcSyncRepositoryProvider;
   private Provider<VirtualKeyRepository> virtualKeyRepositoryProvider;
 
+  private RepositoryFactoryMembersInjector(
+      Provider<ClientDeviceDataRepository> clientDeviceRepositoryProvider,
+      Provider<EcuCommandRepository> ecuCommandRepositoryProvider,
+      Provider<EcuMessageRepository> ecuMessageRepositoryProvider,
+      Provider<RestApi> restApiProvider,
+      Provider<RtcSyncRepository> rtcSyncRepositoryProvider,
+      Provider<VirtualKeyRepository> virtualKeyRepositoryProvider) {
+    this.clientDeviceRepositoryProvider = clientDeviceRepositoryProvider;
+    this.ecuCommandRepositoryProvider = ecuCommandRepositoryProvider;
+    this.ecuMessageRepositoryProvider = ecuMessageRepositoryProvider;
+    this.restApiProvider = restApiProvider;
+    this.rtcSyncRepositoryProvider = rtcSyncRepositoryProvider;
+    this.virtualKeyRepositoryProvider = virtualKeyRepositoryProvider;
+  }
+
+  public static MembersInjector<RepositoryFactory> create(
+      Provider<ClientDeviceDataRepository> clientDeviceRepositoryProvider,
+      Provider<EcuCommandRepository> ecuCommandRepositoryProvider,
+      Provider<EcuMessageRepository> ecuMessageRepositoryProvider,
+      Provider<RestApi> restApiProvider,
+      Provider<RtcSyncRepository> rtcSyncRepositoryProvider,
+      Provider<VirtualKeyRepository> virtualKeyRepositoryProvider) {
+    return new RepositoryFactoryMembersInjector(clientDeviceRepositoryProvider, ecuCommandRepositoryProvider,
+        ecuMessageRepositoryProvider, restApiProvider, rtcSyncRepositoryProvider, virtualKeyRepositoryProvider);
+  }
+
   @Override
   public final void injectMembers(RepositoryFactory instance) {
     // Each provider is asked once per injection, in this fixed order, and its result is stored

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public enum SecurityFactory {
     INSTANCE;
 
-    private SecurityController securityController;
+    private volatile SecurityController securityController;
 
     public final SecurityController getSecurityController(final Context context) {
         // Double-checked creation: only the first call builds the controller, and later calls

@@ -9,6 +9,7 @@ import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
@@ -48,7 +49,8 @@ final class AuthenticationRetry implements Function {
         TimeUnit unit = TimeUnit.MINUTES;
         UserAuthenticationController cancelController = this.authController;
 
-        // after two minutes without a retry signal, the pending authentication is cancelled
+        // after two minutes without a retry signal, the pending authentication is cancelled and the
+        // request fails with a TimeoutException
         return flowable1.timeout(2L, unit, (Publisher) (new Publisher() {
 
 
@@ -56,6 +58,7 @@ final class AuthenticationRetry implements Function {
                 if (cancelController != null) {
                     cancelController.requestCancelAuthentication();
                 }
+                Flowable.error(new TimeoutException()).subscribe(subscriber);
 
             }
         }));

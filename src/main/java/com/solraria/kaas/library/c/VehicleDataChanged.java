@@ -2,12 +2,14 @@ package com.solraria.kaas.library.c;
 
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.KaasBleConnection;
+import com.solraria.kaas.ble.KaasDevice;
 import com.solraria.kaas.core.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.entity.ModuleType;
 import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.exception.SessionClosedException;
+import com.solraria.kaas.library.exception.ble.KaaSBleException;
 import com.solraria.kaas.library.external.SynthesisChangedRequest;
 import com.solraria.kaas.library.external.SynthesisResponse;
 import com.solraria.kaas.library.internal.SelectedVirtualKeyProvider;
@@ -72,10 +74,13 @@ public class VehicleDataChanged extends
         .getSelectedVirtualKey()
         .toFlowable()
         .flatMap((Function<VirtualKeyPrivate, Publisher<SynthesisResponse>>) virtualKey -> {
-          // Requires that bleClient already knows a device for this Bluetooth name. No scan and no
-          // connection guard run first.
-          final KaasBleConnection kaasBleConnection = bleClient
-              .getKaasDevice(virtualKey.getBluetoothName())
+          // No scan and no connection guard run first; a device that bleClient does not know yet
+          // is reported as KaaSBleException.
+          final KaasDevice kaasDevice = bleClient.getKaasDevice(virtualKey.getBluetoothName());
+          if (kaasDevice == null) {
+            return Flowable.error(new KaaSBleException("No active connection or device not scanned"));
+          }
+          final KaasBleConnection kaasBleConnection = kaasDevice
               .getKaasBleConnection();
 
           // Controllers are matched by runtime class, not by their @Named slot, so swapped

@@ -51,7 +51,7 @@ public final class ThreadPoolTaskExecutor implements DefaultTaskExecutor {
         }
 
         @Override
-        public Thread newThread(Runnable r) {
+        public synchronized Thread newThread(Runnable r) {
             // Threads are named rabbit_0, rabbit_1 and so on, in creation order, which makes them
             // easy to spot in thread dumps.
             return new Thread(r, "rabbit_" + threadCount++);

@@ -149,7 +149,7 @@ abstract class SessionRequest<T, Params> {
 
         private Disposable disposable;
         private Subscription subscription;
-        private State state = State.PENDING;
+        private volatile State state = State.PENDING;
 
         FlowableCallable(Flowable<T> flowable) {
             this.flowable = flowable;
@@ -230,7 +230,7 @@ abstract class SessionRequest<T, Params> {
         private final Single<T> single;
 
         private Disposable disposable;
-        private State state = State.PENDING;
+        private volatile State state = State.PENDING;
 
         SingleCallable(Single<T> single) {
             this.single = single;

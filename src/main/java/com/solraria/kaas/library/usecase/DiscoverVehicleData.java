@@ -2,10 +2,12 @@ package com.solraria.kaas.library.usecase;
 
 import com.solraria.kaas.ble.KaasBleClient;
 import com.solraria.kaas.ble.KaasBleConnection;
+import com.solraria.kaas.ble.KaasDevice;
 import com.solraria.kaas.core.repository.entity.ModuleType;
 import com.solraria.kaas.library.KaasSession;
 import com.solraria.kaas.library.request.UseCase;
 import com.solraria.kaas.library.exception.SessionClosedException;
+import com.solraria.kaas.library.exception.ble.KaaSBleException;
 import com.solraria.kaas.library.d.TaskExecutor;
 import com.solraria.kaas.library.external.Item;
 import com.solraria.kaas.library.internal.VirtualKeyProvider;
@@ -56,8 +58,11 @@ public class DiscoverVehicleData extends UseCase<List<Item>, Object> {
         }
         return virtualKeyProvider.getVirtualKey().flatMap(virtualKey ->
         {
-            KaasBleConnection kaasBleConnection =
-                    bleClient.getKaasDevice(virtualKey.getBluetoothName()).getKaasBleConnection();
+            KaasDevice kaasDevice = bleClient.getKaasDevice(virtualKey.getBluetoothName());
+            if (kaasDevice == null) {
+                return Single.error(new KaaSBleException("No active connection or device not scanned"));
+            }
+            KaasBleConnection kaasBleConnection = kaasDevice.getKaasBleConnection();
             for (VehicleDataController dataController : Arrays.asList(rabbitDataController, mouseDataController)) {
                 if (dataController instanceof RabbitVehicleDataController && virtualKey.getSharedDeviceModuleType() == ModuleType.RABBIT) {
                     return dataController.readVehicleData(kaasBleConnection);

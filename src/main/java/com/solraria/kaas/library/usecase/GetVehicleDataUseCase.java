@@ -121,7 +121,7 @@ public class GetVehicleDataUseCase extends UseCase<VehicleDataResponse, GetVehic
     // Items are split into several requests so that each one stays below 245
     SynthesisRequest synthesisRequest = new SynthesisRequest();
     // size starts at 1 and grows by each new entry's length. The entry that brings it to 245 or
-    // more closes the current request and opens the next one. Example: lengths 100, 100 and 50
+    // more closes the current request, unless that request is still empty, and opens the next one. Example: lengths 100, 100 and 50
     // give 101, 201 and 251. The first two entries go in one request, and the third opens a second
     // request whose size starts at 1 + 50.
     int size = 1;
@@ -132,7 +132,7 @@ public class GetVehicleDataUseCase extends UseCase<VehicleDataResponse, GetVehic
         // item can still appear again in a later request.
         if (!synthesisRequest.getItemList().contains(item.getValue())) {
           size += entry.length;
-          if (size >= 245) {
+          if (size >= 245 && !synthesisRequest.getItemList().isEmpty()) {
             synthesisRequests.add(synthesisRequest);
             synthesisRequest = new SynthesisRequest();
             size = 1 + entry.length;
@@ -145,6 +145,11 @@ public class GetVehicleDataUseCase extends UseCase<VehicleDataResponse, GetVehic
     // A trailing empty request is not sent.
     if (!synthesisRequest.getItemList().isEmpty()) {
       synthesisRequests.add(synthesisRequest);
+    }
+
+    // Without any entry there is nothing to ask the vehicle.
+    if (synthesisRequests.isEmpty()) {
+      return Single.just(new VehicleDataResponse());
     }
 
     final List<Single<SynthesisResponse>> singles = new ArrayList<>();

@@ -71,12 +71,11 @@ public class OpenSession extends UseCase {
                 return;
             }
 
-            byte[] base64Json = Base64.decode(tokenSplit[1], Base64.DEFAULT);
-            String base64Object = new String(base64Json);
-
             Gson gson = new Gson();
             SessionResponseTokenJson parsedObject = null;
             try {
+                byte[] base64Json = Base64.decode(tokenSplit[1], Base64.DEFAULT);
+                String base64Object = new String(base64Json);
                 parsedObject = gson.fromJson(base64Object, SessionResponseTokenJson.class);
 
                 if (parsedObject == null || parsedObject.clearTextMessage == null) {
@@ -86,7 +85,7 @@ public class OpenSession extends UseCase {
                     subscriber.onSuccess(new Pair<OpenSessionResult, SessionResponseTokenJson>(OpenSessionResult.SUCCESSFUL, parsedObject));
                 }
 
-            } catch (JsonSyntaxException ex) {
+            } catch (JsonSyntaxException | IllegalArgumentException | ArrayIndexOutOfBoundsException ex) {
                 Plop.e(ex, "Could not parse the SessionResponseToken!");
                 subscriber.onSuccess(new Pair<OpenSessionResult, SessionResponseTokenJson>(OpenSessionResult.INVALID_SESSION_RESPONSE_TOKEN, null));
             }

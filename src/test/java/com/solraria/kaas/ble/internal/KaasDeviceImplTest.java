@@ -20,6 +20,7 @@ import com.solraria.kaas.stubs.vehicle.StandInRxBleClient;
 import com.solraria.kaas.stubs.vehicle.StandInRxBleDevice;
 import com.solraria.kaas.stubs.vehicle.StandInVehicle;
 
+import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
 import io.reactivex.subscribers.TestSubscriber;
@@ -50,7 +51,9 @@ public class KaasDeviceImplTest {
         SingleSubject<AuthenticationState> authentication = SingleSubject.create();
         TestSubscriber<BleConnectionState> states = device.observeConnectionStateChanges().test();
 
-        TestSubscriber<KaasBleConnection> connection = device.establishConnection(config(authentication)).test();
+        Flowable<KaasBleConnection> shared = device.establishConnection(config(authentication));
+        TestSubscriber<KaasBleConnection> connection = shared.test();
+        TestSubscriber<KaasBleConnection> other = shared.test();
         waitFor(() -> vehicle.isConnected() && authentication.hasObservers());
         Thread.sleep(100);
         assertEquals(BleConnectionState.CONNECTING, device.getConnectionState());
@@ -58,6 +61,9 @@ public class KaasDeviceImplTest {
         authentication.onSuccess(AuthenticationState.SUCCESSFUL);
         connection.awaitCount(1);
         assertTrue(device.getConnectionState().isConnected());
+        assertSame(connection.values().get(0), device.getKaasBleConnection());
+        // one of two subscribers leaving keeps the connection
+        other.dispose();
         assertSame(connection.values().get(0), device.getKaasBleConnection());
 
         device.disconnect();

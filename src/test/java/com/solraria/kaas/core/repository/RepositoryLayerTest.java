@@ -18,7 +18,12 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import com.solraria.kaas.core.EcuCommandPrivate;
 import com.solraria.kaas.core.EcuMessagePrivate;
 import com.solraria.kaas.core.VirtualKeyPrivate;
+import com.solraria.kaas.core.repository.cache.EcuCommandCache;
+import com.solraria.kaas.core.repository.cache.EcuCommandCacheImpl;
 import com.solraria.kaas.core.repository.data.sync.EcuCommandSyncWorker;
+import com.solraria.kaas.core.repository.entity.EcuCommandEntity;
+import com.solraria.kaas.core.repository.exception.ApiException;
+import com.solraria.kaas.core.repository.mapper.EcuCommandPrivateDataMapper;
 import com.solraria.kaas.core.repository.entity.ModuleType;
 import com.solraria.kaas.core.repository.exception.ApiUnauthorizedException;
 import com.solraria.kaas.core.repository.exception.NetworkConnectionException;
@@ -47,11 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryLayerTest {
@@ -72,7 +79,11 @@ public class RepositoryLayerTest {
         backend = new StandInBackend();
         backend.addSharedDevice(CAR, "KAAS_CAR_1", Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP),
                 "RABBIT", "0000fff0-0000-1000-8000-00805f9b34fb", "filter");
-        ComponentHolder.initialize(app, HttpLogLevel.NONE, 0, new Throwable[0], 10000,
+        connect(HttpLogLevel.NONE);
+    }
+
+    private void connect(HttpLogLevel logLevel) {
+        ComponentHolder.initialize(app, logLevel, 0, new Throwable[0], 10000,
                 new CertificatePinner.Builder().build());
         ComponentHolder.getComponent().inject(RepositoryFactory.INSTANCE);
         restApi = RepositoryFactory.INSTANCE.getRestApi();
@@ -128,6 +139,12 @@ public class RepositoryLayerTest {
         assertEquals(1, backend.virtualKeys().size());
         assertEquals(1, local().size());
         assertEquals("key-1", local().get(0).getId());
+    }
+
+    @Test
+    public void bodyLoggingTakesABodyWithAPercentSign() {
+        connect(HttpLogLevel.BODY);
+        assertEquals("50%", create("50%").getId());
     }
 
     @Test
@@ -198,6 +215,33 @@ public class RepositoryLayerTest {
         assertEquals(1, backend.ecuCommands().size());
         assertEquals("AQI=", backend.ecuCommands().get(0).get("encoded_message").getAsString());
         assertTrue(io(commands.getAll()).isEmpty());
+    }
+
+    private static RestApi sendingEcuCommands(java.util.function.Supplier<Single<Boolean>> answer) {
+        return (RestApi) Proxy.newProxyInstance(RestApi.class.getClassLoader(), new Class<?>[]{RestApi.class},
+                (proxy, method, args) -> answer.get());
+    }
+
+    @Test
+    public void commandsTheBackendDidNotTakeStayCached() {
+        EcuCommandCache cache = new EcuCommandCacheImpl(RepositoryDatabaseInstance.INSTANCE.getRepositoryDatabase());
+        EcuCommandPrivateDataMapper mapper = new EcuCommandPrivateDataMapper();
+        assertFalse(io(new com.solraria.kaas.core.repository.data.b.EcuCommandPrivate(
+                sendingEcuCommands(() -> Single.just(false)), cache, mapper).sendEcuCommands(Collections.singletonList(command("AQI=")))));
+        assertEquals(1, io(cache.getEcuCommands()).size());
+
+        // the batch is refused, each command then goes alone; one cached meanwhile is kept
+        AtomicInteger calls = new AtomicInteger();
+        RestApi oneByOne = sendingEcuCommands(() -> {
+            if (calls.incrementAndGet() == 1) return Single.error(new ApiException(400, "Invalid ECU command"));
+            cache.saveEcuCommands(mapper.transform(command("BQY=")));
+            return Single.just(true);
+        });
+        assertTrue(io(new com.solraria.kaas.core.repository.data.b.EcuCommandPrivate(oneByOne, cache, mapper)
+                .sendEcuCommands(Collections.singletonList(command("AwQ=")))));
+        List<EcuCommandEntity> left = io(cache.getEcuCommands());
+        assertEquals(1, left.size());
+        assertEquals("BQY=", left.get(0).getEncodedCommand());
     }
 
     @Test

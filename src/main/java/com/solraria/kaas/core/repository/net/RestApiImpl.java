@@ -90,7 +90,7 @@ public final class RestApiImpl implements RestApi {
             // Logged lines are URL-decoded, so %xx escapes show as characters and '+' shows as a
             // space.
             Plop.d(URLDecoder.decode(message, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Plop.e(e);
         }
     });
@@ -189,9 +189,9 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    // Only the cause of the original error is wrapped, not the
-                                    // error itself.
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    // The cause of the original error is wrapped, or the
+                                    // error itself when it has none.
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -252,7 +252,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -316,7 +316,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -374,7 +374,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -430,7 +430,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -481,7 +481,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -535,7 +535,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -589,7 +589,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -640,7 +640,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -712,7 +712,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })
@@ -759,7 +759,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause()));
+                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
                                 }
                             });
                 })

@@ -350,7 +350,10 @@ public final class SecurityControllerImpl
                             )
                             .subscribe(
                                     s -> Plop.i("KeyMaterial retrieved"),
-                                    e -> Plop.e(e, "Error retrieving keyMaterial")
+                                    e -> {
+                                        Plop.e(e, "Error retrieving keyMaterial");
+                                        emitter.tryOnError(e);
+                                    }
                             ),
                     BackpressureStrategy.LATEST
             )

@@ -1,5 +1,6 @@
 package com.solraria.kaas.core.security.core;
 
+import com.solraria.kaas.core.repository.RepositoryFactory;
 import com.solraria.kaas.core.repository.RtcSyncPrivate;
 import com.solraria.kaas.core.repository.data.b.VirtualKeyPrivate;
 import com.solraria.kaas.core.repository.net.RestApi;
@@ -18,9 +19,11 @@ public final class RtcSyncRepository implements VirtualKeyPrivate {
     private RestApi restApi;
 
     /**
-     * Creates a new instance of {@link RtcSyncRepository}.
+     * Creates a new instance of {@link RtcSyncRepository} on the {@link RestApi} that
+     * {@link RepositoryFactory} holds.
      */
     public RtcSyncRepository() {
+        this.restApi = RepositoryFactory.INSTANCE.getRestApi();
     }
 
     /**

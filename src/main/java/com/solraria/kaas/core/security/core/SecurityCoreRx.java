@@ -68,7 +68,7 @@ public final class SecurityCoreRx {
      * @return A {@link Single} that emit a new {@link ByteArrayPair}
      */
     public Single<ByteArrayPair> getEccKeypair() {
-        return Single.just(this.core.generateEccKey()).subscribeOn(this.jniScheduler);
+        return Single.fromCallable(this.core::generateEccKey).subscribeOn(this.jniScheduler);
     }
 
     /**

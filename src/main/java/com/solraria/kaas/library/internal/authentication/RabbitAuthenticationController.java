@@ -174,10 +174,13 @@ public final class RabbitAuthenticationController implements AuthenticationContr
                                 }
                                 return Flowable.error(e);
                             }).flatMap((Function<Throwable, Publisher<Boolean>>) e -> authenticationController.requestUserAuthentication()
-                                    .timeout(2L, TimeUnit.MINUTES, subscriber -> authenticationController.requestCancelAuthentication())
+                                    .timeout(2L, TimeUnit.MINUTES, subscriber -> {
+                                        authenticationController.requestCancelAuthentication();
+                                        Flowable.<Boolean>error(e).subscribe(subscriber);
+                                    })
                                     .flatMap(b -> {
-                                        // The prompt has two minutes, after which the cancel
-                                        // request takes its place. A refusal rethrows the original
+                                        // The prompt has two minutes, after which it is cancelled
+                                        // and the original error ends the retries. A refusal rethrows the original
                                         // error and ends the retries; a confirmation resubscribes
                                         // openSession, with no limit on attempts.
                                         if (!b) {

@@ -1,5 +1,6 @@
 package com.solraria.kaas.core.repository.cache.database;
 
+import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -7,10 +8,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.solraria.kaas.core.repository.cache.dao.EcuCommandDao;
 import com.solraria.kaas.core.repository.cache.dao.EcuMessageDao;
 import com.solraria.kaas.core.repository.cache.dao.VirtualKeyDao;
+import com.solraria.kaas.core.repository.entity.EcuCommandEntity;
+import com.solraria.kaas.core.repository.entity.EcuMessageEntity;
+import com.solraria.kaas.core.repository.entity.VirtualKeyEntity;
 
 /**
  * Room database caching the repository data: ECU messages, virtual keys and ECU commands.
  */
+@Database(entities = {EcuMessageEntity.class, VirtualKeyEntity.class, EcuCommandEntity.class}, version = 10, exportSchema = false)
 public abstract class RepositoryDatabase extends RoomDatabase {
 
     /**

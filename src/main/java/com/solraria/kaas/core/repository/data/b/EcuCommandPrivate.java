@@ -14,6 +14,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -101,11 +102,12 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                             throws Exception {
                                                         // Only the caller's commands are removed, found by
                                                         // mapping the input again. Entries that were already
-                                                        // cached and went out in the same request stay. The
-                                                        // Boolean response is not checked here, unlike in
-                                                        // syncEcuCommands.
+                                                        // cached and went out in the same request stay. As in
+                                                        // syncEcuCommands, nothing is removed on FALSE.
+                                                        if (response) {
                                                         List<EcuCommandEntity> entityList = mapper.transform(EcuCommand);
                                                         cache.deleteEcuCommands(entityList.toArray(new EcuCommandEntity[entityList.size()]));
+                                                        }
                                                     }
                                                 })
                                                 // Check if we have error send from server send case by case.
@@ -127,6 +129,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                         // The cache is read again rather than reusing the
                                                         // batch, so the fallback covers whatever is cached
                                                         // at this point.
+                                                        final List<EcuCommandEntity> tried = new ArrayList<>();
                                                         return cache.getEcuCommands()
                                                                 .doOnSuccess(new Consumer<List<EcuCommandEntity>>() {
                                                                     @Override
@@ -136,6 +139,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                         // Logs how many commands the fallback is about to
                                                                         // resend one at a time.
                                                                         Plop.v("Got %d ECU commands to send", EcuCommandList.size());
+                                                                        tried.addAll(EcuCommandList);
                                                                     }
                                                                 })
                                                                 .flattenAsObservable(
@@ -184,16 +188,16 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                 .doOnSuccess(
                                                                         new Consumer<List<Boolean>>() {
                                                                             // Runs only after every command has been tried. It
-                                                                            // clears the whole cache, including commands the
-                                                                            // server accepted individually and those already
-                                                                            // deleted above.
+                                                                            // removes every command this pass read, including
+                                                                            // those the server accepted individually and those
+                                                                            // already deleted above; commands cached meanwhile stay.
                                                                             @Override
                                                                             public void accept(
                                                                                     @io.reactivex.annotations.NonNull
                                                                                     final List<Boolean>
                                                                                             results)
                                                                                     throws Exception {
-                                                                                cache.deleteAllEcuCommands();
+                                                                                cache.deleteEcuCommands(tried.toArray(new EcuCommandEntity[tried.size()]));
                                                                             }
                                                                         })
                                                                 .map(new Function<List<Boolean>, Boolean>() {
@@ -282,7 +286,8 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
 
                                         // Same fallback as in sendEcuCommands: read the cache
                                         // again, resend each command alone, delete rejected ones,
-                                        // clear everything, then emit TRUE.
+                                        // remove every command read, then emit TRUE.
+                                        final List<EcuCommandEntity> tried = new ArrayList<>();
                                         return cache.getEcuCommands().doOnSuccess(
                                                 new Consumer<List<EcuCommandEntity>>() {
                                                     @Override
@@ -290,6 +295,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                             @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
                                                                     EcuCommandList) throws Exception {
                                                         Plop.v("Got %d ECU commands to send", EcuCommandList.size());
+                                                        tried.addAll(EcuCommandList);
                                                     }
                                                 }).flattenAsObservable(
                                                 new Function<List<EcuCommandEntity>, Iterable<EcuCommandEntity>>() {
@@ -339,9 +345,9 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                     @io.reactivex.annotations.NonNull final List<Boolean>
                                                                             results)
                                                                     throws Exception {
-                                                                // Clears the cache after the per-command pass,
-                                                                // whether each command was accepted or deleted.
-                                                                cache.deleteAllEcuCommands();
+                                                                // Removes the commands of the per-command pass,
+                                                                // whether each was accepted or deleted.
+                                                                cache.deleteEcuCommands(tried.toArray(new EcuCommandEntity[tried.size()]));
                                                             }
                                                         })
                                                 .map(new Function<List<Boolean>, Boolean>() {
@@ -426,6 +432,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
 
                                         Plop.w("Some ECU command messages are wrong, cleaning them...");
 
+                                        final List<EcuCommandEntity> tried = new ArrayList<>();
                                         return cache.getEcuCommands().doOnSuccess(
                                                 new Consumer<List<EcuCommandEntity>>() {
                                                     @Override
@@ -433,6 +440,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                             @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
                                                                     EcuCommandList) throws Exception {
                                                         Plop.v("Got %d ECU commands to send", EcuCommandList.size());
+                                                        tried.addAll(EcuCommandList);
                                                     }
                                                 }).flattenAsObservable(
                                                 new Function<List<EcuCommandEntity>, Iterable<EcuCommandEntity>>() {
@@ -479,9 +487,9 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                     @io.reactivex.annotations.NonNull final List<Boolean>
                                                                             results)
                                                                     throws Exception {
-                                                                // Clears the cache once every command has been tried
-                                                                // individually.
-                                                                cache.deleteAllEcuCommands();
+                                                                // Removes the commands this pass read once every one
+                                                                // has been tried individually.
+                                                                cache.deleteEcuCommands(tried.toArray(new EcuCommandEntity[tried.size()]));
                                                             }
                                                         })
                                                 .map(new Function<List<Boolean>, Boolean>() {

@@ -14,6 +14,14 @@ public final class EcuCommandSyncScheduler_MembersInjector implements MembersInj
 
     private Provider<Context> contextProvider;
 
+    private EcuCommandSyncScheduler_MembersInjector(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    public static MembersInjector<EcuCommandSyncScheduler> create(Provider<Context> contextProvider) {
+        return new EcuCommandSyncScheduler_MembersInjector(contextProvider);
+    }
+
     @Override
     public final void injectMembers(EcuCommandSyncScheduler scheduler) {
         injectContext(scheduler, contextProvider.get());

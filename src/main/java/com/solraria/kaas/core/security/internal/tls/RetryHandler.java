@@ -31,6 +31,8 @@ final class RetryHandler implements Function {
 
     @Override
     public final Object apply(Object o) throws Exception {
+        // Called once per subscription, so each handshake starts with all its retries.
+        retryCount = 0;
         // Each failure waits retryDelay before the decision; emitting any value resubscribes the
         // handshake and an error ends it.
         return ((Flowable<Throwable>) o).delay(retryDelay, retryDelayUnit).flatMap(new Function<Throwable, Publisher<?>>() {

@@ -78,8 +78,8 @@ public final class KeystoreVault extends BaseVault {
         try {
             try {
                 // getKeyPair creates a missing key-pair, so calling checkState can generate keys
-                // as a side effect.
-                final KeyPair osAuthenticationPair = this.getKeyPair(AuthType.OS_AUTHENTICATION);
+                // as a side effect; the OS-authentication pair only while OS authentication is on.
+                final KeyPair osAuthenticationPair = this.osAuthEnabled ? this.getKeyPair(AuthType.OS_AUTHENTICATION) : null;
                 final KeyPair noAuthenticationPair = this.getKeyPair(AuthType.NO_AUTHENTICATION);
 
                 // Both keypairs are null, so they are not existing

@@ -3,6 +3,7 @@ package com.solraria.kaas.core.security.vault.keystore;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 import android.security.keystore.UserNotAuthenticatedException;
 
@@ -271,6 +272,10 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                 // Any other padding or block size failure means the wrapped data or the key no
                 // longer match.
                 throw new CorruptedKeystoreException("Impossible to extract Vault key", e);
+            } catch (final KeyPermanentlyInvalidatedException e) {
+                // The key is gone for good (e.g. the device lock changed); authenticating again
+                // cannot bring it back.
+                throw new CorruptedKeystoreException("Vault key permanently invalidated", e);
             } catch (final GeneralSecurityException e) {
                 Plop.e(e, "Error when trying to unwrap KeyPair `%s`", keyName.getTag());
                 throw new com.solraria.kaas.core.security.exception.UserNotAuthenticatedException("Error when trying to unwrap KeyPair", e);

@@ -94,8 +94,8 @@ public final class DefaultTimeSyncService implements TimeSyncService {
                                                         // The seed request follows the same rules as the
                                                         // status request. The seed goes to the repository as
                                                         // Base64 without line breaks, together with the
-                                                        // shared device id. Any reply to the se/set post
-                                                        // counts as DONE, and its error code is not checked.
+                                                        // shared device id. A reply to the se/set post
+                                                        // counts as DONE only with a successful error code.
                                                         return transferService
                                                                 .send(new Request.Builder(seedUri).get().build())
                                                                 .filter(response -> response.getErrorCode().isSuccessful())
@@ -113,7 +113,7 @@ public final class DefaultTimeSyncService implements TimeSyncService {
                                                                             .build();
                                                                 })
                                                                 .flatMap(transferService::send)
-                                                                .map(response -> SyncResult.DONE)
+                                                                .map(response -> response.getErrorCode().isSuccessful() ? SyncResult.DONE : SyncResult.UNKNOWN_ERROR)
                                                                 .onErrorResumeNext(t -> {
                                                                     // Network failures during the exchange become
                                                                     // results, not errors. NEEDED reports a bad
@@ -214,7 +214,7 @@ public final class DefaultTimeSyncService implements TimeSyncService {
                                                                     .build();
                                                         })
                                                         .flatMap(transferService::send)
-                                                        .map(response -> SyncResult.DONE)
+                                                        .map(response -> response.getErrorCode().isSuccessful() ? SyncResult.DONE : SyncResult.UNKNOWN_ERROR)
                                                         .onErrorResumeNext(t -> {
                                                             if (t instanceof NetworkConnectionException) {
                                                                 if (syncStatus == SyncStatus.NEEDED) {

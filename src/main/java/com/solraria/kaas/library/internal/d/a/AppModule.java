@@ -103,14 +103,14 @@ public class AppModule {
    }
 
    /**
-    * Calls are cut off after 15 seconds. HTTP logging is at BODY level, and the pinner from
-    * certificatePinner() is attached.
+    * Calls are cut off after 15 seconds. HTTP logging is at BASIC level, so no header or body
+    * (keys, tokens, signatures) reaches the log, and the pinner from certificatePinner() is attached.
     */
    @Provides
    @Singleton
    RepositoryFactory.Config repositoryConfig(CertificatePinner pinner) {
       return (new RepositoryFactory.Config(this.application))
-         .setHttpLoggingLevel(HttpLogLevel.BODY)
+         .setHttpLoggingLevel(HttpLogLevel.BASIC)
          .setCallTimeout(15, TimeUnit.SECONDS)
          .addCertificatePinner(pinner);
    }

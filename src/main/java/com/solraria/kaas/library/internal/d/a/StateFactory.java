@@ -5,6 +5,10 @@ import dagger.internal.Factory;
 public final class StateFactory implements Factory<Boolean> {
     private AppModule module;
 
+    public StateFactory(AppModule module) {
+        this.module = module;
+    }
+
     @Override
     public final Boolean get() {
         return this.module.getState();

@@ -53,6 +53,7 @@ public class DefaultTimeSyncServiceTest {
     private RtcSyncJsonRequest backendRequest;
     private HttpServer server;
     private byte status;
+    private SegProtocolError setAnswer = SegProtocolError.NO_ERROR;
 
     private final TransferService vehicle = new TransferService() {
         @Override
@@ -60,7 +61,7 @@ public class DefaultTimeSyncServiceTest {
             requests.add(request);
             String resource = request.getUri().toString();
             byte[] content = resource.equals("time/st") ? new byte[]{status} : resource.equals("time/seed") ? SEED : new byte[0];
-            return Single.just(new Response(SegProtocolError.NO_ERROR, resource, content));
+            return Single.just(new Response(resource.equals("se/set") ? setAnswer : SegProtocolError.NO_ERROR, resource, content));
         }
 
         @Override
@@ -123,6 +124,10 @@ public class DefaultTimeSyncServiceTest {
         Request set = requests.get(requests.size() - 1);
         assertEquals("se/set", set.getUri().toString());
         assertArrayEquals(TIME_MESSAGE, set.getContent());
+
+        // a clock the vehicle refused to set is not a done synchronisation
+        setAnswer = SegProtocolError.BAD_REQUEST;
+        assertEquals(SyncResult.UNKNOWN_ERROR, sync(2, server.getAddress().getPort()));
     }
 
     @Test
