@@ -834,9 +834,10 @@ public enum KAAS implements KaasIntf {
 
         Context context = this.config.getApplication();
         // A caller's own ConfigIntf has no allow flags, so it accepts nothing.
-        boolean acceptRooted = config instanceof Config && ((Config) config).acceptRootedDevice;
-        boolean acceptRunOnSimulator = config instanceof Config && ((Config) config).acceptRunOnSimulator;
-        boolean acceptDebugMode = config instanceof Config && ((Config) config).acceptDebubgMode;
+        Config flags = config instanceof Config ? (Config) config : new Config(config.getApplication());
+        boolean acceptRooted = flags.acceptRootedDevice;
+        boolean acceptRunOnSimulator = flags.acceptRunOnSimulator;
+        boolean acceptDebugMode = flags.acceptDebubgMode;
 
         boolean hostile = (!acceptRooted && RootDetector.detect(context) != 0);
         if (!acceptRunOnSimulator) hostile |= (EmulatorDetector.detect(context) != 0);

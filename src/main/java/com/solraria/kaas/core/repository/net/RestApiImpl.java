@@ -189,9 +189,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    // The cause of the original error is wrapped, or the
-                                    // error itself when it has none.
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -252,7 +250,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -316,7 +314,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -374,7 +372,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -430,7 +428,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -481,7 +479,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -535,7 +533,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -589,7 +587,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -640,7 +638,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -712,7 +710,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -759,7 +757,7 @@ public final class RestApiImpl implements RestApi {
                                         !(error instanceof IOException)) {
                                     return Single.error(error);
                                 } else {
-                                    return Single.error(new NetworkConnectionException(error.getCause() != null ? error.getCause() : error));
+                                    return Single.error(networkConnectionException(error));
                                 }
                             });
                 })
@@ -776,6 +774,11 @@ public final class RestApiImpl implements RestApi {
                     return true;
                 })
                 .map(response -> response.body());
+    }
+
+    private static NetworkConnectionException networkConnectionException(final Throwable error) {
+        // The cause of the original error is wrapped, or the error itself when it has none.
+        return new NetworkConnectionException(error.getCause() != null ? error.getCause() : error);
     }
 
     /**

@@ -179,9 +179,9 @@ public final class RabbitAuthenticationController implements AuthenticationContr
                                         Flowable.<Boolean>error(e).subscribe(subscriber);
                                     })
                                     .flatMap(b -> {
-                                        // The prompt has two minutes, after which it is cancelled
-                                        // and the original error ends the retries. A refusal rethrows the original
-                                        // error and ends the retries; a confirmation resubscribes
+                                        // The prompt has two minutes, after which it is cancelled.
+                                        // A timeout or a refusal rethrows the original error and
+                                        // ends the retries; a confirmation resubscribes
                                         // openSession, with no limit on attempts.
                                         if (!b) {
                                             return Flowable.<Boolean>error(e);

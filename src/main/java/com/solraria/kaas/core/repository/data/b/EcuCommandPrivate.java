@@ -105,8 +105,8 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                         // cached and went out in the same request stay. As in
                                                         // syncEcuCommands, nothing is removed on FALSE.
                                                         if (response) {
-                                                        List<EcuCommandEntity> entityList = mapper.transform(EcuCommand);
-                                                        cache.deleteEcuCommands(entityList.toArray(new EcuCommandEntity[entityList.size()]));
+                                                            List<EcuCommandEntity> entityList = mapper.transform(EcuCommand);
+                                                            cache.deleteEcuCommands(entityList.toArray(new EcuCommandEntity[entityList.size()]));
                                                         }
                                                     }
                                                 })
