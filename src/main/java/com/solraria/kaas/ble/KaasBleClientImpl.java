@@ -163,7 +163,7 @@ public class KaasBleClientImpl extends KaasBleClient {
                 Throwable handled;
 
                 // Reason code of the undocumented scan throttling
-                if (((BleScanException) t).getReason() == 2147483646) {
+                if (((BleScanException) t).getReason() == BleScanException.UNDOCUMENTED_SCAN_THROTTLE) {
                     Plop.e("Scan In error with KaaSBleAndroidNTooOftenScanException ");
                     handled = new KaaSBleAndroidNTooOftenScanException(t);
                     return Single.error(handled);
