@@ -160,13 +160,10 @@ public class KaasBleClientImpl extends KaasBleClient {
             // Only the throttling reason is wrapped in KaaSBleAndroidNTooOftenScanException. Every
             // other error, BleScanException or not, is logged and passed on unchanged.
             if (t instanceof BleScanException) {
-                Throwable handled;
-
                 // Reason code of the undocumented scan throttling
                 if (((BleScanException) t).getReason() == BleScanException.UNDOCUMENTED_SCAN_THROTTLE) {
                     Plop.e("Scan In error with KaaSBleAndroidNTooOftenScanException ");
-                    handled = new KaaSBleAndroidNTooOftenScanException(t);
-                    return Single.error(handled);
+                    return Single.error(new KaaSBleAndroidNTooOftenScanException(t));
                 } else {
                     Plop.e("Scan In error with this BleScanException " + t.getClass().getSimpleName());
                 }
