@@ -65,10 +65,10 @@ public abstract class KaasBleClient {
     /**
      * Retrieves an instance of KaaS BLE device
      *
-     * @param macAddress Device address
+     * @param bluetoothName Device name
      * @return an instance of KaaS BLE device
      */
-    public abstract KaasDevice getKaasDevice(String macAddress);
+    public abstract KaasDevice getKaasDevice(String bluetoothName);
 
     /**
      * Notifies the client that the connection state of a BLE device changed.
@@ -103,9 +103,9 @@ public abstract class KaasBleClient {
     /**
      * KAAS scan of a specific device
      *
-     * @param macAddress Device address
+     * @param bluetoothName Device name
      * @return a KAAS scan result
      */
-    public abstract Single<KaasScanResult> scanKaasDevice(String macAddress);
+    public abstract Single<KaasScanResult> scanKaasDevice(String bluetoothName);
 
 }

@@ -138,9 +138,9 @@ public class KaasBleClientImpl extends KaasBleClient {
    * key for both caches.
    */
   @Override
-  public Single<KaasScanResult> scanKaasDevice(String macDeviceAddress) {
+  public Single<KaasScanResult> scanKaasDevice(String bluetoothName) {
 
-    Plop.d("Scanning device %s...", macDeviceAddress);
+    Plop.d("Scanning device %s...", bluetoothName);
 
     ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
             .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
@@ -150,11 +150,11 @@ public class KaasBleClientImpl extends KaasBleClient {
 
     // firstOrError takes the first match and disposes the scan. It fails if the scan completes
     // without a match. The raw ScanResult is cached before mapping so a later call can replay it.
-    return getScanBleDeviceWithCaching(macDeviceAddress, scanSettings, scanFilter)
+    return getScanBleDeviceWithCaching(bluetoothName, scanSettings, scanFilter)
         .observeOn(Schedulers.computation())
-        .filter(filterDeviceName(macDeviceAddress))
+        .filter(filterDeviceName(bluetoothName))
         .firstOrError()
-        .doOnSuccess(scanResult -> latestScanResults.put(macDeviceAddress, scanResult))
+        .doOnSuccess(scanResult -> latestScanResults.put(bluetoothName, scanResult))
         .map(toKaasDevice(kaasDeviceProvider))
         .onErrorResumeNext(t -> {
             // Only the throttling reason is wrapped in KaaSBleAndroidNTooOftenScanException. Every
@@ -178,21 +178,21 @@ public class KaasBleClientImpl extends KaasBleClient {
    * returned again, rebuilt around the RxBleDevice instance held by the client.
    * Otherwise a new scan is started.
    *
-   * @param scanBleDevicesRequest device name used as cache key
+   * @param bluetoothName device name used as cache key
    * @param scanSettings Setting of the Ble Scan
    * @param scanFilter Filter of the ble scan
    * @return the scan results.
    */
   public Observable<ScanResult> getScanBleDeviceWithCaching(
-          String scanBleDevicesRequest,
+          String bluetoothName,
           ScanSettings scanSettings,
           ScanFilter scanFilter) {
     // The cache is used only when a result was stored and the same name has since reported
     // CONNECTED. Both lists use the device name as key.
-    if (latestScanResults.containsKey(scanBleDevicesRequest)
-            && latestConnectedDevices.contains(scanBleDevicesRequest)) {
+    if (latestScanResults.containsKey(bluetoothName)
+            && latestConnectedDevices.contains(bluetoothName)) {
       Plop.e("Scan using the ScanResult in Ram cache");
-      ScanResult latestScan = latestScanResults.get(scanBleDevicesRequest);
+      ScanResult latestScan = latestScanResults.get(bluetoothName);
       if (latestScan != null) {
         // The cached result is rebuilt around the device instance the client returns for that MAC
         // address, keeping every other field.
@@ -205,7 +205,7 @@ public class KaasBleClientImpl extends KaasBleClient {
                 latestScan.isConnectable());
         // The entry is removed, so a cached result is replayed at most once. The next call scans
         // again unless a new result has been stored.
-        latestScanResults.remove(scanBleDevicesRequest);
+        latestScanResults.remove(bluetoothName);
         return Observable.just(newScanResultWithSameBleDevice);
       } else {
         return rxBleClient.scanBleDevices(scanSettings, scanFilter);
@@ -217,8 +217,8 @@ public class KaasBleClientImpl extends KaasBleClient {
 
   /* GETTER FUNCTIONS */
   @Override
-  public KaasDevice getKaasDevice(String macAddress) {
-    return kaasDeviceProvider.getKaasDevice(macAddress, null);
+  public KaasDevice getKaasDevice(String bluetoothName) {
+    return kaasDeviceProvider.getKaasDevice(bluetoothName, null);
   }
 
   @Override
