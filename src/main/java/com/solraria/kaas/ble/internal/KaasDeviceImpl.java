@@ -307,7 +307,7 @@ public class KaasDeviceImpl implements KaasDevice {
   }
 
   private Function<? super Throwable, ? extends ObservableSource<? extends RxBleConnection>> handleConnectionException() {
-    return (Function<Throwable, ObservableSource<? extends RxBleConnection>>) throwable -> {
+    return throwable -> {
       final RxBleConnection previousConnection = rxBleConnectionAtomic.get();
       if (throwable instanceof BleAlreadyConnectedException && previousConnection != null) {
 
