@@ -287,10 +287,9 @@ public class KaasDeviceImpl implements KaasDevice {
         .doOnSubscribe(disposable -> atomicReferenceTimeBleConnection.set(new DateTime()))
         .doOnNext(
             connection -> {
-              final DateTime currentTimestamp = new DateTime();
               Plop.d(
                   "[SPEED] [BLE CONNECTION] [%s]",
-                  Utils.parseToIntervalTime(atomicReferenceTimeBleConnection.get(), currentTimestamp));
+                  Utils.parseToIntervalTime(atomicReferenceTimeBleConnection.get(), new DateTime()));
             })
         .toFlowable(BackpressureStrategy.LATEST)
         .flatMap(performAuthentication(kaasDeviceConfig.getAuthenticationController(), connectionStateRelay))
