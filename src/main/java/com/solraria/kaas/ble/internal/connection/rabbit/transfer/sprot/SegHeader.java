@@ -106,26 +106,25 @@ abstract class SegHeader {
     public byte[] getBytes() {
         byte[] bytes = new byte[FRAME_LENGTH_WITHOUT_RESOURCE + getResourceLength(resource)];
         Arrays.fill(bytes, EMPTY_BYTE);
-        final int index = 0;
         // The first two bytes are unused and always sent as zero.
         bytes[POSITION_INDEX_ONE] = EMPTY_BYTE;
         bytes[POSITION_INDEX_TWO] = EMPTY_BYTE;
         // Version goes in the top 3 bits; e.g. version 1 gives 0x20.
-        bytes[index + POSITION_CODE] = (byte) (version << 5);
+        bytes[POSITION_CODE] = (byte) (version << 5);
         // The code is ORed into the low bits, so a code value wider than 5 bits would overwrite
         // version bits.
-        bytes[index + POSITION_CODE] = (byte) (bytes[index + POSITION_CODE] | code.getCode());
+        bytes[POSITION_CODE] = (byte) (bytes[POSITION_CODE] | code.getCode());
         // Only the low 8 bits are sent; request id 256 goes out as 0.
-        bytes[index + POSITION_REQUEST_ID] = (byte)requestId;
+        bytes[POSITION_REQUEST_ID] = (byte)requestId;
         // Big-endian, most significant byte first; e.g. 300 becomes 00 00 01 2C.
-        bytes[index + POSITION_PAYLOAD_LENGTH_ONE] = (byte) (payloadLength >> 24);
-        bytes[index + POSITION_PAYLOAD_LENGTH_TWO] = (byte) (payloadLength >> 16);
-        bytes[index + POSITION_PAYLOAD_LENGTH_THREE] = (byte) (payloadLength >> 8);
-        bytes[index + POSITION_PAYLOAD_LENGTH_FOUR] = (byte) payloadLength;
-        bytes[index + POSITION_RESOURCE_LENGTH] = (byte) (resourceLength - 1);
+        bytes[POSITION_PAYLOAD_LENGTH_ONE] = (byte) (payloadLength >> 24);
+        bytes[POSITION_PAYLOAD_LENGTH_TWO] = (byte) (payloadLength >> 16);
+        bytes[POSITION_PAYLOAD_LENGTH_THREE] = (byte) (payloadLength >> 8);
+        bytes[POSITION_PAYLOAD_LENGTH_FOUR] = (byte) payloadLength;
+        bytes[POSITION_RESOURCE_LENGTH] = (byte) (resourceLength - 1);
         if (resource != null) {
             byte[] resourceName = resource.getBytes();
-            for (int i = index + FRAME_LENGTH_WITHOUT_RESOURCE; i < resourceName.length + FRAME_LENGTH_WITHOUT_RESOURCE; i++) {
+            for (int i = FRAME_LENGTH_WITHOUT_RESOURCE; i < resourceName.length + FRAME_LENGTH_WITHOUT_RESOURCE; i++) {
                 bytes[i] = resourceName[i - FRAME_LENGTH_WITHOUT_RESOURCE];
             }
         }
