@@ -64,7 +64,7 @@ public class KaasBleClientImpl extends KaasBleClient {
    * A null name throws here and ends the stream, so callers filter out null names before this map
    * runs.
    */
-  public static Function<ScanResult, KaasScanResult> toKaasDevice(KaasDeviceProvider kaasDeviceProvider) {
+  public static Function<ScanResult, KaasScanResult> toKaasScanResult(KaasDeviceProvider kaasDeviceProvider) {
     return scanResult -> {
       final String name = scanResult.getBleDevice().getName();
       final String macAddress = scanResult.getBleDevice().getMacAddress();
@@ -130,7 +130,7 @@ public class KaasBleClientImpl extends KaasBleClient {
         .toFlowable(BackpressureStrategy.DROP)
         .observeOn(Schedulers.computation())
         .filter(filterKaasDevices(deviceTypes))
-        .map(toKaasDevice(kaasDeviceProvider));
+        .map(toKaasScanResult(kaasDeviceProvider));
   }
 
   /**
@@ -155,7 +155,7 @@ public class KaasBleClientImpl extends KaasBleClient {
         .filter(filterDeviceName(bluetoothName))
         .firstOrError()
         .doOnSuccess(scanResult -> latestScanResults.put(bluetoothName, scanResult))
-        .map(toKaasDevice(kaasDeviceProvider))
+        .map(toKaasScanResult(kaasDeviceProvider))
         .onErrorResumeNext(t -> {
             // Only the throttling reason is wrapped in KaaSBleAndroidNTooOftenScanException. Every
             // other error, BleScanException or not, is logged and passed on unchanged.
