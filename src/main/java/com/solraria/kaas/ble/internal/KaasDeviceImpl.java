@@ -269,7 +269,7 @@ public class KaasDeviceImpl implements KaasDevice {
   public Flowable<KaasBleConnection> establishConnection(KaasDeviceConfig kaasDeviceConfig) {
     // The elapsed time logged below runs from subscription until the component is created, so it
     // excludes authentication.
-    final AtomicReference<DateTime> atomicReferenceTimeBleConnection = new AtomicReference<>();
+    final AtomicReference<DateTime> connectionStartTime = new AtomicReference<>();
 
     // autoConnect is false. The raw connection is stored before error handling so that a later
     // BleAlreadyConnectedException can resume with it. MTU, then priority, must both be applied
@@ -284,12 +284,12 @@ public class KaasDeviceImpl implements KaasDevice {
         .doOnNext(connection -> Plop.d("[BLE][Connection] - High speed enabled"))
         .flatMap(createConnectionComponent(connectionComponentBuilder))
         .doOnNext(connection -> Plop.d("[BLE][Connection] - Kaas Connection Component created"))
-        .doOnSubscribe(disposable -> atomicReferenceTimeBleConnection.set(new DateTime()))
+        .doOnSubscribe(disposable -> connectionStartTime.set(new DateTime()))
         .doOnNext(
             connection -> {
               Plop.d(
                   "[SPEED] [BLE CONNECTION] [%s]",
-                  Utils.parseToIntervalTime(atomicReferenceTimeBleConnection.get(), new DateTime()));
+                  Utils.parseToIntervalTime(connectionStartTime.get(), new DateTime()));
             })
         .toFlowable(BackpressureStrategy.LATEST)
         .flatMap(performAuthentication(kaasDeviceConfig.getAuthenticationController(), connectionStateRelay))
