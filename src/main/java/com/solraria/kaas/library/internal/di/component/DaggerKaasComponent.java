@@ -131,7 +131,7 @@ public final class DaggerKaasComponent {
     static final class KaasComponentImpl implements KaasLibraryComponent {
         private final AppModule appModule;
         private final KaasComponentImpl self = this;
-        private Provider<SessionStore> keyStore;
+        private Provider<SessionStore> sessionStoreProvider;
         private Provider<Context> contextProvider;
         private Provider<CredentialStore> credentialProvider;
         private Provider<TaskExecutor> taskExecutorProvider;
@@ -150,10 +150,10 @@ public final class DaggerKaasComponent {
         private Provider<EcuCommandRepository> ecuCommandRepositoryProvider;
         private Provider<KaasBleClient> bleClientProvider;
         private Provider<RtcSyncRepository> rtcSyncRepositoryProvider;
-        private Provider<VirtualKeyMapper> bridgeProvider;
-        private Provider<VehicleDataController> simulatorHelperProvider;
-        private Provider<DefaultTaskExecutor> taskProvider;
-        private Provider<VehicleDataController> userAuthHelperProvider;
+        private Provider<VirtualKeyMapper> virtualKeyMapperProvider;
+        private Provider<VehicleDataController> rabbitVehicleDataControllerProvider;
+        private Provider<DefaultTaskExecutor> defaultTaskExecutorProvider;
+        private Provider<VehicleDataController> mouseVehicleDataControllerProvider;
 
         /**
          * Order matters. Each provider is created after every provider it receives, because the
@@ -164,12 +164,12 @@ public final class DaggerKaasComponent {
         private KaasComponentImpl(AppModule appModule) {
             this.appModule = appModule;
 
-            // Context comes first. KeyStorage and CredentialStore below both depend on it.
+            // Context comes first. SessionStore and CredentialStore below both depend on it.
             this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule));
-            this.keyStore = DoubleCheck.provider(SessionStoreFactory.create(this.contextProvider));
+            this.sessionStoreProvider = DoubleCheck.provider(SessionStoreFactory.create(this.contextProvider));
             this.credentialProvider = DoubleCheck.provider(CredentialStoreFactory.create(this.contextProvider));
-            this.taskProvider = DoubleCheck.provider(TaskExecutorFactory.getInstance());
-            this.taskExecutorProvider = DoubleCheck.provider(com.solraria.kaas.library.internal.d.a.TaskExecutorFactory.create(appModule, this.taskProvider));
+            this.defaultTaskExecutorProvider = DoubleCheck.provider(TaskExecutorFactory.getInstance());
+            this.taskExecutorProvider = DoubleCheck.provider(com.solraria.kaas.library.internal.d.a.TaskExecutorFactory.create(appModule, this.defaultTaskExecutorProvider));
             this.sessionProvider = DoubleCheck.provider(KaasSessionFactory.getInstance());
             // Everything injected below receives this wrapped session, not sessionProvider
             // directly. It is built from sessionProvider through the module, so both still resolve
@@ -190,11 +190,11 @@ public final class DaggerKaasComponent {
             this.ecuCommandRepositoryProvider = DoubleCheck.provider(EcuCommandRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
             this.bleClientProvider = DoubleCheck.provider(KaasBleClientFactory.create(appModule));
             this.rtcSyncRepositoryProvider = DoubleCheck.provider(RtcSyncRepositoryFactory.create(appModule, this.repositoryFactoryProvider));
-            this.bridgeProvider = DoubleCheck.provider(ExternalComponentFactory.getInstance());
+            this.virtualKeyMapperProvider = DoubleCheck.provider(ExternalComponentFactory.getInstance());
             // The module receives the default controller factory and may return it or replace it.
             // The result is cached like the others.
-            this.simulatorHelperProvider = DoubleCheck.provider(RabbitVehicleDataControllerFactory.create(appModule, SynthesisServiceFactory.getInstance()));
-            this.userAuthHelperProvider = DoubleCheck.provider(MouseVehicleDataControllerFactory.create(appModule, UnsupportedSynthesizerFactory.getInstance()));
+            this.rabbitVehicleDataControllerProvider = DoubleCheck.provider(RabbitVehicleDataControllerFactory.create(appModule, SynthesisServiceFactory.getInstance()));
+            this.mouseVehicleDataControllerProvider = DoubleCheck.provider(MouseVehicleDataControllerFactory.create(appModule, UnsupportedSynthesizerFactory.getInstance()));
         }
 
         @Override
@@ -225,52 +225,52 @@ public final class DaggerKaasComponent {
          * Unscoped: every call builds a new CloseSession with its own DisconnectVehicle. Only its
          * dependencies are shared singletons.
          */
-        private CloseSession createSessionManager() {
-            return new CloseSession(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), virtualKeyRepositoryProvider.get(), keyStore.get(), credentialProvider.get(), ecuMessageRepositoryProvider.get(), ecuCommandRepositoryProvider.get(), createState());
+        private CloseSession createCloseSession() {
+            return new CloseSession(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), virtualKeyRepositoryProvider.get(), sessionStoreProvider.get(), credentialProvider.get(), ecuMessageRepositoryProvider.get(), ecuCommandRepositoryProvider.get(), createDisconnectVehicle());
         }
 
         /**
          * Unscoped. Each call yields a new DisconnectVehicle and a new SelectedVirtualKeyProvider.
          * Both wrap the shared SessionStore and VirtualKeyRepository.
          */
-        private DisconnectVehicle createState() {
-            return VirtualKeyBleRequestFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()));
+        private DisconnectVehicle createDisconnectVehicle() {
+            return VirtualKeyBleRequestFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()));
         }
 
-        private RequestTokenSession createCallback() {
+        private RequestTokenSession createRequestTokenSession() {
             return RequestTokenSessionFactory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), pushControllerProvider.get(), securityControllerProvider.get());
         }
 
         private KAAS injectKAAS(KAAS instance) {
-            KaasMembersInjector.setKaasPreferences(instance, keyStore.get());
+            KaasMembersInjector.setKaasPreferences(instance, sessionStoreProvider.get());
             KaasMembersInjector.setSensitivePreferences(instance, credentialProvider.get());
             KaasMembersInjector.setGetSessionRequestTokenUseCase(instance, new GetSessionRequestTokenUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), pushControllerProvider.get(), securityControllerProvider.get()));
-            KaasMembersInjector.setOpenSession(instance, new OpenSessionUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), credentialProvider.get(), restApiProvider.get(), contextProvider.get()));
-            KaasMembersInjector.setCloseSession(instance, new CloseSessionUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), virtualKeyRepositoryProvider.get(), keyStore.get(), credentialProvider.get(), ecuMessageRepositoryProvider.get(), ecuCommandRepositoryProvider.get(), createState()));
-            KaasMembersInjector.setConnectVehicle(instance, ConnectVehicleSessionFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), virtualKeyRepositoryProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), new DefaultTimeSyncService(contextProvider.get(), rtcSyncRepositoryProvider.get(), new SettingsStore(keyStore.get())), securityControllerProvider.get(), new EcuMessageSender(ecuMessageRepositoryProvider.get()), new EcuCommandSyncer(ecuCommandRepositoryProvider.get()), new VirtualKeyStore(contextProvider.get())));
-            KaasMembersInjector.setScanVehicle(instance, new ScanVehicleUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
-            KaasMembersInjector.setConnectionStateChanged(instance, new ConnectionStateChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.setConnectionState(instance, new ConnectionStateUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.setGetVirtualKeys(instance, new GetVirtualKeysUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), ecuMessageRepositoryProvider.get(), createSessionManager(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
-            KaasMembersInjector.setGetSelectedVirtualKey(instance, new GetSelectedVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
-            KaasMembersInjector.setSelectVirtualKey(instance, new SelectVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createState()));
-            KaasMembersInjector.setSendCommand(instance, new SendCommandUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), securityControllerProvider.get(), bleClientProvider.get()));
+            KaasMembersInjector.setOpenSession(instance, new OpenSessionUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), sessionStoreProvider.get(), credentialProvider.get(), restApiProvider.get(), contextProvider.get()));
+            KaasMembersInjector.setCloseSession(instance, new CloseSessionUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), virtualKeyRepositoryProvider.get(), sessionStoreProvider.get(), credentialProvider.get(), ecuMessageRepositoryProvider.get(), ecuCommandRepositoryProvider.get(), createDisconnectVehicle()));
+            KaasMembersInjector.setConnectVehicle(instance, ConnectVehicleSessionFactory.create(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), bleClientProvider.get(), virtualKeyRepositoryProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), new DefaultTimeSyncService(contextProvider.get(), rtcSyncRepositoryProvider.get(), new SettingsStore(sessionStoreProvider.get())), securityControllerProvider.get(), new EcuMessageSender(ecuMessageRepositoryProvider.get()), new EcuCommandSyncer(ecuCommandRepositoryProvider.get()), new VirtualKeyStore(contextProvider.get())));
+            KaasMembersInjector.setScanVehicle(instance, new ScanVehicleUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get())));
+            KaasMembersInjector.setConnectionStateChanged(instance, new ConnectionStateChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setConnectionState(instance, new ConnectionStateUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setGetVirtualKeys(instance, new GetVirtualKeysUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), securityControllerProvider.get(), sessionStoreProvider.get(), virtualKeyMapperProvider.get(), virtualKeyRepositoryProvider.get(), ecuMessageRepositoryProvider.get(), createCloseSession(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), bleClientProvider.get()));
+            KaasMembersInjector.setGetSelectedVirtualKey(instance, new GetSelectedVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), virtualKeyMapperProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get())));
+            KaasMembersInjector.setSelectVirtualKey(instance, new SelectVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), virtualKeyMapperProvider.get(), virtualKeyRepositoryProvider.get(), createDisconnectVehicle()));
+            KaasMembersInjector.setSendCommand(instance, new SendCommandUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), securityControllerProvider.get(), bleClientProvider.get()));
 
-            KaasMembersInjector.setCreateVirtualKey(instance, new CreateVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
-            KaasMembersInjector.setRevokeVirtualKey(instance, new RevokeVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), virtualKeyRepositoryProvider.get(), createSessionManager(), new VirtualKeyStore(contextProvider.get())));
-            KaasMembersInjector.setUpdateVirtualKey(instance, new UpdateVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bridgeProvider.get(), virtualKeyRepositoryProvider.get(), createSessionManager()));
+            KaasMembersInjector.setCreateVirtualKey(instance, new CreateVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), virtualKeyMapperProvider.get(), virtualKeyRepositoryProvider.get(), createCloseSession()));
+            KaasMembersInjector.setRevokeVirtualKey(instance, new RevokeVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), virtualKeyRepositoryProvider.get(), createCloseSession(), new VirtualKeyStore(contextProvider.get())));
+            KaasMembersInjector.setUpdateVirtualKey(instance, new UpdateVirtualKeyUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), virtualKeyMapperProvider.get(), virtualKeyRepositoryProvider.get(), createCloseSession()));
             // The four vehicle-data use cases from here on are the only ones that receive the
             // Rabbit and Mouse vehicle data controllers.
-            KaasMembersInjector.setReadRawVehicleData(instance, new ReadRawVehicleDataUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.setGetVehicleData(instance, ConnectVehicleSession_Factory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.setDiscoverVehicleData(instance, new DiscoverVehicleDataUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.setVehicleDataChanged(instance, new VehicleDataChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get()), simulatorHelperProvider.get(), userAuthHelperProvider.get()));
-            KaasMembersInjector.setCreateSessionRequestToken(instance, new CreateSessionRequestTokenUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), createSessionManager(), createCallback()));
-            KaasMembersInjector.setBluetoothStateChanged(instance, new BluetoothStateChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get()));
-            KaasMembersInjector.setDisconnectVehicle(instance, new DisconnectVehicleUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), keyStore.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(keyStore.get(), virtualKeyRepositoryProvider.get())));
-            UpdateClientDeviceUseCase kaas = new UpdateClientDeviceUseCase(taskExecutorProvider.get(), secondarySessionProvider.get());
-            KaasClientDeviceInjector.injectClientDeviceRepository(kaas, clientDeviceRepositoryProvider.get());
-            KaasMembersInjector.setUpdateClientDevice(instance, kaas);
+            KaasMembersInjector.setReadRawVehicleData(instance, new ReadRawVehicleDataUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), rabbitVehicleDataControllerProvider.get(), mouseVehicleDataControllerProvider.get()));
+            KaasMembersInjector.setGetVehicleData(instance, ConnectVehicleSession_Factory.newInstance(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), rabbitVehicleDataControllerProvider.get(), mouseVehicleDataControllerProvider.get()));
+            KaasMembersInjector.setDiscoverVehicleData(instance, new DiscoverVehicleDataUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), rabbitVehicleDataControllerProvider.get(), mouseVehicleDataControllerProvider.get()));
+            KaasMembersInjector.setVehicleDataChanged(instance, new VehicleDataChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get()), rabbitVehicleDataControllerProvider.get(), mouseVehicleDataControllerProvider.get()));
+            KaasMembersInjector.setCreateSessionRequestToken(instance, new CreateSessionRequestTokenUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), createCloseSession(), createRequestTokenSession()));
+            KaasMembersInjector.setBluetoothStateChanged(instance, new BluetoothStateChangedUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), bleClientProvider.get()));
+            KaasMembersInjector.setDisconnectVehicle(instance, new DisconnectVehicleUseCase(taskExecutorProvider.get(), secondarySessionProvider.get(), sessionStoreProvider.get(), bleClientProvider.get(), new SelectedVirtualKeyProvider(sessionStoreProvider.get(), virtualKeyRepositoryProvider.get())));
+            UpdateClientDeviceUseCase updateClientDevice = new UpdateClientDeviceUseCase(taskExecutorProvider.get(), secondarySessionProvider.get());
+            KaasClientDeviceInjector.injectClientDeviceRepository(updateClientDevice, clientDeviceRepositoryProvider.get());
+            KaasMembersInjector.setUpdateClientDevice(instance, updateClientDevice);
             // The same object that was passed in is returned, now populated.
             return instance;
         }
