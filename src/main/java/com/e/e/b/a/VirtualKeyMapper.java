@@ -71,8 +71,8 @@ public final class VirtualKeyMapper {
      */
     public final List<VirtualKey> mapAll(Collection<VirtualKeyPrivate> collection) {
         List<VirtualKey> keys = new ArrayList<>();
-        for (VirtualKeyPrivate toVirtualKey : collection) {
-            VirtualKey apiVirtualKey = map(toVirtualKey);
+        for (VirtualKeyPrivate virtualKeyPrivate : collection) {
+            VirtualKey apiVirtualKey = map(virtualKeyPrivate);
             if (apiVirtualKey != null) {
                 keys.add(apiVirtualKey);
             }

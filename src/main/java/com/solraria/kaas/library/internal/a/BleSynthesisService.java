@@ -49,10 +49,10 @@ public final class BleSynthesisService implements RabbitVehicleDataController {
         // With no request, every item the vehicle reports during discovery is requested. This
         // costs an extra round trip before the data request.
         if (synthesisRequest==null){
-            request = dataService.discoverVehicleData().map(b->{
+            request = dataService.discoverVehicleData().map(discovery->{
                 GetVehicleDataRequest req = new GetVehicleDataRequest(3);
-                for (Long c:b.getItemList()) {
-                    req.addItem(c);
+                for (Long itemCode:discovery.getItemList()) {
+                    req.addItem(itemCode);
                 }
                 return req;
             });
@@ -64,16 +64,16 @@ public final class BleSynthesisService implements RabbitVehicleDataController {
         // When discovery is used, flatMap makes sure it completes before the data request is sent.
         return request
                 .flatMap(req -> dataService.requestVehicleData(req))
-                .map(req -> {
+                .map(vehicleData -> {
                     SynthesisResponse response = new SynthesisResponse();
 
                     // SparseArray iterates keys in ascending order, so the response receives items
                     // sorted by item code.
-                    for (int i=0;i<req.getVehicleDataItems().size();i++) {
-                        int key = req.getVehicleDataItems().keyAt(i);
-                        List<VehicleDataItemResponse> rabbitItems = req.getVehicleDataItems()
+                    for (int i=0;i<vehicleData.getVehicleDataItems().size();i++) {
+                        int key = vehicleData.getVehicleDataItems().keyAt(i);
+                        List<VehicleDataItemResponse> rabbitItems = vehicleData.getVehicleDataItems()
                                 .get(key);
-                        List<SynthesisObject> nvpItems = new ArrayList<>();
+                        List<SynthesisObject> synthesisObjects = new ArrayList<>();
                         for (VehicleDataItemResponse rabbitItem :rabbitItems){
                             SynthesisObject item = new SynthesisObject();
                             item.setError(rabbitItem.getError());
@@ -88,9 +88,9 @@ public final class BleSynthesisService implements RabbitVehicleDataController {
                             if (rabbitItem.getUnit() != null){
                                 item.setUnit(Unit.valueOf(rabbitItem.getUnit()));
                             }
-                            nvpItems.add(item);
+                            synthesisObjects.add(item);
                         }
-                        response.addItem(Item.valueOf(key),nvpItems);
+                        response.addItem(Item.valueOf(key),synthesisObjects);
                     }
                     return response;
                 });
@@ -102,13 +102,13 @@ public final class BleSynthesisService implements RabbitVehicleDataController {
         // time.
         RabbitBleConnection rabbitBle = (RabbitBleConnection) connection;
         VehicleDataService dataService = rabbitBle.getVehicleDataService();
-        return dataService.discoverVehicleData().map(b->{
-            List<Item> nvp = new ArrayList<>();
+        return dataService.discoverVehicleData().map(discovery->{
+            List<Item> items = new ArrayList<>();
             // Items keep the order in which discovery listed them.
-            for (Long rabbit:b.getItemList()) {
-                nvp.add(Item.valueOf(rabbit));
+            for (Long itemCode:discovery.getItemList()) {
+                items.add(Item.valueOf(itemCode));
             }
-            return nvp;
+            return items;
         });
     }
 
@@ -140,15 +140,15 @@ public final class BleSynthesisService implements RabbitVehicleDataController {
         }
 
         return vehicleDataService.vehicleDataReceived(request)
-                .map(req -> {
+                .map(vehicleData -> {
                     SynthesisResponse response = new SynthesisResponse();
                     // This is the same mapping as in requestSynthesis, applied to every
                     // notification the stream delivers.
-                    for (int i=0;i<req.getVehicleDataItems().size();i++) {
-                        int key = req.getVehicleDataItems().keyAt(i);
-                        List<VehicleDataItemResponse> rabbitItems = req.getVehicleDataItems()
+                    for (int i=0;i<vehicleData.getVehicleDataItems().size();i++) {
+                        int key = vehicleData.getVehicleDataItems().keyAt(i);
+                        List<VehicleDataItemResponse> rabbitItems = vehicleData.getVehicleDataItems()
                                 .get(key);
-                        List<SynthesisObject> nvpItems = new ArrayList<>();
+                        List<SynthesisObject> synthesisObjects = new ArrayList<>();
                         for (VehicleDataItemResponse rabbitItem :rabbitItems){
                             SynthesisObject item = new SynthesisObject();
                             item.setError(rabbitItem.getError());
@@ -159,9 +159,9 @@ public final class BleSynthesisService implements RabbitVehicleDataController {
                             if (rabbitItem.getUnit() != null){
                                 item.setUnit(Unit.valueOf(rabbitItem.getUnit()));
                             }
-                            nvpItems.add(item);
+                            synthesisObjects.add(item);
                         }
-                        response.addItem(Item.valueOf(key),nvpItems);
+                        response.addItem(Item.valueOf(key),synthesisObjects);
                     }
                     return response;
                 });

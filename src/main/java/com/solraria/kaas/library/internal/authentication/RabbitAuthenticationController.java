@@ -124,9 +124,9 @@ public final class RabbitAuthenticationController implements AuthenticationContr
                     timeSyncService.start(transferService, virtualKey);
                 }
                 ecuMessageSubscription = ecuMessageSync.observeEcuMessages(virtualKey)
-                        .flatMap(x -> {
+                        .flatMap(ecuMessages -> {
                             // An empty batch sends nothing and reports a successful guard.
-                            if (!x.isEmpty()) {
+                            if (!ecuMessages.isEmpty()) {
                                 Plop.d("New Ecu messages received");
                                 return ecuMessageSync.sendPendingMessages(transferService, virtualKey).toFlowable();
                             } else {
@@ -178,12 +178,12 @@ public final class RabbitAuthenticationController implements AuthenticationContr
                                         authenticationController.requestCancelAuthentication();
                                         Flowable.<Boolean>error(e).subscribe(subscriber);
                                     })
-                                    .flatMap(b -> {
+                                    .flatMap(authenticated -> {
                                         // The prompt has two minutes, after which it is cancelled.
                                         // A timeout or a refusal rethrows the original error and
                                         // ends the retries; a confirmation resubscribes
                                         // openSession, with no limit on attempts.
-                                        if (!b) {
+                                        if (!authenticated) {
                                             return Flowable.<Boolean>error(e);
                                         }
                                         return Flowable.just(Boolean.TRUE);

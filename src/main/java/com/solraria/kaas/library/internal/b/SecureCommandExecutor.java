@@ -58,8 +58,8 @@ public final class SecureCommandExecutor implements CommandExecutor {
          * never matches. Otherwise byte 3, if present, picks the result code.
          */
         final CommandResult toResult() {
-            byte[] subc = Arrays.copyOfRange(response.getData(), 1, 3);
-            boolean headerEquals = operationResult.isSuccessful() && Arrays.equals(subc, RESPONSE_HEADER);
+            byte[] header = Arrays.copyOfRange(response.getData(), 1, 3);
+            boolean headerEquals = operationResult.isSuccessful() && Arrays.equals(header, RESPONSE_HEADER);
             if (headerEquals) {
                 return CommandResult.SUCCESSFUL;
             } else {

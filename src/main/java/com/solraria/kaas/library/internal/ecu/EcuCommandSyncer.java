@@ -100,7 +100,7 @@ public final class EcuCommandSyncer implements EcuMessageRepository {
                     }
                 })
                 .subscribe(
-                        b -> {
+                        sent -> {
                         },
                         Plop::e);
     }

@@ -85,11 +85,11 @@ public final class EcuMessageSender implements EcuMessageSynchronizer {
                 )
                 .map(ecuMessages -> {
                     List<EcuMessagePrivate> ecuMessagesPrivates = new ArrayList<>();
-                    for (EcuMessagePrivate emp : ecuMessages) {
+                    for (EcuMessagePrivate ecuMessage : ecuMessages) {
                         // Only messages newer than the device's last id go out: with id 7, serials
                         // 8 and 9 are sent and 5 is skipped.
-                        if (emp.getSerialNumber() > lastMessageId) {
-                            ecuMessagesPrivates.add(emp);
+                        if (ecuMessage.getSerialNumber() > lastMessageId) {
+                            ecuMessagesPrivates.add(ecuMessage);
                         }
                     }
                     Plop.v("KaaS SDK will send %d to the device",
