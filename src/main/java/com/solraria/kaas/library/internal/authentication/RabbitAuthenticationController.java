@@ -92,7 +92,6 @@ public final class RabbitAuthenticationController implements AuthenticationContr
                 case NEEDED_BUT_BAD_INTERNET_CONNECTION:
                     return Single.error((Callable<Throwable>) KaaSBleTimeSyncException::new);
             }
-            VirtualKeyPrivate virtualKey = this.virtualKey;
                     // Pending messages are sent only while no session is registered for this key;
                     // with a session the TLS session is opened directly.
                     if(!stateStore.hasSession(virtualKey)) {
@@ -146,7 +145,6 @@ public final class RabbitAuthenticationController implements AuthenticationContr
     private Single<AuthenticationController.AuthenticationState> openTlsSession(AtomicReference<DateTime> startTime, AuthService authService) {
         Single<VirtualKeyPrivate> virtualKeySingle = this.virtualKeyRepository.getVirtualKey(virtualKey.getId(), virtualKey.isFlagClientDevicePublicKeyOnline());
 
-        SecurityController securityController = this.securityController;
         UserAuthenticationController authenticationController = this.userAuthenticationController;
 
         return virtualKeySingle.flatMap((Function<VirtualKeyPrivate, SingleSource<AuthenticationController.AuthenticationState>>) virtualKey ->{
@@ -206,7 +204,6 @@ public final class RabbitAuthenticationController implements AuthenticationContr
         })
         .doOnSubscribe(disposable -> startTime.set(new DateTime()))
         .doOnSuccess(state -> {
-            VirtualKeyPrivate virtualKey = this.virtualKey;
             // Registered only once a session opened, so the next authenticate() skips the pending
             // message step.
             if (state.isSuccessful()) {
