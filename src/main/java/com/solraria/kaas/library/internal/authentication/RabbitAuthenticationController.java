@@ -25,11 +25,9 @@ import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -90,7 +88,7 @@ public final class RabbitAuthenticationController implements AuthenticationContr
             switch (timeSyncState) {
                 case NEEDED_BUT_NO_INTERNET_CONNECTION:
                 case NEEDED_BUT_BAD_INTERNET_CONNECTION:
-                    return Single.error((Callable<Throwable>) KaaSBleTimeSyncException::new);
+                    return Single.error(KaaSBleTimeSyncException::new);
             }
                     // Pending messages are sent only while no session is registered for this key;
                     // with a session the TLS session is opened directly.
@@ -147,14 +145,14 @@ public final class RabbitAuthenticationController implements AuthenticationContr
 
         UserAuthenticationController authenticationController = this.userAuthenticationController;
 
-        return virtualKeySingle.flatMap((Function<VirtualKeyPrivate, SingleSource<AuthenticationController.AuthenticationState>>) virtualKey ->{
+        return virtualKeySingle.flatMap(virtualKey ->{
             AuthServiceTlsCommunication tlsCommunication = new AuthServiceTlsCommunication(authService);
             return securityController.openSession(tlsCommunication, virtualKey, true)
                     // retries the session once the user authenticated again
                     .retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
                         @Override
                         public Publisher<?> apply(Flowable<Throwable> errors) throws Exception {
-                            return errors.flatMap((Function<Throwable, Publisher<Throwable>>) e -> {
+                            return errors.flatMap(e -> {
                                 // Precedence makes this (API 23+ and platform exception) or core
                                 // exception. The SDK check guards the platform class, which exists
                                 // only from API 23. Either exception triggers a user
@@ -171,7 +169,7 @@ public final class RabbitAuthenticationController implements AuthenticationContr
                                     return Flowable.just(e);
                                 }
                                 return Flowable.error(e);
-                            }).flatMap((Function<Throwable, Publisher<Boolean>>) e -> authenticationController.requestUserAuthentication()
+                            }).flatMap(e -> authenticationController.requestUserAuthentication()
                                     .timeout(2L, TimeUnit.MINUTES, subscriber -> {
                                         authenticationController.requestCancelAuthentication();
                                         Flowable.<Boolean>error(e).subscribe(subscriber);

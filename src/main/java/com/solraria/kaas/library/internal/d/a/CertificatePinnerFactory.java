@@ -22,6 +22,6 @@ public final class CertificatePinnerFactory implements Factory<CertificatePinner
 
     @Override
     public final CertificatePinner get() {
-        return (CertificatePinner)Preconditions.checkNotNullFromProvides(this.module.certificatePinner());
+        return Preconditions.checkNotNullFromProvides(this.module.certificatePinner());
     }
 }

@@ -29,6 +29,6 @@ public final class ClientDeviceRepositoryFactory implements Factory<ClientDevice
     public final ClientDeviceRepository get() {
         // The provider is read on every get(). A null result from the module throws
         // NullPointerException rather than reaching callers.
-        return (ClientDeviceRepository)Preconditions.checkNotNullFromProvides(this.module.clientDeviceRepository(this.repositoryFactoryProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.clientDeviceRepository(this.repositoryFactoryProvider.get()));
     }
 }

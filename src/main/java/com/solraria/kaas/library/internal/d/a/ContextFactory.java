@@ -22,6 +22,6 @@ public final class ContextFactory implements Factory<Context> {
 
     @Override
     public final Context get() {
-        return (Context)Preconditions.checkNotNullFromProvides(this.module.context());
+        return Preconditions.checkNotNullFromProvides(this.module.context());
     }
 }

@@ -29,6 +29,6 @@ public final class EcuCommandRepositoryFactory implements Factory<EcuCommandRepo
     public final EcuCommandRepository get() {
         // The provider is read on every get(). A null result from the module throws
         // NullPointerException rather than reaching callers.
-        return (EcuCommandRepository)Preconditions.checkNotNullFromProvides(this.module.ecuCommandRepository(this.repositoryFactoryProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.ecuCommandRepository(this.repositoryFactoryProvider.get()));
     }
 }

@@ -29,6 +29,6 @@ public final class EcuMessageRepositoryFactory implements Factory<EcuMessageRepo
     public final EcuMessageRepository get() {
         // The provider is read on every get(). A null result from the module throws
         // NullPointerException rather than reaching callers.
-        return (EcuMessageRepository)Preconditions.checkNotNullFromProvides(this.module.ecuMessageRepository(this.repositoryFactoryProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.ecuMessageRepository(this.repositoryFactoryProvider.get()));
     }
 }

@@ -22,6 +22,6 @@ public final class KaasBleClientFactory implements Factory<KaasBleClient> {
 
     @Override
     public final KaasBleClient get() {
-        return (KaasBleClient)Preconditions.checkNotNullFromProvides(this.module.kaasBleClient());
+        return Preconditions.checkNotNullFromProvides(this.module.kaasBleClient());
     }
 }

@@ -27,6 +27,6 @@ public final class KaasSessionFactory implements Factory<KaasSession> {
     @Override
     public final KaasSession get() {
         // A null session throws NullPointerException here.
-        return (KaasSession)Preconditions.checkNotNullFromProvides(this.module.kaasSession(this.kaasSessionProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.kaasSession(this.kaasSessionProvider.get()));
     }
 }

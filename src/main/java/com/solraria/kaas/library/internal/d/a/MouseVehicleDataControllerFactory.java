@@ -29,6 +29,6 @@ public final class MouseVehicleDataControllerFactory implements Factory<VehicleD
     public final VehicleDataController get() {
         // The name tells this apart from the Rabbit binding of the same type. A null controller
         // throws NullPointerException.
-        return (VehicleDataController)Preconditions.checkNotNullFromProvides(this.module.mouseVehicleDataController(this.controllerProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.mouseVehicleDataController(this.controllerProvider.get()));
     }
 }

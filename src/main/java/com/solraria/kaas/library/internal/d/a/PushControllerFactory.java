@@ -22,6 +22,6 @@ public final class PushControllerFactory implements Factory<PushController> {
 
     @Override
     public final PushController get() {
-        return (PushController) Preconditions.checkNotNullFromProvides(this.module.pushController());
+        return Preconditions.checkNotNullFromProvides(this.module.pushController());
     }
 }

@@ -29,6 +29,6 @@ public final class RabbitVehicleDataControllerFactory implements Factory<Vehicle
     public final VehicleDataController get() {
         // The name tells this apart from the Mouse binding of the same type. A null controller
         // throws NullPointerException.
-        return (VehicleDataController)Preconditions.checkNotNullFromProvides(this.module.rabbitVehicleDataController(this.controllerProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.rabbitVehicleDataController(this.controllerProvider.get()));
     }
 }

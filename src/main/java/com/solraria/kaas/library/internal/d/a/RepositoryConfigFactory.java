@@ -28,6 +28,6 @@ public final class RepositoryConfigFactory implements Factory<RepositoryFactory.
     @Override
     public final RepositoryFactory.Config get() {
         // A null Config from the module throws NullPointerException here.
-        return (RepositoryFactory.Config)Preconditions.checkNotNullFromProvides(this.module.repositoryConfig(this.certificatePinnerProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.repositoryConfig(this.certificatePinnerProvider.get()));
     }
 }

@@ -27,6 +27,6 @@ public final class RepositoryFactoryProvider implements Factory<RepositoryFactor
     @Override
     public final RepositoryFactory get() {
         // A null factory from the module throws NullPointerException.
-        return (RepositoryFactory)Preconditions.checkNotNullFromProvides(this.module.repositoryFactory(this.configProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.repositoryFactory(this.configProvider.get()));
     }
 }

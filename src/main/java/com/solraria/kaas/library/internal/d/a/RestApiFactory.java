@@ -29,6 +29,6 @@ public final class RestApiFactory implements Factory<RestApi> {
     public final RestApi get() {
         // The provider is read on every get(). A null RestApi from the module throws
         // NullPointerException.
-        return (RestApi)Preconditions.checkNotNullFromProvides(this.module.restApi(this.repositoryFactoryProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.restApi(this.repositoryFactoryProvider.get()));
     }
 }

@@ -29,6 +29,6 @@ public final class RtcSyncRepositoryFactory implements Factory<RtcSyncRepository
     public final RtcSyncRepository get() {
         // The provider is read on every get(). A null result from the module throws
         // NullPointerException instead of being injected.
-        return (RtcSyncRepository)Preconditions.checkNotNullFromProvides(this.module.rtcSyncRepository(this.repositoryFactoryProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.rtcSyncRepository(this.repositoryFactoryProvider.get()));
     }
 }

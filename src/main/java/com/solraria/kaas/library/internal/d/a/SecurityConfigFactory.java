@@ -22,6 +22,6 @@ public final class SecurityConfigFactory implements Factory<SecurityFactory.Conf
 
     @Override
     public final SecurityFactory.Config get() {
-        return (SecurityFactory.Config)Preconditions.checkNotNullFromProvides(this.module.securityConfig());
+        return Preconditions.checkNotNullFromProvides(this.module.securityConfig());
     }
 }

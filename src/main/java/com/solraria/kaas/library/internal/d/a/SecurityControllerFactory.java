@@ -28,6 +28,6 @@ public final class SecurityControllerFactory implements Factory<SecurityControll
     @Override
     public final SecurityController get() {
         // A null controller from the module throws NullPointerException.
-        return (SecurityController)Preconditions.checkNotNullFromProvides(this.module.securityController(this.configProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.securityController(this.configProvider.get()));
     }
 }

@@ -28,6 +28,6 @@ public final class TaskExecutorFactory implements Factory<TaskExecutor> {
     @Override
     public final TaskExecutor get() {
         // A null executor from the module throws NullPointerException.
-        return (TaskExecutor)Preconditions.checkNotNullFromProvides(this.module.taskExecutor(this.taskExecutorProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.taskExecutor(this.taskExecutorProvider.get()));
     }
 }

@@ -29,6 +29,6 @@ public final class VirtualKeyRepositoryFactory implements Factory<VirtualKeyRepo
     public final VirtualKeyRepository get() {
         // The provider is read on every get(). A null result from the module throws
         // NullPointerException rather than reaching callers.
-        return (VirtualKeyRepository)Preconditions.checkNotNullFromProvides(this.module.virtualKeyRepository(this.repositoryFactoryProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.virtualKeyRepository(this.repositoryFactoryProvider.get()));
     }
 }
