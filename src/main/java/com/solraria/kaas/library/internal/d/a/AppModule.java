@@ -187,7 +187,7 @@ public class AppModule {
    }
 
    @Provides
-   boolean getState() {
+   boolean userAuthenticationEnabled() {
       return this.enableUserAuthentication;
    }
 

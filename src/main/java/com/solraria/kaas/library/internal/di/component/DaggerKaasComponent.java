@@ -51,7 +51,7 @@ import com.solraria.kaas.library.internal.d.a.RestApiFactory;
 import com.solraria.kaas.library.internal.d.a.RtcSyncRepositoryFactory;
 import com.solraria.kaas.library.internal.d.a.SecurityConfigFactory;
 import com.solraria.kaas.library.internal.d.a.SecurityControllerFactory;
-import com.solraria.kaas.library.internal.d.a.StateFactory;
+import com.solraria.kaas.library.internal.d.a.UserAuthenticationEnabledFactory;
 import com.solraria.kaas.library.internal.d.a.VirtualKeyRepositoryFactory;
 import com.solraria.kaas.library.internal.ecu.EcuCommandSyncer;
 import com.solraria.kaas.library.internal.ecu.EcuMessageSender;
@@ -208,7 +208,7 @@ public final class DaggerKaasComponent {
          */
         @Override
         public boolean isEnabled() {
-            return StateFactory.create(appModule);
+            return UserAuthenticationEnabledFactory.create(appModule);
         }
 
         @Override
