@@ -207,7 +207,7 @@ public final class DaggerKaasComponent {
          * component's lifetime.
          */
         @Override
-        public boolean isEnabled() {
+        public boolean userAuthenticationEnabled() {
             return UserAuthenticationEnabledFactory.create(appModule);
         }
 

@@ -18,7 +18,7 @@ import javax.inject.Singleton;
 public interface KaasComponent {
     RestApi restApi();
 
-    boolean isEnabled();
+    boolean userAuthenticationEnabled();
 
     KaasBleClient bleClient();
 

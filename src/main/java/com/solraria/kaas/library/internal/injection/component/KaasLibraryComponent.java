@@ -14,7 +14,7 @@ public interface KaasLibraryComponent extends KaasComponent {
     }
 
     default boolean isUserAuthenticationEnabled() {
-        return isEnabled();
+        return userAuthenticationEnabled();
     }
 
     default KaasBleClient kaasBleClient() {
