@@ -26,7 +26,7 @@ public final class UnsupportedSynthesizer implements MouseVehicleDataController 
     }
 
     @Override
-    public Single<SynthesisResponse> requestSynthesis(KaasBleConnection connection, SynthesisRequest item) {
+    public Single<SynthesisResponse> requestSynthesis(KaasBleConnection connection, SynthesisRequest request) {
         // The failure is emitted on subscribe instead of being thrown, so callers handle it in
         // their error path like any other request failure.
         return Single.error(new UnsupportedOperationException("Not implemented"));

@@ -88,7 +88,7 @@ public final class DefaultTimeSyncService implements TimeSyncService {
                                         InternetConnectionChecker checker = new InternetConnectionChecker(context, spec);
                                         return checker
                                                 .getInternetConnectionState()
-                                                .doOnSuccess(s -> Plop.d("[Network connectivity] %s", s))
+                                                .doOnSuccess(state -> Plop.d("[Network connectivity] %s", state))
                                                 .flatMap(state -> {
                                                     if (state == InternetConnectionState.CONNECTED) {
                                                         // The seed request follows the same rules as the
@@ -194,7 +194,7 @@ public final class DefaultTimeSyncService implements TimeSyncService {
                                 InternetConnectionChecker checker = new InternetConnectionChecker(context, spec);
                                 return checker
                                         .getInternetConnectionState()
-                                        .doOnSuccess(s -> Plop.d("[Network connectivity] %s", s))
+                                        .doOnSuccess(state -> Plop.d("[Network connectivity] %s", state))
                                         .flatMap(state -> {
                                             if (state == InternetConnectionState.CONNECTED) {
                                                 return transferService
