@@ -21,8 +21,8 @@ public final class DefaultAuthenticationController implements AuthenticationCont
 
     private final RabbitAuthenticationController controller;
 
-    public DefaultAuthenticationController(EcuMessageSender ecuMessageSync, EcuCommandSyncer ecuRepository, TimeSyncService timeSyncService, SecurityController securityController, VirtualKeyRepository virtualKeyRepository, VirtualKeyStore stateStore, VirtualKeyPrivate virtualKey, boolean skipTimeSync) {
-        this.controller = new RabbitAuthenticationController(ecuMessageSync, ecuRepository, timeSyncService, securityController, virtualKeyRepository, new KeyStateStore(stateStore), virtualKey, skipTimeSync);
+    public DefaultAuthenticationController(EcuMessageSender ecuMessageSender, EcuCommandSyncer ecuCommandSyncer, TimeSyncService timeSyncService, SecurityController securityController, VirtualKeyRepository virtualKeyRepository, VirtualKeyStore virtualKeyStore, VirtualKeyPrivate virtualKey, boolean skipTimeSync) {
+        this.controller = new RabbitAuthenticationController(ecuMessageSender, ecuCommandSyncer, timeSyncService, securityController, virtualKeyRepository, new KeyStateStore(virtualKeyStore), virtualKey, skipTimeSync);
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class Rck2AuthenticationController implements AuthenticationControl
 
     private final RabbitAuthenticationController controller;
 
-    public Rck2AuthenticationController(EcuMessageSender ecuMessageSync, EcuCommandSyncer ecuRepository, TimeSyncService timeSyncService, SecurityController securityController, VirtualKeyRepository virtualKeyRepository, VirtualKeyStore stateStore, VirtualKeyPrivate virtualKey) {
-        this.controller = new RabbitAuthenticationController(ecuMessageSync, ecuRepository, timeSyncService, securityController, virtualKeyRepository, new KeyStateStore(stateStore), virtualKey, false);
+    public Rck2AuthenticationController(EcuMessageSender ecuMessageSender, EcuCommandSyncer ecuCommandSyncer, TimeSyncService timeSyncService, SecurityController securityController, VirtualKeyRepository virtualKeyRepository, VirtualKeyStore virtualKeyStore, VirtualKeyPrivate virtualKey) {
+        this.controller = new RabbitAuthenticationController(ecuMessageSender, ecuCommandSyncer, timeSyncService, securityController, virtualKeyRepository, new KeyStateStore(virtualKeyStore), virtualKey, false);
     }
 
     @Override
