@@ -25,11 +25,9 @@ import com.solraria.kaas.logging.Plop;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -90,9 +88,8 @@ public final class RabbitAuthenticationController implements AuthenticationContr
             switch (timeSyncState) {
                 case NEEDED_BUT_NO_INTERNET_CONNECTION:
                 case NEEDED_BUT_BAD_INTERNET_CONNECTION:
-                    return Single.error((Callable<Throwable>) KaaSBleTimeSyncException::new);
+                    return Single.error(KaaSBleTimeSyncException::new);
             }
-            VirtualKeyPrivate virtualKey = this.virtualKey;
                     // Pending messages are sent only while no session is registered for this key;
                     // with a session the TLS session is opened directly.
                     if(!stateStore.hasSession(virtualKey)) {
@@ -124,9 +121,9 @@ public final class RabbitAuthenticationController implements AuthenticationContr
                     timeSyncService.start(transferService, virtualKey);
                 }
                 ecuMessageSubscription = ecuMessageSync.observeEcuMessages(virtualKey)
-                        .flatMap(x -> {
+                        .flatMap(ecuMessages -> {
                             // An empty batch sends nothing and reports a successful guard.
-                            if (!x.isEmpty()) {
+                            if (!ecuMessages.isEmpty()) {
                                 Plop.d("New Ecu messages received");
                                 return ecuMessageSync.sendPendingMessages(transferService, virtualKey).toFlowable();
                             } else {
@@ -146,17 +143,16 @@ public final class RabbitAuthenticationController implements AuthenticationContr
     private Single<AuthenticationController.AuthenticationState> openTlsSession(AtomicReference<DateTime> startTime, AuthService authService) {
         Single<VirtualKeyPrivate> virtualKeySingle = this.virtualKeyRepository.getVirtualKey(virtualKey.getId(), virtualKey.isFlagClientDevicePublicKeyOnline());
 
-        SecurityController securityController = this.securityController;
         UserAuthenticationController authenticationController = this.userAuthenticationController;
 
-        return virtualKeySingle.flatMap((Function<VirtualKeyPrivate, SingleSource<AuthenticationController.AuthenticationState>>) virtualKey ->{
+        return virtualKeySingle.flatMap(virtualKey ->{
             AuthServiceTlsCommunication tlsCommunication = new AuthServiceTlsCommunication(authService);
             return securityController.openSession(tlsCommunication, virtualKey, true)
                     // retries the session once the user authenticated again
                     .retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
                         @Override
                         public Publisher<?> apply(Flowable<Throwable> errors) throws Exception {
-                            return errors.flatMap((Function<Throwable, Publisher<Throwable>>) e -> {
+                            return errors.flatMap(e -> {
                                 // Precedence makes this (API 23+ and platform exception) or core
                                 // exception. The SDK check guards the platform class, which exists
                                 // only from API 23. Either exception triggers a user
@@ -173,17 +169,17 @@ public final class RabbitAuthenticationController implements AuthenticationContr
                                     return Flowable.just(e);
                                 }
                                 return Flowable.error(e);
-                            }).flatMap((Function<Throwable, Publisher<Boolean>>) e -> authenticationController.requestUserAuthentication()
+                            }).flatMap(e -> authenticationController.requestUserAuthentication()
                                     .timeout(2L, TimeUnit.MINUTES, subscriber -> {
                                         authenticationController.requestCancelAuthentication();
                                         Flowable.<Boolean>error(e).subscribe(subscriber);
                                     })
-                                    .flatMap(b -> {
+                                    .flatMap(authenticated -> {
                                         // The prompt has two minutes, after which it is cancelled.
                                         // A timeout or a refusal rethrows the original error and
                                         // ends the retries; a confirmation resubscribes
                                         // openSession, with no limit on attempts.
-                                        if (!b) {
+                                        if (!authenticated) {
                                             return Flowable.<Boolean>error(e);
                                         }
                                         return Flowable.just(Boolean.TRUE);
@@ -206,7 +202,6 @@ public final class RabbitAuthenticationController implements AuthenticationContr
         })
         .doOnSubscribe(disposable -> startTime.set(new DateTime()))
         .doOnSuccess(state -> {
-            VirtualKeyPrivate virtualKey = this.virtualKey;
             // Registered only once a session opened, so the next authenticate() skips the pending
             // message step.
             if (state.isSuccessful()) {
