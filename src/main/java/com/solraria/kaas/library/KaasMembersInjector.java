@@ -46,11 +46,7 @@ public final class KaasMembersInjector implements MembersInjector {
 
   private Provider<DiscoverVehicleDataUseCase> discoverVehicleDataProvider;
 
-  /**
-   * This provider supplies KaasPreferences. The CloseSessionUseCase comes from
-   * closeSessionDataProvider.
-   */
-  private Provider<KaasPreferences> closeSessionProvider;
+  private Provider<KaasPreferences> kaasPreferencesProvider;
 
   private Provider<UpdateVirtualKeyUseCase> updateVirtualKeyProvider;
 
@@ -84,7 +80,7 @@ public final class KaasMembersInjector implements MembersInjector {
   /**
    * Source of the CloseSessionUseCase passed to setCloseSession.
    */
-  private Provider<CloseSessionUseCase> closeSessionDataProvider;
+  private Provider<CloseSessionUseCase> closeSessionProvider;
 
   private Provider<SensitivePreferences> sensitivePreferencesProvider;
 
@@ -101,7 +97,7 @@ public final class KaasMembersInjector implements MembersInjector {
     Provider<VehicleDataChangedUseCase> vehicleDataChangedProvider,
     Provider<GetVirtualKeysUseCase> virtualKeysProvider,
     Provider<DiscoverVehicleDataUseCase> discoverVehicleDataProvider,
-    Provider<KaasPreferences> closeSessionProvider,
+    Provider<KaasPreferences> kaasPreferencesProvider,
     Provider<UpdateVirtualKeyUseCase> updateVirtualKeyProvider,
     Provider<OpenSessionUseCase> openSessionProvider,
     Provider<BluetoothStateChangedUseCase> bluetoothStateChangedProvider,
@@ -115,7 +111,7 @@ public final class KaasMembersInjector implements MembersInjector {
     Provider<ConnectionStateChangedUseCase> connectionStateChangedProvider,
     Provider<UpdateClientDeviceUseCase> updateClientDeviceProvider,
     Provider<CreateSessionRequestTokenUseCase> createSessionRequestTokenProvider,
-    Provider<CloseSessionUseCase> closeSessionDataProvider,
+    Provider<CloseSessionUseCase> closeSessionProvider,
     Provider<SensitivePreferences> sensitivePreferencesProvider,
     Provider<DisconnectVehicleUseCase> disconnectVehicleProvider,
     Provider<SelectVirtualKeyUseCase> selectVirtualKeyProvider,
@@ -125,7 +121,7 @@ public final class KaasMembersInjector implements MembersInjector {
     this.vehicleDataChangedProvider = vehicleDataChangedProvider;
     this.virtualKeysProvider = virtualKeysProvider;
     this.discoverVehicleDataProvider = discoverVehicleDataProvider;
-    this.closeSessionProvider = closeSessionProvider;
+    this.kaasPreferencesProvider = kaasPreferencesProvider;
     this.updateVirtualKeyProvider = updateVirtualKeyProvider;
     this.openSessionProvider = openSessionProvider;
     this.bluetoothStateChangedProvider = bluetoothStateChangedProvider;
@@ -139,7 +135,7 @@ public final class KaasMembersInjector implements MembersInjector {
     this.connectionStateChangedProvider = connectionStateChangedProvider;
     this.updateClientDeviceProvider = updateClientDeviceProvider;
     this.createSessionRequestTokenProvider = createSessionRequestTokenProvider;
-    this.closeSessionDataProvider = closeSessionDataProvider;
+    this.closeSessionProvider = closeSessionProvider;
     this.sensitivePreferencesProvider = sensitivePreferencesProvider;
     this.disconnectVehicleProvider = disconnectVehicleProvider;
     this.selectVirtualKeyProvider = selectVirtualKeyProvider;
@@ -152,7 +148,7 @@ public final class KaasMembersInjector implements MembersInjector {
     Provider<VehicleDataChangedUseCase> vehicleDataChangedProvider,
     Provider<GetVirtualKeysUseCase> virtualKeysProvider,
     Provider<DiscoverVehicleDataUseCase> discoverVehicleDataProvider,
-    Provider<KaasPreferences> closeSessionProvider,
+    Provider<KaasPreferences> kaasPreferencesProvider,
     Provider<UpdateVirtualKeyUseCase> updateVirtualKeyProvider,
     Provider<OpenSessionUseCase> openSessionProvider,
     Provider<BluetoothStateChangedUseCase> bluetoothStateChangedProvider,
@@ -166,7 +162,7 @@ public final class KaasMembersInjector implements MembersInjector {
     Provider<ConnectionStateChangedUseCase> connectionStateChangedProvider,
     Provider<UpdateClientDeviceUseCase> updateClientDeviceProvider,
     Provider<CreateSessionRequestTokenUseCase> createSessionRequestTokenProvider,
-    Provider<CloseSessionUseCase> closeSessionDataProvider,
+    Provider<CloseSessionUseCase> closeSessionProvider,
     Provider<SensitivePreferences> sensitivePreferencesProvider,
     Provider<DisconnectVehicleUseCase> disconnectVehicleProvider,
     Provider<SelectVirtualKeyUseCase> selectVirtualKeyProvider,
@@ -177,7 +173,7 @@ public final class KaasMembersInjector implements MembersInjector {
         vehicleDataChangedProvider,
         virtualKeysProvider,
         discoverVehicleDataProvider,
-        closeSessionProvider,
+        kaasPreferencesProvider,
         updateVirtualKeyProvider,
         openSessionProvider,
         bluetoothStateChangedProvider,
@@ -191,7 +187,7 @@ public final class KaasMembersInjector implements MembersInjector {
         connectionStateChangedProvider,
         updateClientDeviceProvider,
         createSessionRequestTokenProvider,
-        closeSessionDataProvider,
+        closeSessionProvider,
         sensitivePreferencesProvider,
         disconnectVehicleProvider,
         selectVirtualKeyProvider,
@@ -208,11 +204,11 @@ public final class KaasMembersInjector implements MembersInjector {
     KAAS injectKaas = (KAAS) instance;
     // Each provider's get() is called exactly once per injection, in this order. Whether it
     // returns a fresh or a shared instance is up to the provider.
-    setKaasPreferences(injectKaas, closeSessionProvider.get());
+    setKaasPreferences(injectKaas, kaasPreferencesProvider.get());
     setSensitivePreferences(injectKaas, sensitivePreferencesProvider.get());
     setGetSessionRequestTokenUseCase(injectKaas, sessionRequestTokenProvider.get());
     setOpenSession(injectKaas, openSessionProvider.get());
-    setCloseSession(injectKaas, closeSessionDataProvider.get());
+    setCloseSession(injectKaas, closeSessionProvider.get());
     setConnectVehicle(injectKaas, connectVehicleProvider.get());
     setScanVehicle(injectKaas, scanVehicleProvider.get());
     setConnectionStateChanged(injectKaas, connectionStateChangedProvider.get());
