@@ -116,7 +116,7 @@ public enum KAAS implements KaasIntf {
     @Inject
     DisconnectVehicleUseCase disconnectVehicle;
     @Inject
-    GetSessionRequestTokenUseCase sessionRequestTokenCallback;
+    GetSessionRequestTokenUseCase getSessionRequestToken;
     @Inject
     ScanVehicleUseCase scanVehicle;
     @Inject
@@ -230,8 +230,8 @@ public enum KAAS implements KaasIntf {
             throw new NotInitializedException();
         }
 
-        boolean useLE = getRabbitLibraryComponent().isUserAuthenticationEnabled();
-        return sessionRequestTokenCallback.execute(useLE);
+        boolean useLE = getKaasLibraryComponent().isUserAuthenticationEnabled();
+        return getSessionRequestToken.execute(useLE);
     }
 
     /**
@@ -248,19 +248,19 @@ public enum KAAS implements KaasIntf {
     /**
      * Create a token to manage a session.
      *
-     * @param shouldIncludeKey true if user authentication is required
+     * @param userAuthenticationRequired true if user authentication is required
      * @return <code>Callable</code> of <code>SessionRequest</code>
      */
     @Override
-    public final Callable<SessionRequest, Single<SessionRequest>> createSessionRequestToken(boolean shouldIncludeKey) {
+    public final Callable<SessionRequest, Single<SessionRequest>> createSessionRequestToken(boolean userAuthenticationRequired) {
         initializeSafetyCheck(this.config);
         if (kaasLibraryComponent == null) {
             throw new NotInitializedException();
         }
-        if (shouldIncludeKey && !kaasLibraryComponent.isUserAuthenticationEnabled()) {
+        if (userAuthenticationRequired && !kaasLibraryComponent.isUserAuthenticationEnabled()) {
             throw new IllegalArgumentException("If user authentication is required, provide a `UserAuthenticationController` implementation using Config#userAuthenticationController().");
         }
-        return createSessionRequestToken.execute(shouldIncludeKey);
+        return createSessionRequestToken.execute(userAuthenticationRequired);
     }
 
     @Override
@@ -476,7 +476,7 @@ public enum KAAS implements KaasIntf {
     }
 
     @Override
-    public final Callable<CommandResult, Single<CommandResult>> sendCommand(Command command, int retry) {
+    public final Callable<CommandResult, Single<CommandResult>> sendCommand(Command command, int timeout) {
         initializeSafetyCheck(this.config);
         if (kaasLibraryComponent == null) {
             throw new NotInitializedException();
@@ -486,7 +486,7 @@ public enum KAAS implements KaasIntf {
             throw new IllegalArgumentException(descriptionIsNull);
         }
 
-        return sendCommand.execute(SendCommandUseCase.Params.forCommand(command, retry));
+        return sendCommand.execute(SendCommandUseCase.Params.forCommand(command, timeout));
     }
 
     /**
@@ -596,7 +596,7 @@ public enum KAAS implements KaasIntf {
         }
     }
 
-    private KaasLibraryComponent getRabbitLibraryComponent() {
+    private KaasLibraryComponent getKaasLibraryComponent() {
         return kaasLibraryComponent;
     }
 

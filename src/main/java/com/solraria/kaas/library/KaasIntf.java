@@ -60,10 +60,10 @@ public interface KaasIntf {
   /**
    * Scan for devices.
    *
-   * @param type the device type
+   * @param timeOutInSeconds scan timeout in seconds
    * @return observable instance containing device information
    */
-  Callable<ScanResult, Single<ScanResult>> scan(final int type);
+  Callable<ScanResult, Single<ScanResult>> scan(final int timeOutInSeconds);
 
   /**
    * Connect to a device.
@@ -75,20 +75,20 @@ public interface KaasIntf {
   /**
    * Connect to a device.
    *
-   * @param type the device to connect
+   * @param timeOutInSeconds connection timeout in seconds
    * @return observable instance containing connection information
    */
-  Callable<ConnectionResult, Flowable<ConnectionResult>> connect(final int type);
+  Callable<ConnectionResult, Flowable<ConnectionResult>> connect(final int timeOutInSeconds);
 
   /**
    * Connect to a device
    *
-   * @param type      the device to connect
-   * @param preferred the preferred connection type
+   * @param timeOutInSeconds connection timeout in seconds
+   * @param autoReconnect    whether to connect again when the connection drops
    * @return observable instance containing connection information
    */
-  Callable<ConnectionResult, Flowable<ConnectionResult>> connect(final int type,
-      final boolean preferred);
+  Callable<ConnectionResult, Flowable<ConnectionResult>> connect(final int timeOutInSeconds,
+      final boolean autoReconnect);
 
   /**
    * Disconnect from the device.
@@ -204,10 +204,10 @@ public interface KaasIntf {
   /**
    * Creates session request token.
    *
-   * @param refresh whether the session request token is refreshed
+   * @param userAuthenticationRequired true if user authentication is required
    * @return the session request
    */
-  Callable<SessionRequest, Single<SessionRequest>> createSessionRequestToken(final boolean refresh);
+  Callable<SessionRequest, Single<SessionRequest>> createSessionRequestToken(final boolean userAuthenticationRequired);
 
   /**
    * Creates session request token

@@ -250,7 +250,7 @@ public final class KaasMembersInjector implements MembersInjector {
 
   public static void setGetSessionRequestTokenUseCase(KAAS instance,
       GetSessionRequestTokenUseCase getSessionRequestTokenUseCase) {
-    instance.sessionRequestTokenCallback = getSessionRequestTokenUseCase;
+    instance.getSessionRequestToken = getSessionRequestTokenUseCase;
   }
 
   public static void setOpenSession(KAAS instance, OpenSessionUseCase openSession) {
