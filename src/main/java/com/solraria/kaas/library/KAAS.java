@@ -230,8 +230,7 @@ public enum KAAS implements KaasIntf {
             throw new NotInitializedException();
         }
 
-        boolean useLE = getKaasLibraryComponent().isUserAuthenticationEnabled();
-        return getSessionRequestToken.execute(useLE);
+        return getSessionRequestToken.execute(getKaasLibraryComponent().isUserAuthenticationEnabled());
     }
 
     /**
@@ -609,8 +608,7 @@ public enum KAAS implements KaasIntf {
         if (pushToken == null) {
             throw new IllegalArgumentException("pushToken cannot be null");
         }
-        UpdateClientDeviceUseCase.Params registerClientPayload = UpdateClientDeviceUseCase.Params.forPushToken(pushToken);
-        return updateClientDevice.execute(registerClientPayload);
+        return updateClientDevice.execute(UpdateClientDeviceUseCase.Params.forPushToken(pushToken));
     }
 
     /**
