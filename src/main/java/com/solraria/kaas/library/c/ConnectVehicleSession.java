@@ -52,8 +52,8 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
     private final KaasBleClient bleClient;
     private final VirtualKeyRepository virtualKeyRepository;
     private final SecurityController securityController;
-    private final com.solraria.kaas.library.internal.ecu.EcuMessageSender repository;
-    private final com.solraria.kaas.library.internal.ecu.EcuCommandSyncer stateRepository;
+    private final com.solraria.kaas.library.internal.ecu.EcuMessageSender ecuMessageSender;
+    private final com.solraria.kaas.library.internal.ecu.EcuCommandSyncer ecuCommandSyncer;
     // Never injected; always null
     private final AuthenticationController authenticationController;
     private final com.solraria.kaas.library.a.VirtualKeyStore keyRemover;
@@ -75,8 +75,8 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
             com.solraria.kaas.library.internal.SelectedVirtualKeyProvider virtualKeyProvider,
             com.solraria.kaas.library.internal.c.d.TimeSyncService timeSync,
             SecurityController securityController,
-            com.solraria.kaas.library.internal.ecu.EcuMessageSender repository,
-            com.solraria.kaas.library.internal.ecu.EcuCommandSyncer stateRepository,
+            com.solraria.kaas.library.internal.ecu.EcuMessageSender ecuMessageSender,
+            com.solraria.kaas.library.internal.ecu.EcuCommandSyncer ecuCommandSyncer,
             com.solraria.kaas.library.a.VirtualKeyStore keyRemover
     ) {
         super(executor, session);
@@ -87,8 +87,8 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
         this.bleClient = bleClient;
         this.virtualKeyRepository = virtualKeyRepository;
         this.securityController = securityController;
-        this.repository = repository;
-        this.stateRepository = stateRepository;
+        this.ecuMessageSender = ecuMessageSender;
+        this.ecuCommandSyncer = ecuCommandSyncer;
         this.authenticationController = null;
         this.keyRemover = keyRemover;
     }
@@ -173,8 +173,8 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
                                         if (virtualKey.getSharedDeviceModuleType() == ModuleType.RCK_2) {
                                             com.solraria.kaas.library.internal.e.Rck2AuthenticationController authenticationController =
                                                     new com.solraria.kaas.library.internal.e.Rck2AuthenticationController(
-                                                            repository,
-                                                            stateRepository,
+                                                            ecuMessageSender,
+                                                            ecuCommandSyncer,
                                                             timeSync,
                                                             securityController,
                                                             virtualKeyRepository,
@@ -187,8 +187,8 @@ public class ConnectVehicleSession extends UseCase<ConnectionResult, ConnectVehi
                                         } else {
                                             com.solraria.kaas.library.internal.e.DefaultAuthenticationController authenticationController =
                                                     new com.solraria.kaas.library.internal.e.DefaultAuthenticationController(
-                                                            repository,
-                                                            stateRepository,
+                                                            ecuMessageSender,
+                                                            ecuCommandSyncer,
                                                             timeSync,
                                                             securityController,
                                                             virtualKeyRepository,

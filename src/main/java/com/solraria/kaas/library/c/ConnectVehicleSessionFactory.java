@@ -18,83 +18,83 @@ import javax.inject.Provider;
 public final class ConnectVehicleSessionFactory implements Factory {
   private Provider<TaskExecutor> taskExecutorProvider;
   private Provider<KaasSession> sessionProvider;
-  private Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProviderAlt;
+  private Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProvider;
   private Provider<KaasBleClient> bleClientProvider;
   private Provider<VirtualKeyRepository> virtualKeyRepositoryProvider;
   private Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider;
   private Provider<com.solraria.kaas.library.internal.c.d.TimeSyncService> timeSyncProvider;
   private Provider<SecurityController> securityControllerProvider;
-  private Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> syncServiceProvider;
-  private Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> repositoryProvider;
+  private Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> ecuMessageSenderProvider;
+  private Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> ecuCommandSyncerProvider;
   private Provider<com.solraria.kaas.library.a.VirtualKeyStore> virtualKeyStoreProvider;
 
   private ConnectVehicleSessionFactory(
     Provider<TaskExecutor> taskExecutorProvider,
     Provider<KaasSession> sessionProvider,
-    Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProviderAlt,
+    Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProvider,
     Provider<KaasBleClient> bleClientProvider,
     Provider<VirtualKeyRepository> virtualKeyRepositoryProvider,
     Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
     Provider<com.solraria.kaas.library.internal.c.d.TimeSyncService> timeSyncProvider,
     Provider<SecurityController> securityControllerProvider,
-    Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> syncServiceProvider,
-    Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> repositoryProvider,
+    Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> ecuMessageSenderProvider,
+    Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> ecuCommandSyncerProvider,
     Provider<com.solraria.kaas.library.a.VirtualKeyStore> virtualKeyStoreProvider) {
     this.taskExecutorProvider = taskExecutorProvider;
     this.sessionProvider = sessionProvider;
-    this.sessionStoreProviderAlt = sessionStoreProviderAlt;
+    this.sessionStoreProvider = sessionStoreProvider;
     this.bleClientProvider = bleClientProvider;
     this.virtualKeyRepositoryProvider = virtualKeyRepositoryProvider;
     this.selectedVirtualKeyProvider = selectedVirtualKeyProvider;
     this.timeSyncProvider = timeSyncProvider;
     this.securityControllerProvider = securityControllerProvider;
-    this.syncServiceProvider = syncServiceProvider;
-    this.repositoryProvider = repositoryProvider;
+    this.ecuMessageSenderProvider = ecuMessageSenderProvider;
+    this.ecuCommandSyncerProvider = ecuCommandSyncerProvider;
     this.virtualKeyStoreProvider = virtualKeyStoreProvider;
   }
 
   public static ConnectVehicleSessionFactory create(
     Provider<TaskExecutor> taskExecutorProvider,
     Provider<KaasSession> sessionProvider,
-    Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProviderAlt,
+    Provider<com.solraria.kaas.library.a.SessionStore> sessionStoreProvider,
     Provider<KaasBleClient> bleClientProvider,
     Provider<VirtualKeyRepository> virtualKeyRepositoryProvider,
     Provider<SelectedVirtualKeyProvider> selectedVirtualKeyProvider,
     Provider<com.solraria.kaas.library.internal.c.d.TimeSyncService> timeSyncProvider,
     Provider<SecurityController> securityControllerProvider,
-    Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> syncServiceProvider,
-    Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> repositoryProvider,
+    Provider<com.solraria.kaas.library.internal.ecu.EcuMessageSender> ecuMessageSenderProvider,
+    Provider<com.solraria.kaas.library.internal.ecu.EcuCommandSyncer> ecuCommandSyncerProvider,
     Provider<com.solraria.kaas.library.a.VirtualKeyStore> virtualKeyStoreProvider) {
     return new ConnectVehicleSessionFactory(
         taskExecutorProvider,
         sessionProvider,
-        sessionStoreProviderAlt,
+        sessionStoreProvider,
         bleClientProvider,
         virtualKeyRepositoryProvider,
         selectedVirtualKeyProvider,
         timeSyncProvider,
         securityControllerProvider,
-        syncServiceProvider,
-        repositoryProvider,
+        ecuMessageSenderProvider,
+        ecuCommandSyncerProvider,
         virtualKeyStoreProvider);
   }
 
   @Override
   public final Object get() {
     // Argument order must follow the ConnectVehicleSession constructor: executor, session, session
-    // store, BLE client, repository, selected-key provider, time sync, security controller, sync
-    // service, sync repository, virtual key store.
+    // store, BLE client, repository, selected-key provider, time sync, security controller, ECU
+    // message sender, ECU command syncer, virtual key store.
     return new ConnectVehicleSession(
         taskExecutorProvider.get(),
         sessionProvider.get(),
-        sessionStoreProviderAlt.get(),
+        sessionStoreProvider.get(),
         bleClientProvider.get(),
         virtualKeyRepositoryProvider.get(),
         selectedVirtualKeyProvider.get(),
         timeSyncProvider.get(),
         securityControllerProvider.get(),
-        syncServiceProvider.get(),
-        repositoryProvider.get(),
+        ecuMessageSenderProvider.get(),
+        ecuCommandSyncerProvider.get(),
         virtualKeyStoreProvider.get());
   }
 
@@ -111,8 +111,8 @@ public final class ConnectVehicleSessionFactory implements Factory {
       SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       com.solraria.kaas.library.internal.c.d.TimeSyncService timeSyncProvider,
       SecurityController securityControllerProvider,
-      com.solraria.kaas.library.internal.ecu.EcuMessageSender syncServiceProvider,
-      com.solraria.kaas.library.internal.ecu.EcuCommandSyncer repositoryProvider,
+      com.solraria.kaas.library.internal.ecu.EcuMessageSender ecuMessageSenderProvider,
+      com.solraria.kaas.library.internal.ecu.EcuCommandSyncer ecuCommandSyncerProvider,
       com.solraria.kaas.library.a.VirtualKeyStore virtualKeyStoreProvider) {
     return new ConnectVehicleSession(
         taskExecutorProvider,
@@ -123,8 +123,8 @@ public final class ConnectVehicleSessionFactory implements Factory {
         selectedVirtualKeyProvider,
         timeSyncProvider,
         securityControllerProvider,
-        syncServiceProvider,
-        repositoryProvider,
+        ecuMessageSenderProvider,
+        ecuCommandSyncerProvider,
         virtualKeyStoreProvider);
   }
 }
