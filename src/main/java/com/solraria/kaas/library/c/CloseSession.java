@@ -29,7 +29,7 @@ public class CloseSession extends UseCase<Boolean, Object>
 
     @Inject
     public CloseSession(com.solraria.kaas.library.d.TaskExecutor executor,
-                        KaasSession KaasSession,
+                        KaasSession session,
                         SecurityController securityController,
                         VirtualKeyRepository virtualKeyRepository,
                         com.solraria.kaas.library.a.SessionManager sessionManager,
@@ -37,7 +37,7 @@ public class CloseSession extends UseCase<Boolean, Object>
                         EcuMessageRepository ecuMessageRepository,
                         EcuCommandRepository ecuCommandRepository,
                         DisconnectVehicle sessionCloser) {
-        super(executor, KaasSession);
+        super(executor, session);
         this.securityController = securityController;
         this.virtualKeyRepository = virtualKeyRepository;
         this.sessionManager = sessionManager;

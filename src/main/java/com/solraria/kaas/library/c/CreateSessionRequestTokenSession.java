@@ -10,42 +10,42 @@ import javax.inject.Inject;
 
 /**
  * Closes the current session, then requests a new token. The input is passed on as
- * registerOnConsole.
+ * generateOfflineKeys.
  */
 public class CreateSessionRequestTokenSession extends UseCase<SessionRequest, Boolean> {
 
     private final CloseSession closeSession;
-    private final RequestTokenSession callback;
+    private final RequestTokenSession requestTokenSession;
 
     @Inject
     public CreateSessionRequestTokenSession(com.solraria.kaas.library.d.TaskExecutor executor,
-                                            KaasSession KaasSession,
+                                            KaasSession session,
                                             CloseSession closeSession,
-                                            RequestTokenSession callback) {
-        super(executor, KaasSession);
+                                            RequestTokenSession requestTokenSession) {
+        super(executor, session);
         this.closeSession = closeSession;
-        this.callback = callback;
+        this.requestTokenSession = requestTokenSession;
     }
 
     @Override
-    public final com.solraria.kaas.library.Callable execute(Boolean registerOnConsole) {
-        return super.execute(registerOnConsole);
+    public final com.solraria.kaas.library.Callable execute(Boolean generateOfflineKeys) {
+        return super.execute(generateOfflineKeys);
     }
 
     @Override
-    protected final Single<SessionRequest> createSingle(Boolean registerOnConsole) {
+    protected final Single<SessionRequest> createSingle(Boolean generateOfflineKeys) {
         // The token is requested only after closeSession emits. Because CloseSession swallows
         // closer errors, only a failure while clearing local data stops the request. The close
         // result itself is ignored.
         return closeSession.createSingle(null)
                 .flatMap(success -> {
-                    return callback.requestToken(registerOnConsole);
+                    return requestTokenSession.requestToken(generateOfflineKeys);
                 });
     }
 
     @Override
-    public final com.solraria.kaas.library.Callable observe(Boolean registerOnConsole) {
-        return super.observe(registerOnConsole);
+    public final com.solraria.kaas.library.Callable observe(Boolean generateOfflineKeys) {
+        return super.observe(generateOfflineKeys);
     }
 
     @Override

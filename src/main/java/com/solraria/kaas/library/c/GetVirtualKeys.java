@@ -38,7 +38,7 @@ public class GetVirtualKeys extends
 
   private final SecurityController securityController;
 
-  private final VirtualKeyMapper resultMapper;
+  private final VirtualKeyMapper virtualKeyMapper;
 
   private final VirtualKeyRepository virtualKeyRepository;
 
@@ -58,16 +58,16 @@ public class GetVirtualKeys extends
       final KaasSession kaasSession,
       final SecurityController securityController,
       final KaasPreferences sessionState,
-      final VirtualKeyMapper resultMapper,
+      final VirtualKeyMapper virtualKeyMapper,
       final VirtualKeyRepository virtualKeyRepository,
       final EcuMessageRepository ecuMessageRepository,
-      final CloseSession synchronizeSelectedVirtualKey,
+      final CloseSession closeSession,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       final KaasBleClient bleClient) {
-    super(taskExecutor, kaasSession, synchronizeSelectedVirtualKey);
+    super(taskExecutor, kaasSession, closeSession);
     this.securityController = securityController;
     this.sessionState = sessionState;
-    this.resultMapper = resultMapper;
+    this.virtualKeyMapper = virtualKeyMapper;
     this.virtualKeyRepository = virtualKeyRepository;
     this.ecuMessageRepository = ecuMessageRepository;
     this.selectedVirtualKeyProvider = selectedVirtualKeyProvider;
@@ -138,7 +138,7 @@ public class GetVirtualKeys extends
               }
               return Single.just(virtualKeys);
             }))
-        .map(resultMapper::transform)
+        .map(virtualKeyMapper::transform)
         .toFlowable();
   }
 

@@ -23,12 +23,12 @@ public class RevokeVirtualKeySession extends UseCase<RevokeVirtualKeyResult, Rev
 
     @Inject
     public RevokeVirtualKeySession(com.solraria.kaas.library.d.TaskExecutor executor,
-                                   KaasSession KaasSession,
+                                   KaasSession session,
                                    com.solraria.kaas.library.a.SessionManager sessionManager,
                                    VirtualKeyRepository virtualKeyRepository,
                                    CloseSession closeSession,
                                    com.solraria.kaas.library.a.VirtualKeyRemover keyRemover) {
-        super(executor, KaasSession, closeSession);
+        super(executor, session, closeSession);
         this.sessionManager = sessionManager;
         this.virtualKeyRepository = virtualKeyRepository;
         this.keyRemover = keyRemover;

@@ -27,10 +27,10 @@ public class CreateVirtualKeyRequestHandler extends SessionRequest<VirtualKey, C
     @Inject
     public CreateVirtualKeyRequestHandler(TaskExecutor executor, KaasSession session, SessionFlags sessionState,
         VirtualKeyMapper virtualKeyMapper, VirtualKeyRepository virtualKeyRepository,
-        UnauthorizedListener synHandler) {
+        UnauthorizedListener unauthorizedListener) {
         // With this listener, an ApiUnauthorizedException runs it in SessionRequest and then
         // surfaces as SessionClosedException.
-        super(executor, session, synHandler);
+        super(executor, session, unauthorizedListener);
         this.sessionState = sessionState;
         this.virtualKeyMapper = virtualKeyMapper;
         this.virtualKeyRepository = virtualKeyRepository;

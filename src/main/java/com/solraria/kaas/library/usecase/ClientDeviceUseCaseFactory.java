@@ -48,12 +48,12 @@ public final class ClientDeviceUseCaseFactory implements Factory<UpdateClientDev
   public UpdateClientDevice get() {
     final TaskExecutor taskExecutor = taskExecutorProvider.get();
     final KaasSession session = sessionProvider.get();
-    final UpdateClientDevice kaas = new UpdateClientDevice(taskExecutor, session);
+    final UpdateClientDevice updateClientDevice = new UpdateClientDevice(taskExecutor, session);
 
     // The repository is set by member injection after construction, so it is not available inside
     // the constructor.
-    KaasClientDeviceInjector.injectClientDeviceRepository(kaas, clientDeviceRepositoryProvider.get());
+    KaasClientDeviceInjector.injectClientDeviceRepository(updateClientDevice, clientDeviceRepositoryProvider.get());
 
-    return kaas;
+    return updateClientDevice;
   }
 }

@@ -23,12 +23,12 @@ public class ConnectionState extends UseCase<Boolean, Object> {
 
     @Inject
     public ConnectionState(TaskExecutor taskExecutor,
-                           KaasSession appKaaS,
+                           KaasSession kaasSession,
                            SessionStore sessionStore,
                            VirtualKeyProvider virtualKeyProvider,
                            KaasBleClient bleClient) {
 
-        super(taskExecutor, appKaaS);
+        super(taskExecutor, kaasSession);
         this.sessionState = sessionStore;
         this.virtualKeyProvider = virtualKeyProvider;
         this.bleClient = bleClient;

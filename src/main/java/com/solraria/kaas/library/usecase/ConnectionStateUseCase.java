@@ -16,10 +16,10 @@ public class ConnectionStateUseCase extends ConnectionState {
     @Inject
     public ConnectionStateUseCase(
             TaskExecutor taskExecutor,
-            KaasSession appKaaS,
+            KaasSession kaasSession,
             SessionStore sessionStore,
             SelectedVirtualKeyProvider virtualKeyProvider,
             KaasBleClient bleClient) {
-        super(taskExecutor, appKaaS, sessionStore, virtualKeyProvider, bleClient);
+        super(taskExecutor, kaasSession, sessionStore, virtualKeyProvider, bleClient);
     }
 }

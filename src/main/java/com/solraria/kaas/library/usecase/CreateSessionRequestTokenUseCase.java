@@ -18,7 +18,7 @@ public class CreateSessionRequestTokenUseCase extends CreateSessionRequestTokenS
             TaskExecutor executor,
             KaasSession kaasSession,
             CloseSession closeSession,
-            RequestTokenSession callback) {
-        super(executor, kaasSession, closeSession, callback);
+            RequestTokenSession requestTokenSession) {
+        super(executor, kaasSession, closeSession, requestTokenSession);
     }
 }

@@ -28,8 +28,8 @@ public class CreateVirtualKeyUseCase extends CreateVirtualKeyRequestHandler {
             SessionStore sessionState,
             VirtualKeyMapper virtualKeyMapper,
             VirtualKeyRepository virtualKeyRepository,
-            CloseSession synHandler) {
-        super(executor, session, sessionState, virtualKeyMapper, virtualKeyRepository, synHandler);
+            CloseSession closeSession) {
+        super(executor, session, sessionState, virtualKeyMapper, virtualKeyRepository, closeSession);
     }
 
     /**

@@ -26,12 +26,12 @@ public class GetVirtualKeysUseCase extends GetVirtualKeys {
             KaasSession kaasSession,
             SecurityController securityController,
             KaasPreferences sessionState,
-            VirtualKeyMapper resultMapper,
+            VirtualKeyMapper virtualKeyMapper,
             VirtualKeyRepository virtualKeyRepository,
             EcuMessageRepository ecuMessageRepository,
-            CloseSession synchronizeSelectedVirtualKey,
+            CloseSession closeSession,
             SelectedVirtualKeyProvider selectedVirtualKeyProvider,
             KaasBleClient bleClient) {
-        super(taskExecutor, kaasSession, securityController, sessionState, resultMapper, virtualKeyRepository, ecuMessageRepository, synchronizeSelectedVirtualKey, selectedVirtualKeyProvider, bleClient);
+        super(taskExecutor, kaasSession, securityController, sessionState, virtualKeyMapper, virtualKeyRepository, ecuMessageRepository, closeSession, selectedVirtualKeyProvider, bleClient);
     }
 }

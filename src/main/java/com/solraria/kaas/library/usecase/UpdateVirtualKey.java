@@ -21,21 +21,21 @@ import javax.inject.Inject;
  */
 public class UpdateVirtualKey extends UseCase {
     private final SessionStore sessionStore;
-    private final VirtualKeyMapper updateResponseMapper;
+    private final VirtualKeyMapper virtualKeyMapper;
     private final VirtualKeyRepository virtualKeyRepository;
 
     @Inject
     public UpdateVirtualKey(TaskExecutor taskExecutor,
-                            KaasSession appKaaS,
+                            KaasSession kaasSession,
                             SessionStore sessionStore,
-                            VirtualKeyMapper updateResponseMapper,
-                            VirtualKeyRepository virtualKeyrepository,
+                            VirtualKeyMapper virtualKeyMapper,
+                            VirtualKeyRepository virtualKeyRepository,
                             SessionState sessionState) {
 
-        super(taskExecutor, appKaaS, sessionState);
+        super(taskExecutor, kaasSession, sessionState);
         this.sessionStore = sessionStore;
-        this.updateResponseMapper = updateResponseMapper;
-        this.virtualKeyRepository = virtualKeyrepository;
+        this.virtualKeyMapper = virtualKeyMapper;
+        this.virtualKeyRepository = virtualKeyRepository;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class UpdateVirtualKey extends UseCase {
         }
 
         return virtualKeyRepository.updateVirtualKey(updateVirtualKeyJsonRequest).map(updateVirtualKeyResponse -> {
-            return updateResponseMapper.map(updateVirtualKeyResponse);
+            return virtualKeyMapper.map(updateVirtualKeyResponse);
         });
     }
 

@@ -20,9 +20,9 @@ public class UpdateVirtualKeyUseCase extends UpdateVirtualKey {
             TaskExecutor taskExecutor,
             KaasSession kaasSession,
             SessionStore sessionStore,
-            VirtualKeyMapper updateResponseMapper,
+            VirtualKeyMapper virtualKeyMapper,
             VirtualKeyRepository virtualKeyRepository,
             CloseSession sessionState) {
-        super(taskExecutor, kaasSession, sessionStore, updateResponseMapper, virtualKeyRepository, sessionState);
+        super(taskExecutor, kaasSession, sessionStore, virtualKeyMapper, virtualKeyRepository, sessionState);
     }
 }
