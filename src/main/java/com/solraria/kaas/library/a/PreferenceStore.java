@@ -22,7 +22,7 @@ public abstract class PreferenceStore {
    * @param value
    * not used, the preference is always set to true
    */
-  final void putBoolean2(String key, boolean value) {
+  final void putBoolean(String key, boolean value) {
     // apply() updates memory at once and writes to disk later, so an immediate read sees the
     // value.
     SharedPreferences.Editor editor = securePreferences.edit();

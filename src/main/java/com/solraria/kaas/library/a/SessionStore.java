@@ -26,7 +26,7 @@ public class SessionStore extends com.solraria.kaas.library.a.PreferenceStore
   public final void setFlag(SessionStore.Key key) {
     // Flags can only be set to true; the only way back to false is clear(), which empties the
     // whole store.
-    super.putBoolean2(key.key, true);
+    super.putBoolean(key.key, true);
   }
     /*
      * get boolean value, false if not set.

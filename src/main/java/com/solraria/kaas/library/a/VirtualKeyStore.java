@@ -46,12 +46,12 @@ public final class VirtualKeyStore extends PreferenceStore implements VirtualKey
     /*
      * Removes key if exists
      *
-     * @param vk_id
+     * @param virtualKeyId
      * Name of key
      */
-  public final void removeKey(String vk_id) {
-    if (securePreferences.contains(vk_id)) {
-      securePreferences.edit().remove(vk_id).apply();
+  public final void removeKey(String virtualKeyId) {
+    if (securePreferences.contains(virtualKeyId)) {
+      securePreferences.edit().remove(virtualKeyId).apply();
     }
   }
 }

@@ -56,12 +56,12 @@ public class KAASFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Plop.d("Refreshed token received.");
 
         try {
             if (KAAS.shared.isSessionOpened()) {
-                KAAS.shared.onTokenRefresh(s).rx().subscribe(
+                KAAS.shared.onTokenRefresh(token).rx().subscribe(
                         result -> Plop.d("Token update was successful: %b", result),
                         error -> Plop.e(error, "Token update failed."));
             }

@@ -55,7 +55,7 @@ public class ScanVehicleRequest extends SessionRequest<ScanResult, ScanVehicleRe
         }
         // Holds the subscribe time for the success log. It is a reference holder because the
         // lambdas need an effectively final variable.
-        AtomicReference<DateTime> startTime2 = new AtomicReference<>();
+        AtomicReference<DateTime> startTime = new AtomicReference<>();
         // The scanned name comes from the selected virtual key. An error from the key provider
         // skips the scan and passes through unmapped.
         return selectedVirtualKeyProvider.getSelectedVirtualKey().flatMap(virtualKey ->
@@ -74,9 +74,9 @@ public class ScanVehicleRequest extends SessionRequest<ScanResult, ScanVehicleRe
                         // unchanged.
                         return Single.error(new KaaSBleAndroidNTooOftenScanException(e));
                     } else return Single.error(e);
-                })).doOnSubscribe(disposable -> startTime2.set(new DateTime()))
+                })).doOnSubscribe(disposable -> startTime.set(new DateTime()))
             .doOnSuccess(scanResult -> Plop.d("[SPEED] [SCAN VEHICLE] [%s]",
-                Utils.parseToIntervalTime(startTime2.get(),
+                Utils.parseToIntervalTime(startTime.get(),
                     new DateTime())));
 
     }
