@@ -69,7 +69,7 @@ public class ScanVehicleRequest extends SessionRequest<ScanResult, ScanVehicleRe
                         // No device found within the timeout
                         return Single.just(ScanResult.NOT_VISIBLE);
                     } else if (e instanceof BleScanException
-                        && ((BleScanException) e).getReason() == 2147483646) {
+                        && ((BleScanException) e).getReason() == BleScanException.UNDOCUMENTED_SCAN_THROTTLE) {
                         // Only this reason code is wrapped. Every other scan error passes through
                         // unchanged.
                         return Single.error(new KaaSBleAndroidNTooOftenScanException(e));
