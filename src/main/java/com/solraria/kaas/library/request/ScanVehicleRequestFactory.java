@@ -49,13 +49,13 @@ public final class ScanVehicleRequestFactory implements Factory<ScanVehicleReque
 
     @Override
     public final ScanVehicleRequest get() {
-        TaskExecutor executor = (TaskExecutor) taskExecutorProvider.get();
-        KaasSession kaasSession = (KaasSession) kaasSessionProvider.get();
+        TaskExecutor executor = taskExecutorProvider.get();
+        KaasSession kaasSession = kaasSessionProvider.get();
         // The flags come from sessionStateProvider. The constructor order is executor, session,
         // flags, BLE client, key provider.
-        SessionStore sessionFlags = (SessionStore) sessionStateProvider.get();
-        KaasBleClient bleClient = (KaasBleClient) bleClientProvider.get();
-        SelectedVirtualKeyProvider virtualKeyProvider = (SelectedVirtualKeyProvider) selectedVirtualKeyProvider.get();
+        SessionStore sessionFlags = sessionStateProvider.get();
+        KaasBleClient bleClient = bleClientProvider.get();
+        SelectedVirtualKeyProvider virtualKeyProvider = selectedVirtualKeyProvider.get();
         return new ScanVehicleRequest(
                 executor,
                 kaasSession,
