@@ -99,21 +99,21 @@ public class GetVirtualKeys extends
         .flatMap(virtualKeys -> {
           // Collects distinct, non-empty shared device ids in first-seen order. For example, [A,
           // A, null, "", B] gives [A, B].
-          List<String> keyIdsList = new ArrayList<>();
+          List<String> sharedDeviceIds = new ArrayList<>();
           for (VirtualKeyPrivate virtualKey : virtualKeys) {
-            if (!keyIdsList.contains(virtualKey.getSharedDeviceId())
+            if (!sharedDeviceIds.contains(virtualKey.getSharedDeviceId())
                 && virtualKey.getSharedDeviceId() != null
                 && virtualKey.getSharedDeviceId().length() != 0) {
-              keyIdsList.add(virtualKey.getSharedDeviceId());
+              sharedDeviceIds.add(virtualKey.getSharedDeviceId());
             }
           }
           // With no ids, the ECU fetch is skipped.
-          if (keyIdsList.size() == 0) {
+          if (sharedDeviceIds.size() == 0) {
             return Single.just(virtualKeys);
           }
           // The fetched messages are dropped and the same key list passes on, so the fetch only
           // has to succeed. A failed fetch fails the whole call.
-          return ecuMessageRepository.getEcuMessages(keyIdsList)
+          return ecuMessageRepository.getEcuMessages(sharedDeviceIds)
               .map(
                   listEcuMessagePrivates -> virtualKeys);
         })
