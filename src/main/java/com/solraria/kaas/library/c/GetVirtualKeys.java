@@ -38,7 +38,7 @@ public class GetVirtualKeys extends
 
   private final SecurityController securityController;
 
-  private final VirtualKeyMapper resultMapper;
+  private final VirtualKeyMapper virtualKeyMapper;
 
   private final VirtualKeyRepository virtualKeyRepository;
 
@@ -58,16 +58,16 @@ public class GetVirtualKeys extends
       final KaasSession kaasSession,
       final SecurityController securityController,
       final KaasPreferences sessionState,
-      final VirtualKeyMapper resultMapper,
+      final VirtualKeyMapper virtualKeyMapper,
       final VirtualKeyRepository virtualKeyRepository,
       final EcuMessageRepository ecuMessageRepository,
-      final CloseSession synchronizeSelectedVirtualKey,
+      final CloseSession closeSession,
       final SelectedVirtualKeyProvider selectedVirtualKeyProvider,
       final KaasBleClient bleClient) {
-    super(taskExecutor, kaasSession, synchronizeSelectedVirtualKey);
+    super(taskExecutor, kaasSession, closeSession);
     this.securityController = securityController;
     this.sessionState = sessionState;
-    this.resultMapper = resultMapper;
+    this.virtualKeyMapper = virtualKeyMapper;
     this.virtualKeyRepository = virtualKeyRepository;
     this.ecuMessageRepository = ecuMessageRepository;
     this.selectedVirtualKeyProvider = selectedVirtualKeyProvider;
@@ -99,21 +99,21 @@ public class GetVirtualKeys extends
         .flatMap(virtualKeys -> {
           // Collects distinct, non-empty shared device ids in first-seen order. For example, [A,
           // A, null, "", B] gives [A, B].
-          List<String> keyIdsList = new ArrayList<>();
+          List<String> sharedDeviceIds = new ArrayList<>();
           for (VirtualKeyPrivate virtualKey : virtualKeys) {
-            if (!keyIdsList.contains(virtualKey.getSharedDeviceId())
+            if (!sharedDeviceIds.contains(virtualKey.getSharedDeviceId())
                 && virtualKey.getSharedDeviceId() != null
                 && virtualKey.getSharedDeviceId().length() != 0) {
-              keyIdsList.add(virtualKey.getSharedDeviceId());
+              sharedDeviceIds.add(virtualKey.getSharedDeviceId());
             }
           }
           // With no ids, the ECU fetch is skipped.
-          if (keyIdsList.size() == 0) {
+          if (sharedDeviceIds.size() == 0) {
             return Single.just(virtualKeys);
           }
           // The fetched messages are dropped and the same key list passes on, so the fetch only
           // has to succeed. A failed fetch fails the whole call.
-          return ecuMessageRepository.getEcuMessages(keyIdsList)
+          return ecuMessageRepository.getEcuMessages(sharedDeviceIds)
               .map(
                   listEcuMessagePrivates -> virtualKeys);
         })
@@ -138,7 +138,7 @@ public class GetVirtualKeys extends
               }
               return Single.just(virtualKeys);
             }))
-        .map(resultMapper::transform)
+        .map(virtualKeyMapper::transform)
         .toFlowable();
   }
 
