@@ -75,7 +75,7 @@ public final class DefaultTlsClient implements TlsClient {
     }
 
     @Override
-    public final Single<HandshakeResult> handshake(byte[] clientKeyPair, byte[] clientCert, final CommandChannel dataContainerSender) {
+    public final Single<HandshakeResult> handshake(byte[] clientPrivateKey, byte[] serverPublicKey, final CommandChannel dataContainerSender) {
         // The channel is attached before the handshake starts, so outgoing handshake records are
         // already forwarded; any previously attached channel is dropped.
         this.subscribeTo(dataContainerSender);
@@ -84,7 +84,7 @@ public final class DefaultTlsClient implements TlsClient {
         // covers that close plus the handshake, per attempt.
         final Single<HandshakeResult> sh = this.core
             .closeSession()
-            .flatMap(ignore -> this.core.handshake(clientKeyPair, clientCert))
+            .flatMap(ignore -> this.core.handshake(clientPrivateKey, serverPublicKey))
             .timeout(this.handshakeTimeout, this.handshakeTimeoutUnit)
             .map(encodedCore -> {
                 // An unsuccessful result is turned into an error so that retryWhen can see it and

@@ -18,12 +18,12 @@ public interface TlsClient {
     /**
      * Establishes a TLS connection with the specified client credentials.
      *
-     * @param clientKeyPair A client key-pair.
-     * @param clientCert A client certificate.
+     * @param clientPrivateKey The client's private key.
+     * @param serverPublicKey The vehicle's public key.
      * @param dataContainerSender The channel used to send and receive ciphered data containers.
      * @return The handshake result as {@link HandshakeResult}.
      */
-    Single<HandshakeResult> handshake(byte[] clientKeyPair, byte[] clientCert, CommandChannel dataContainerSender);
+    Single<HandshakeResult> handshake(byte[] clientPrivateKey, byte[] serverPublicKey, CommandChannel dataContainerSender);
 
     /**
      * Closes the current TLS session.
