@@ -82,17 +82,17 @@ public final class DefaultTlsClient implements TlsClient {
 
         // Each subscription, including each retry, first closes the old session; the timeout
         // covers that close plus the handshake, per attempt.
-        final Single<HandshakeResult> sh = this.core
+        final Single<HandshakeResult> attempt = this.core
             .closeSession()
             .flatMap(ignore -> this.core.handshake(clientPrivateKey, serverPublicKey))
             .timeout(this.handshakeTimeout, this.handshakeTimeoutUnit)
-            .map(encodedCore -> {
+            .map(result -> {
                 // An unsuccessful result is turned into an error so that retryWhen can see it and
                 // retry.
-                if (encodedCore.isSuccessful()) {
-                    return encodedCore;
+                if (result.isSuccessful()) {
+                    return result;
                 } else {
-                    throw new TlsHandshakeException(encodedCore);
+                    throw new TlsHandshakeException(result);
                 }
             });
 
@@ -101,7 +101,7 @@ public final class DefaultTlsClient implements TlsClient {
         final int retries = this.maxRetries;
         final int delay = this.retryDelay;
         final TimeUnit timeUnit = this.retryDelayUnit;
-        return sh.retryWhen(new RetryHandler(this, delay, timeUnit, retries))
+        return attempt.retryWhen(new RetryHandler(this, delay, timeUnit, retries))
             .onErrorResumeNext(throwable -> {
                 if (throwable instanceof TlsHandshakeException) {
                     return Single.just(((TlsHandshakeException) throwable).result);
