@@ -26,8 +26,8 @@ public final class DesfireCommandService {
         return cryptoCore.desfireStatusChanged();
     }
 
-    public Single<DesfireStatus> authenticate(byte[] key, byte[] iv, byte[] data) {
-        return Single.create(emitter -> cryptoCore.core.desfireAuthenticate(key, iv, data,
+    public Single<DesfireStatus> authenticate(byte[] devicePublicKey, byte[] privateKey, byte[] data) {
+        return Single.create(emitter -> cryptoCore.core.desfireAuthenticate(devicePublicKey, privateKey, data,
                 (result, status) -> emitter.onSuccess(DesfireStatus.of(
                         DesfireStatus.AuthStatus.fromCode(result),
                         DesfireStatus.DesfireError.fromCode(status)))));

@@ -13,8 +13,8 @@ public interface DesfireAuthenticator {
     /**
      * Starts the authentication and relays the Desfire data over the given communication.
      *
-     * @param key encryption key
-     * @param iv initialisation vector
+     * @param devicePublicKey the vehicle's shared device public key
+     * @param privateKey the client's private key
      * @param data data to encode
      * @param desfireCommunication desfire communication interface
      *
@@ -22,8 +22,8 @@ public interface DesfireAuthenticator {
      * status
      */
     Single<DesfireAuthenticationState> authenticate(
-            byte[] key,
-            byte[] iv,
+            byte[] devicePublicKey,
+            byte[] privateKey,
             byte[] data,
             DesfireCommunication desfireCommunication);
 

@@ -45,8 +45,8 @@ public final class DesfireEcuCommand implements DesfireAuthenticator {
 
     @Override
     public final Single<DesfireAuthenticationState> authenticate(
-            final byte[] key,
-            final byte[] iv,
+            final byte[] devicePublicKey,
+            final byte[] privateKey,
             final byte[] data,
             final DesfireCommunication desfireCommunication) {
         // Disposes the relays of a previous authenticate call, so repeated calls do not stack
@@ -111,7 +111,7 @@ public final class DesfireEcuCommand implements DesfireAuthenticator {
         // when the caller subscribes to it. Status and error are carried over by value into the
         // public enums.
         return this.commandService
-                .authenticate(key, iv, data)
+                .authenticate(devicePublicKey, privateKey, data)
                 .map(
                         sessionResult ->
                                 DesfireAuthenticationState.build(
