@@ -19,6 +19,7 @@ import com.solraria.kaas.core.security.desfire.session.DesfireAuthenticator;
 import com.solraria.kaas.core.security.controller.storage.DeviceStore;
 import com.solraria.kaas.core.security.internal.tls.TlsClient;
 import com.solraria.kaas.core.security.internal.vault.VaultContract;
+import com.solraria.kaas.core.security.core.CoreStatus;
 import com.solraria.kaas.core.security.core.CryptoCore;
 import com.solraria.kaas.core.security.core.SecurityPreferences;
 import com.solraria.kaas.core.security.core.TlsSessionInfo;
@@ -132,13 +133,13 @@ public final class SecurityControllerImpl
                     final int result = verificationStatus.getCode();
                     // Only code 0 counts as verified; every other code yields false.
                     switch (result) {
-                        case 0:
+                        case CoreStatus.OK:
                             return true;
 
-                        case -1:
+                        case CoreStatus.ERROR:
                             return false;
 
-                        case -2:
+                        case CoreStatus.INVALID_KEY:
                             return false;
 
                         default:
@@ -281,13 +282,13 @@ public final class SecurityControllerImpl
                 .map(result -> {
                     final int operationResult = result.getResultCode();
                     switch (operationResult) {
-                        case 0:
+                        case CoreStatus.OK:
                             return SessionResult.SUCCESSFUL;
 
-                        case -2:
+                        case CoreStatus.INVALID_KEY:
                             return SessionResult.INVALID_KEY;
 
-                        case -3:
+                        case CoreStatus.TLS_ALERT:
                             return SessionResult.TLS_ALERT;
 
                         default:
