@@ -130,9 +130,8 @@ public final class SecurityControllerImpl
                                             byte[] rawPublicKey) {
         return cryptoCore.verify(message, signature, rawPublicKey)
                 .map(verificationStatus -> {
-                    final int result = verificationStatus.getCode();
                     // Only code 0 counts as verified; every other code yields false.
-                    switch (result) {
+                    switch (verificationStatus.getCode()) {
                         case CoreStatus.OK:
                             return true;
 
@@ -280,8 +279,7 @@ public final class SecurityControllerImpl
                             }
                         })
                 .map(result -> {
-                    final int operationResult = result.getResultCode();
-                    switch (operationResult) {
+                    switch (result.getResultCode()) {
                         case CoreStatus.OK:
                             return SessionResult.SUCCESSFUL;
 
@@ -451,12 +449,11 @@ public final class SecurityControllerImpl
                             // Strips the PEM header, the NUL-terminated footer and the line
                             // breaks. "-----BEGIN PUBLIC KEY-----\nAB\nCD\n-----END PUBLIC
                             // KEY-----\n\0" becomes "ABCD".
-                            final String rawKey = new String(keyBytes, StandardCharsets.UTF_8)
+                            return new String(keyBytes, StandardCharsets.UTF_8)
                                     .replace("-----BEGIN PUBLIC KEY-----\n",
                                             "")
                                     .replace("\n-----END PUBLIC KEY-----\n\0", "")
                                     .replace("\n", "");
-                            return rawKey;
                         }
                 );
 
