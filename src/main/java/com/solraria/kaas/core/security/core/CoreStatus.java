@@ -22,8 +22,8 @@ public final class CoreStatus {
 
   private final int code;
 
-  private CoreStatus(int i) {
-    this.code = i;
+  private CoreStatus(int code) {
+    this.code = code;
   }
 
   /**

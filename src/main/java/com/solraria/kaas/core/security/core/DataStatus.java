@@ -30,8 +30,8 @@ public final class DataStatus {
    */
   private final int code;
 
-  private DataStatus(int i) {
-    this.code = i;
+  private DataStatus(int code) {
+    this.code = code;
   }
 
   /**

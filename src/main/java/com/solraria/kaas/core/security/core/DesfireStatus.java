@@ -48,12 +48,12 @@ public final class DesfireStatus {
             return false;
         }
 
-        final DesfireStatus number = (DesfireStatus) o;
+        final DesfireStatus other = (DesfireStatus) o;
 
         // A change in either the auth status or the error makes a new value, so
         // observeDesfireStatus emits it.
-        return (this.authStatus.equals(number.authStatus)) &&
-                (this.error.equals(number.error));
+        return (this.authStatus.equals(other.authStatus)) &&
+                (this.error.equals(other.error));
     }
 
     @Override

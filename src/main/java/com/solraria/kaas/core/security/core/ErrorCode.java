@@ -52,8 +52,8 @@ public final class ErrorCode {
             return false;
         }
 
-        final ErrorCode id = (ErrorCode) o;
-        return this.code == id.code;
+        final ErrorCode other = (ErrorCode) o;
+        return this.code == other.code;
     }
 
     @Override

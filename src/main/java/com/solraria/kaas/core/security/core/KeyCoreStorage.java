@@ -44,8 +44,8 @@ public final class KeyCoreStorage {
   }
 
 
-  private KeyCoreStorage(int i) {
-    this.value = i;
+  private KeyCoreStorage(int value) {
+    this.value = value;
   }
 
   /**

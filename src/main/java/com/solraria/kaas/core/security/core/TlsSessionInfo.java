@@ -64,11 +64,11 @@ public final class TlsSessionInfo {
 
         // All three fields take part in equality, which is what lets a distinctUntilChanged stream
         // drop an info identical to the previous one.
-        final TlsSessionInfo number = (TlsSessionInfo) o;
+        final TlsSessionInfo other = (TlsSessionInfo) o;
 
-        return (this.state.equals(number.state)) &&
-                (this.level.equals(number.level)) &&
-                (this.description.equals(number.description));
+        return (this.state.equals(other.state)) &&
+                (this.level.equals(other.level)) &&
+                (this.description.equals(other.description));
     }
 
     @Override

@@ -44,8 +44,8 @@ public final class SecurityStatus {
     this(0);
   }
 
-  private SecurityStatus(int i) {
-    this.value = i;
+  private SecurityStatus(int value) {
+    this.value = value;
   }
 
   public int getValue() {
