@@ -145,15 +145,15 @@ public final class KeyCoreStorage {
    *
    * @param context the application context
    */
-  public static void setUrl(@NonNull  Context context,String Url){
+  public static void setUrl(@NonNull  Context context,String url){
     try {
-      Plop.e("BaseUlr set to :" + Url);
+      Plop.e("BaseUlr set to :" + url);
       openPreferences(context)
               .edit()
-              .putString("KEYCORE_URL",Url)
+              .putString("KEYCORE_URL",url)
               .apply();
     } catch (GeneralSecurityException | IOException e){
-      Plop.e(e,"RestApiDao failed to setUrl to "+Url);
+      Plop.e(e,"RestApiDao failed to setUrl to "+url);
     }
   }
 

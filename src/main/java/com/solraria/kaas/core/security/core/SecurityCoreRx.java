@@ -81,10 +81,10 @@ public final class SecurityCoreRx {
         // The native call runs on jniScheduler at each subscription, not when this method is
         // called, so every subscriber triggers a new derivation.
         return Single.<byte[]>create(emitter -> {
-            final byte[] id = this.core.deriveSharedSecret(privateKey, publicKey);
+            final byte[] sharedSecret = this.core.deriveSharedSecret(privateKey, publicKey);
             // A result that arrives after disposal is discarded instead of delivered.
             if (!emitter.isDisposed()) {
-                emitter.onSuccess(id);
+                emitter.onSuccess(sharedSecret);
             }
         }).subscribeOn(this.jniScheduler);
     }
@@ -167,9 +167,9 @@ public final class SecurityCoreRx {
      */
     public Single<DataStatus> parseMessage(byte[] message) {
         return Single.<DataStatus>create(emitter -> {
-            int encodedCommand = SecurityCoreRx.this.core.ioInput(message);
+            int result = SecurityCoreRx.this.core.ioInput(message);
             if (!emitter.isDisposed()) {
-                emitter.onSuccess(DataStatus.of(encodedCommand));
+                emitter.onSuccess(DataStatus.of(result));
             }
         }).subscribeOn(this.tlsScheduler);
     }
