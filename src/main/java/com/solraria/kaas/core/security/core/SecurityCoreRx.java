@@ -137,7 +137,7 @@ public final class SecurityCoreRx {
             // tlsScheduler.
             this.responses = Flowable.<byte[]>create((emitter) -> {
                 if (!emitter.isCancelled()) {
-                    this.core.setDesfireDataListener((JniSecurityCore.DataListener) emitter::onNext);
+                    this.core.setDesfireDataListener(emitter::onNext);
                 }
             }, BackpressureStrategy.DROP).subscribeOn(this.desfireScheduler).doOnCancel(() -> this.responses = null).share();
         }
@@ -153,7 +153,7 @@ public final class SecurityCoreRx {
             // Same lazy shared pattern as raw data, on tlsScheduler.
             this.events = Flowable.<byte[]>create((emitter) -> {
                 if (!emitter.isCancelled()) {
-                    this.core.setDataListener((JniSecurityCore.DataListener) emitter::onNext);
+                    this.core.setDataListener(emitter::onNext);
                 }
             }, BackpressureStrategy.DROP).subscribeOn(this.tlsScheduler).doOnCancel(()-> this.events = null).share();
         }
