@@ -46,24 +46,24 @@ public final class SecurityControllerInjector implements MembersInjector {
   }
 
   public static void injectSessionManager(
-      SecurityControllerImpl ecp, TlsClient sessionManager) {
-      ecp.sessionManager = sessionManager;
+      SecurityControllerImpl instance, TlsClient sessionManager) {
+      instance.sessionManager = sessionManager;
   }
 
-  public static void injectEcuCommands(SecurityControllerImpl ecp, DesfireAuthenticator ecuCommands) {
-    ecp.ecuCommands = ecuCommands;
+  public static void injectEcuCommands(SecurityControllerImpl instance, DesfireAuthenticator ecuCommands) {
+    instance.ecuCommands = ecuCommands;
   }
 
   public static void injectKeyMaterialSource(
-      SecurityControllerImpl ecp, KeyMaterialSource keyMaterialSource) {
-    ecp.keyMaterialSource = keyMaterialSource;
+      SecurityControllerImpl instance, KeyMaterialSource keyMaterialSource) {
+    instance.keyMaterialSource = keyMaterialSource;
   }
 
-  public static void injectCryptoCore(SecurityControllerImpl ecp, CryptoCore cryptoCore) {
-    ecp.cryptoCore = cryptoCore;
+  public static void injectCryptoCore(SecurityControllerImpl instance, CryptoCore cryptoCore) {
+    instance.cryptoCore = cryptoCore;
   }
 
-  public static void injectDeviceStore(SecurityControllerImpl ecp, DeviceStore deviceStore) {
-      ecp.deviceStore = deviceStore;
+  public static void injectDeviceStore(SecurityControllerImpl instance, DeviceStore deviceStore) {
+      instance.deviceStore = deviceStore;
   }
 }
