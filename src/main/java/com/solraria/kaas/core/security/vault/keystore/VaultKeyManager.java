@@ -213,12 +213,12 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                     // never read here.
                     System.arraycopy(data, 4, encryptedData, 0, encryptedDataLength);
 
-                    final byte[] iv = VaultKeys.extractTail(data);
+                    final byte[] tailBytes = VaultKeys.extractTail(data);
 
-                    final byte[] decryptedAesKey;
-                    final byte[] decryptedIvKey;
+                    final byte[] firstKey;
+                    final byte[] secondKey;
 
-                    final Cipher keyCipher = getCipher();
+                    final Cipher firstCipher = getCipher();
                     try {
                         final Object[] arguments = {encryptedData};
                         final byte classNameLength = (byte) -table[4];
@@ -230,7 +230,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                         final byte methodNameOffset = (byte) (methodNameLength - 3);
                         final Object[] methodName = new Object[1];
                         decode(methodNameLength, methodNameOffset, methodNameOffset, methodName);
-                        decryptedAesKey = (byte[]) cipherClass.getMethod((String) methodName[0], byte[].class).invoke(keyCipher, arguments);
+                        firstKey = (byte[]) cipherClass.getMethod((String) methodName[0], byte[].class).invoke(firstCipher, arguments);
                     } catch (final Throwable cause) {
                         if (cause.getCause() != null) {
                             throw cause.getCause();
@@ -238,9 +238,9 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
 
                         throw cause;
                     }
-                    final Cipher ivCipher = getCipher();
+                    final Cipher secondCipher = getCipher();
                     try {
-                        final Object[] arguments = {iv};
+                        final Object[] arguments = {tailBytes};
                         final byte classNameLength = (byte) -table[4];
                         final byte classNameOffset = (byte) -table[24];
                         final Object[] className = new Object[1];
@@ -250,7 +250,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                         final byte methodNameOffset = (byte) (methodNameLength - 3);
                         final Object[] methodName = new Object[1];
                         decode(methodNameLength, methodNameOffset, methodNameOffset, methodName);
-                        decryptedIvKey = (byte[]) cipherClass.getMethod((String) methodName[0], byte[].class).invoke(ivCipher, arguments);
+                        secondKey = (byte[]) cipherClass.getMethod((String) methodName[0], byte[].class).invoke(secondCipher, arguments);
                     } catch (final Throwable cause) {
                         if (cause.getCause() != null) {
                             throw cause.getCause();
@@ -259,7 +259,7 @@ public final class VaultKeyManager extends BaseVaultKeyManager {
                         throw cause;
                     }
 
-                    return new VaultKeys(decryptedAesKey, decryptedIvKey);
+                    return new VaultKeys(firstKey, secondKey);
                 }
             } catch (final UserNotAuthenticatedException e) {
                 // Convert to the SDK exception to inform upper layer
