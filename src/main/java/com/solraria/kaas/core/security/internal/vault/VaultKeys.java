@@ -12,13 +12,13 @@ public final class VaultKeys extends LocalKey {
     private byte[] first;
     private byte[] second;
 
-    public VaultKeys(byte[] key1, byte[] key2) {
-        this.first = key1;
-        this.second = key2;
+    public VaultKeys(byte[] first, byte[] second) {
+        this.first = first;
+        this.second = second;
     }
 
-    public VaultKeys(byte[] key1) {
-        keyBytes = key1;
+    public VaultKeys(byte[] keyBytes) {
+        this.keyBytes = keyBytes;
     }
 
     /**
@@ -26,16 +26,16 @@ public final class VaultKeys extends LocalKey {
      * 600 bytes, it copies bytes 344–599. It throws if the array is shorter than 4 bytes or the
      * length is too large.
      */
-    public static byte[] extractTail(byte[] json) {
+    public static byte[] extractTail(byte[] blob) {
         final byte[] buffer;
 
         final byte[] lengthBytes = new byte[2];
-        lengthBytes[0] = json[2];
-        lengthBytes[1] = json[3];
+        lengthBytes[0] = blob[2];
+        lengthBytes[1] = blob[3];
         final int length = Utils.byteArrayToInt(lengthBytes);
 
         buffer = new byte[length];
-        System.arraycopy(json, json.length - length, buffer, 0, length);
+        System.arraycopy(blob, blob.length - length, buffer, 0, length);
 
         return buffer;
     }
