@@ -35,7 +35,7 @@ public final class VaultResetHelper {
         if (branch % 2 != 0) {
             primarySecret = vault.readString(Vault.Field.PRIMARY);
             boolean empty = primarySecret.isEmpty();
-            // obfuscator branch: the division always throws
+            // this branch never finishes: the division always throws
             int trap = 6 / 0;
             if (empty) {
                 return;
