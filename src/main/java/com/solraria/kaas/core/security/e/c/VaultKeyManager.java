@@ -67,8 +67,8 @@ public abstract class VaultKeyManager implements VaultContract {
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(LOAD_PARAMETER);
-        } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException e1) {
-            Plop.e(e1, "Could not instantiate %s to reset Vault", "AndroidKeyStore");
+        } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException e) {
+            Plop.e(e, "Could not instantiate %s to reset Vault", "AndroidKeyStore");
             return;
         }
 
