@@ -58,7 +58,7 @@ public final class SecurityControllerImpl
     DeviceStore deviceStore;
 
     @Inject
-    DesfireAuthenticator ecuCommands;
+    DesfireAuthenticator desfireAuthenticator;
 
     private PublishProcessor<UnencryptedData> tlsDataProcessor = PublishProcessor.create();
 
@@ -408,7 +408,7 @@ public final class SecurityControllerImpl
         // state. A failure of either fails the result.
         return Single.zip(
                 write,
-                ecuCommands.authenticate(
+                desfireAuthenticator.authenticate(
                         Base64.decode(virtualKey.getSharedDevicePublicKey()
                                 .getBytes(), Base64.DEFAULT),
                         clientCredentials.getPrivateKey(),
@@ -426,7 +426,7 @@ public final class SecurityControllerImpl
 
     @Override
     public final void resetDesfireAuthentication() {
-        ecuCommands.close();
+        desfireAuthenticator.close();
     }
 
     @Override

@@ -18,28 +18,28 @@ public final class SecurityControllerInjector implements MembersInjector {
 
   private Provider<CryptoCore> cryptoCore;
 
-  private Provider<DesfireAuthenticator> ecuCommands;
+  private Provider<DesfireAuthenticator> desfireAuthenticator;
 
   public SecurityControllerInjector(Provider<TlsClient> sessionManager,
       Provider<DeviceStore> deviceStore, Provider<KeyMaterialSource> keyMaterialSource,
-      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> ecuCommands) {
+      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> desfireAuthenticator) {
     this.sessionManager = sessionManager;
     this.deviceStore = deviceStore;
     this.keyMaterialSource = keyMaterialSource;
     this.cryptoCore = cryptoCore;
-    this.ecuCommands = ecuCommands;
+    this.desfireAuthenticator = desfireAuthenticator;
   }
 
   public static MembersInjector<SecurityControllerImpl> create(Provider<TlsClient> sessionManager,
       Provider<DeviceStore> deviceStore, Provider<KeyMaterialSource> keyMaterialSource,
-      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> ecuCommands) {
-    return new SecurityControllerInjector(sessionManager, deviceStore, keyMaterialSource, cryptoCore, ecuCommands);
+      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> desfireAuthenticator) {
+    return new SecurityControllerInjector(sessionManager, deviceStore, keyMaterialSource, cryptoCore, desfireAuthenticator);
   }
 
   @Override
   public final void injectMembers(Object instance) {
     injectSessionManager((SecurityControllerImpl) instance, sessionManager.get());
-    injectEcuCommands((SecurityControllerImpl) instance, ecuCommands.get());
+    injectDesfireAuthenticator((SecurityControllerImpl) instance, desfireAuthenticator.get());
     injectKeyMaterialSource((SecurityControllerImpl) instance, keyMaterialSource.get());
     injectCryptoCore((SecurityControllerImpl) instance, cryptoCore.get());
     injectDeviceStore((SecurityControllerImpl) instance, deviceStore.get());
@@ -50,8 +50,8 @@ public final class SecurityControllerInjector implements MembersInjector {
       instance.sessionManager = sessionManager;
   }
 
-  public static void injectEcuCommands(SecurityControllerImpl instance, DesfireAuthenticator ecuCommands) {
-    instance.ecuCommands = ecuCommands;
+  public static void injectDesfireAuthenticator(SecurityControllerImpl instance, DesfireAuthenticator desfireAuthenticator) {
+    instance.desfireAuthenticator = desfireAuthenticator;
   }
 
   public static void injectKeyMaterialSource(

@@ -40,11 +40,11 @@ public final class SecurityInjector {
                         new KeyMaterialStore(context), cryptoCoreProvider.get()));
         final Provider<TlsClient> sessionManagerProvider = DoubleCheck.provider(
                 () -> new DefaultTlsClient(new TlsEngine(cryptoCoreProvider.get())));
-        final Provider<DesfireAuthenticator> ecuCommandsProvider = DoubleCheck.provider(
+        final Provider<DesfireAuthenticator> desfireAuthenticatorProvider = DoubleCheck.provider(
                 () -> new DesfireEcuCommand(new DesfireCommandService(cryptoCoreProvider.get())));
         final Provider<DeviceStore> deviceStoreProvider = () -> new DeviceStore(context);
         securityControllerMembersInjector = SecurityControllerInjector.create(sessionManagerProvider,
-                deviceStoreProvider, keyMaterialSourceProvider, cryptoCoreProvider, ecuCommandsProvider);
+                deviceStoreProvider, keyMaterialSourceProvider, cryptoCoreProvider, desfireAuthenticatorProvider);
     }
 
     public static synchronized SecurityInjector getComponent() {
