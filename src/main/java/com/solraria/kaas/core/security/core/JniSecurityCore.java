@@ -108,19 +108,19 @@ final class JniSecurityCore {
     return jniGenerateEccKey();
   }
 
-  public byte[] signData(byte[] data, byte[] asymClientKey) {
-    return jniSignData(data, asymClientKey);
+  public byte[] signData(byte[] data, byte[] privateKey) {
+    return jniSignData(data, privateKey);
   }
 
   public int verifySignature(
       byte[] msg,
       byte[] signature,
-      byte[] key) {
-    return jniVerifySignature(msg, signature, key);
+      byte[] publicKey) {
+    return jniVerifySignature(msg, signature, publicKey);
   }
 
-  public void openSession(byte[] asymServerKey, byte[] secrets, HandshakeCallback callback) {
-    jniOpenSession(asymServerKey, secrets, callback);
+  public void openSession(byte[] serverPublicKey, byte[] clientPrivateKey, HandshakeCallback callback) {
+    jniOpenSession(serverPublicKey, clientPrivateKey, callback);
   }
 
   public void desfireAuthenticate(byte[] controllerUid,
@@ -323,13 +323,13 @@ final class JniSecurityCore {
 
   private native ByteArrayPair jniGenerateEccKey();
 
-  private native byte[] jniSignData(byte[] object, byte[] cert);
+  private native byte[] jniSignData(byte[] data, byte[] privateKey);
 
-  private native int jniVerifySignature(byte[] msg, byte[] msgDigest, byte[] cert);
+  private native int jniVerifySignature(byte[] msg, byte[] signature, byte[] publicKey);
 
   private native void jniOpenSession(
-      byte[] cert,
-      byte[] clientHello,
+      byte[] serverPublicKey,
+      byte[] clientPrivateKey,
       HandshakeCallback callback);
 
   private native void jniDesfireAuthentication(
