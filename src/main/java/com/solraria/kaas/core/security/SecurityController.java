@@ -32,29 +32,29 @@ public interface SecurityController {
     void closeSession();
 
     /**
-     * @param isNewDBKey Flag indicating whether or not we want a new DB key to be created
+     * @param isHardwareBacked true for the hardware-backed key, false for the software-backed one
      * @return the base64 string representation of the PE2DK shared key
      */
-    Single<String> getPublicKey(final boolean isNewDBKey);
+    Single<String> getPublicKey(final boolean isHardwareBacked);
 
     /**
      * Verifies the data signature using an ECDSA public key.
      *
      * @param dataToVerify array of bytes to be verified.
-     * @param signedHash   array of bytes containing the computed hash.
-     * @param PEK          public key array of bytes.
+     * @param signature    array of bytes containing the signature.
+     * @param publicKey    public key array of bytes.
      * @return true if verified; false otherwise.
      */
-    Single<Boolean> verifyData(byte[] dataToVerify, byte[] signedHash, byte[] PEK);
+    Single<Boolean> verifyData(byte[] dataToVerify, byte[] signature, byte[] publicKey);
 
     /**
      * Sign data using an ECDSA keyPair
      *
-     * @param keyPairInRam True if validPeriod defined, false otherwise
+     * @param isHardwareBacked true to sign with the hardware-backed key, false for the software-backed one
      * @param dataToHash   To be hashed and signed
      * @return a signed hashed token
      */
-    Single<byte[]> signData(boolean keyPairInRam, byte[] dataToHash);
+    Single<byte[]> signData(boolean isHardwareBacked, byte[] dataToHash);
 
     /**
      * Sends unencrypted data through TLS and waits for the result.
