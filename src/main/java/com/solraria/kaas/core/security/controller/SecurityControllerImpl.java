@@ -19,6 +19,7 @@ import com.solraria.kaas.core.security.desfire.session.DesfireAuthenticator;
 import com.solraria.kaas.core.security.controller.storage.DeviceStore;
 import com.solraria.kaas.core.security.internal.tls.TlsClient;
 import com.solraria.kaas.core.security.internal.vault.VaultContract;
+import com.solraria.kaas.core.security.core.CoreStatus;
 import com.solraria.kaas.core.security.core.CryptoCore;
 import com.solraria.kaas.core.security.core.SecurityPreferences;
 import com.solraria.kaas.core.security.core.TlsSessionInfo;
@@ -57,7 +58,7 @@ public final class SecurityControllerImpl
     DeviceStore deviceStore;
 
     @Inject
-    DesfireAuthenticator ecuCommands;
+    DesfireAuthenticator desfireAuthenticator;
 
     private PublishProcessor<UnencryptedData> tlsDataProcessor = PublishProcessor.create();
 
@@ -129,16 +130,15 @@ public final class SecurityControllerImpl
                                             byte[] rawPublicKey) {
         return cryptoCore.verify(message, signature, rawPublicKey)
                 .map(verificationStatus -> {
-                    final int result = verificationStatus.getCode();
                     // Only code 0 counts as verified; every other code yields false.
-                    switch (result) {
-                        case 0:
+                    switch (verificationStatus.getCode()) {
+                        case CoreStatus.OK:
                             return true;
 
-                        case -1:
+                        case CoreStatus.ERROR:
                             return false;
 
-                        case -2:
+                        case CoreStatus.INVALID_KEY:
                             return false;
 
                         default:
@@ -279,15 +279,14 @@ public final class SecurityControllerImpl
                             }
                         })
                 .map(result -> {
-                    final int operationResult = result.getResultCode();
-                    switch (operationResult) {
-                        case 0:
+                    switch (result.getResultCode()) {
+                        case CoreStatus.OK:
                             return SessionResult.SUCCESSFUL;
 
-                        case -2:
+                        case CoreStatus.INVALID_KEY:
                             return SessionResult.INVALID_KEY;
 
-                        case -3:
+                        case CoreStatus.TLS_ALERT:
                             return SessionResult.TLS_ALERT;
 
                         default:
@@ -409,7 +408,7 @@ public final class SecurityControllerImpl
         // state. A failure of either fails the result.
         return Single.zip(
                 write,
-                ecuCommands.authenticate(
+                desfireAuthenticator.authenticate(
                         Base64.decode(virtualKey.getSharedDevicePublicKey()
                                 .getBytes(), Base64.DEFAULT),
                         clientCredentials.getPrivateKey(),
@@ -427,7 +426,7 @@ public final class SecurityControllerImpl
 
     @Override
     public final void resetDesfireAuthentication() {
-        ecuCommands.close();
+        desfireAuthenticator.close();
     }
 
     @Override
@@ -450,12 +449,11 @@ public final class SecurityControllerImpl
                             // Strips the PEM header, the NUL-terminated footer and the line
                             // breaks. "-----BEGIN PUBLIC KEY-----\nAB\nCD\n-----END PUBLIC
                             // KEY-----\n\0" becomes "ABCD".
-                            final String rawKey = new String(keyBytes, StandardCharsets.UTF_8)
+                            return new String(keyBytes, StandardCharsets.UTF_8)
                                     .replace("-----BEGIN PUBLIC KEY-----\n",
                                             "")
                                     .replace("\n-----END PUBLIC KEY-----\n\0", "")
                                     .replace("\n", "");
-                            return rawKey;
                         }
                 );
 

@@ -18,52 +18,52 @@ public final class SecurityControllerInjector implements MembersInjector {
 
   private Provider<CryptoCore> cryptoCore;
 
-  private Provider<DesfireAuthenticator> ecuCommands;
+  private Provider<DesfireAuthenticator> desfireAuthenticator;
 
   public SecurityControllerInjector(Provider<TlsClient> sessionManager,
       Provider<DeviceStore> deviceStore, Provider<KeyMaterialSource> keyMaterialSource,
-      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> ecuCommands) {
+      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> desfireAuthenticator) {
     this.sessionManager = sessionManager;
     this.deviceStore = deviceStore;
     this.keyMaterialSource = keyMaterialSource;
     this.cryptoCore = cryptoCore;
-    this.ecuCommands = ecuCommands;
+    this.desfireAuthenticator = desfireAuthenticator;
   }
 
   public static MembersInjector<SecurityControllerImpl> create(Provider<TlsClient> sessionManager,
       Provider<DeviceStore> deviceStore, Provider<KeyMaterialSource> keyMaterialSource,
-      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> ecuCommands) {
-    return new SecurityControllerInjector(sessionManager, deviceStore, keyMaterialSource, cryptoCore, ecuCommands);
+      Provider<CryptoCore> cryptoCore, Provider<DesfireAuthenticator> desfireAuthenticator) {
+    return new SecurityControllerInjector(sessionManager, deviceStore, keyMaterialSource, cryptoCore, desfireAuthenticator);
   }
 
   @Override
   public final void injectMembers(Object instance) {
     injectSessionManager((SecurityControllerImpl) instance, sessionManager.get());
-    injectEcuCommands((SecurityControllerImpl) instance, ecuCommands.get());
+    injectDesfireAuthenticator((SecurityControllerImpl) instance, desfireAuthenticator.get());
     injectKeyMaterialSource((SecurityControllerImpl) instance, keyMaterialSource.get());
     injectCryptoCore((SecurityControllerImpl) instance, cryptoCore.get());
     injectDeviceStore((SecurityControllerImpl) instance, deviceStore.get());
   }
 
   public static void injectSessionManager(
-      SecurityControllerImpl ecp, TlsClient sessionManager) {
-      ecp.sessionManager = sessionManager;
+      SecurityControllerImpl instance, TlsClient sessionManager) {
+      instance.sessionManager = sessionManager;
   }
 
-  public static void injectEcuCommands(SecurityControllerImpl ecp, DesfireAuthenticator ecuCommands) {
-    ecp.ecuCommands = ecuCommands;
+  public static void injectDesfireAuthenticator(SecurityControllerImpl instance, DesfireAuthenticator desfireAuthenticator) {
+    instance.desfireAuthenticator = desfireAuthenticator;
   }
 
   public static void injectKeyMaterialSource(
-      SecurityControllerImpl ecp, KeyMaterialSource keyMaterialSource) {
-    ecp.keyMaterialSource = keyMaterialSource;
+      SecurityControllerImpl instance, KeyMaterialSource keyMaterialSource) {
+    instance.keyMaterialSource = keyMaterialSource;
   }
 
-  public static void injectCryptoCore(SecurityControllerImpl ecp, CryptoCore cryptoCore) {
-    ecp.cryptoCore = cryptoCore;
+  public static void injectCryptoCore(SecurityControllerImpl instance, CryptoCore cryptoCore) {
+    instance.cryptoCore = cryptoCore;
   }
 
-  public static void injectDeviceStore(SecurityControllerImpl ecp, DeviceStore deviceStore) {
-      ecp.deviceStore = deviceStore;
+  public static void injectDeviceStore(SecurityControllerImpl instance, DeviceStore deviceStore) {
+      instance.deviceStore = deviceStore;
   }
 }
