@@ -45,6 +45,11 @@ public class StandInRxBleClient extends RxBleClient {
         return vehicle;
     }
 
+    /** Whether anything watches the adapter state now (a state change before that is missed). */
+    public boolean isStateObserved() {
+        return state.hasObservers();
+    }
+
     /**
      * Turns the adapter off (BLUETOOTH_NOT_ENABLED, open connections drop) or on (READY).
      */

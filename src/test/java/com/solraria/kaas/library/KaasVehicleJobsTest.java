@@ -87,9 +87,14 @@ public class KaasVehicleJobsTest {
     }
 
     @Test
-    public void bluetoothStateFollowsTheAdapter() {
+    public void bluetoothStateFollowsTheAdapter() throws InterruptedException {
         TestSubscriber<BluetoothState> states = KAAS.shared.bluetoothStateChanged().rx().test();
         states.awaitCount(1);
+        // the first state is given before the adapter's changes are subscribed to, on another thread
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!standIns.bluetooth.isStateObserved() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         standIns.bluetooth.setBluetoothEnabled(false);
         standIns.bluetooth.setBluetoothEnabled(true);
         states.awaitCount(3);
