@@ -88,17 +88,17 @@ public class VirtualKeyDataRepository implements VirtualKeyRepository {
     }
 
     @Override
-    public Single<List<VirtualKeyPrivate>> getVirtualKey(String assetId) {
-        // Lookups by assetId, or by fobId and isUnlock, read only the local store.
+    public Single<List<VirtualKeyPrivate>> getVirtualKey(String id) {
+        // Lookups by id, or by id and flagClientDevicePublicKeyOnline, read only the local store.
         return Single.fromCallable(virtualKeyDataStoreFactory::getLocalStore)
-                .flatMap(virtualKeyDataStore -> virtualKeyDataStore.getVirtualKey(assetId))
+                .flatMap(virtualKeyDataStore -> virtualKeyDataStore.getVirtualKey(id))
                 .map(virtualKeyEntityDataMapper::transform);
     }
 
     @Override
-    public Single<VirtualKeyPrivate> getVirtualKey(String fobId, boolean isUnlock) {
+    public Single<VirtualKeyPrivate> getVirtualKey(String id, boolean flagClientDevicePublicKeyOnline) {
         return Single.fromCallable(virtualKeyDataStoreFactory::getLocalStore)
-                .flatMap(virtualKeyDataStore -> virtualKeyDataStore.getVirtualKey(fobId, isUnlock))
+                .flatMap(virtualKeyDataStore -> virtualKeyDataStore.getVirtualKey(id, flagClientDevicePublicKeyOnline))
                 .map(virtualKeyEntityDataMapper::transform);
     }
 
@@ -132,18 +132,18 @@ public class VirtualKeyDataRepository implements VirtualKeyRepository {
     }
 
     @Override
-    public Single<VirtualKeyPrivate> updateVirtualKey(UpdateVirtualKeyJsonRequest uvkRequest) {
+    public Single<VirtualKeyPrivate> updateVirtualKey(UpdateVirtualKeyJsonRequest updateVirtualKeyJsonRequest) {
         return Single.just(virtualKeyDataStoreFactory.getCloudStore())
-                .flatMap(virtualKeyDataStore -> virtualKeyDataStore.updateVirtualKey(uvkRequest))
+                .flatMap(virtualKeyDataStore -> virtualKeyDataStore.updateVirtualKey(updateVirtualKeyJsonRequest))
                 .map(virtualKeyEntityDataMapper::transform);
     }
 
     @Override
-    public Single<VirtualKeyRevocationResult> revokeVirtualKey(RevokeVirtualKeyJsonRequest virtualKeyJsonRequest) {
+    public Single<VirtualKeyRevocationResult> revokeVirtualKey(RevokeVirtualKeyJsonRequest revokeVirtualKeyJsonRequest) {
         // The response is discarded. Any successful emission becomes SUCCESSFUL, and failures stay
         // errors.
         return Single.just(virtualKeyDataStoreFactory.getCloudStore())
-                .flatMap(virtualKeyDataStore -> virtualKeyDataStore.revokeVirtualKey(virtualKeyJsonRequest))
+                .flatMap(virtualKeyDataStore -> virtualKeyDataStore.revokeVirtualKey(revokeVirtualKeyJsonRequest))
                 .map(revokeVirtualKeyJsonResponse -> VirtualKeyRevocationResult.SUCCESSFUL);
     }
 
@@ -173,10 +173,10 @@ public class VirtualKeyDataRepository implements VirtualKeyRepository {
         };
     }
 
-    private Function<Throwable, SingleSource<? extends List<VirtualKeyEntity>>> handleNetworkConnectionException(String assetId) {
+    private Function<Throwable, SingleSource<? extends List<VirtualKeyEntity>>> handleNetworkConnectionException(String id) {
         return throwable -> {
             if (throwable instanceof NetworkConnectionException) {
-                return virtualKeyDataStoreFactory.getLocalStore().getVirtualKey(assetId);
+                return virtualKeyDataStoreFactory.getLocalStore().getVirtualKey(id);
             }
             return Single.error(throwable);
         };

@@ -49,20 +49,20 @@ final class LocalVirtualKeyRepository implements VirtualKeyDataStore {
     @Override
     public final Single<VirtualKeyEntity> getVirtualKey(
             final String keyId,
-            final boolean isCurrentMessage) {
-        return cache.getVirtualKey(keyId, isCurrentMessage);
+            final boolean flagClientDevicePublicKeyOnline) {
+        return cache.getVirtualKey(keyId, flagClientDevicePublicKeyOnline);
     }
 
     @Override
     public final Single<List<VirtualKeyEntity>> updateVirtualKeys(
-            final List<VirtualKeyEntity> EcuCommandList) {
+            final List<VirtualKeyEntity> virtualKeys) {
         // fromCallable delays the cache write until subscription. Nothing is saved until someone
         // subscribes, and each subscription saves again. It emits the same list it was given.
         return Single.fromCallable(new Callable<List<VirtualKeyEntity>>() {
             @Override
             public List<VirtualKeyEntity> call() throws Exception {
-                cache.saveVirtualKeys(EcuCommandList);
-                return EcuCommandList;
+                cache.saveVirtualKeys(virtualKeys);
+                return virtualKeys;
             }
         });
     }

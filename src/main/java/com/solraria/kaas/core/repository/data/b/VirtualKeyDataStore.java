@@ -24,10 +24,10 @@ public interface VirtualKeyDataStore {
 
     Single<List<VirtualKeyEntity>> getVirtualKey(String keyId);
 
-    Single<VirtualKeyEntity> getVirtualKey(String ecuCommandId, boolean isCurrentMessage);
+    Single<VirtualKeyEntity> getVirtualKey(String keyId, boolean flagClientDevicePublicKeyOnline);
 
     Single<List<VirtualKeyEntity>> updateVirtualKeys(
-            List<VirtualKeyEntity> EcuCommandList);
+            List<VirtualKeyEntity> virtualKeys);
 
     Single<VirtualKeyEntity> createVirtualKey(
             CreateVirtualKeyJsonRequest request);

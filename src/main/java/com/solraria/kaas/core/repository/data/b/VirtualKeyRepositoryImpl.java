@@ -93,17 +93,17 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyDataStore {
     }
 
     @Override
-    public Single<List<VirtualKeyEntity>> getVirtualKey(String serial) {
+    public Single<List<VirtualKeyEntity>> getVirtualKey(String keyId) {
         throw new UnsupportedOperationException("Operation is not available!!!");
     }
 
     @Override
-    public Single<VirtualKeyEntity> getVirtualKey(String vin, boolean isNFC) {
+    public Single<VirtualKeyEntity> getVirtualKey(String keyId, boolean flagClientDevicePublicKeyOnline) {
         throw new UnsupportedOperationException("Operation is not available!!!");
     }
 
     @Override
-    public Single<List<VirtualKeyEntity>> updateVirtualKeys(List<VirtualKeyEntity> data) {
+    public Single<List<VirtualKeyEntity>> updateVirtualKeys(List<VirtualKeyEntity> virtualKeys) {
         throw new UnsupportedOperationException("Operation is not available!!!");
     }
 
