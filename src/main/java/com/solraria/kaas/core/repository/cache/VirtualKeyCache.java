@@ -48,21 +48,21 @@ public interface VirtualKeyCache extends Parcelable {
   void removeVirtualKeys(List<VirtualKeyEntity> virtualKeys);
 
   /**
-   * Get a list of virtual keys by device id.
+   * Get a list of virtual keys by id.
    *
-   * @param deviceId - Device id.
+   * @param keyId - Virtual key id.
    * @return - List of virtual keys.
    */
-  Single<List<VirtualKeyEntity>> getVirtualKeys(String deviceId);
+  Single<List<VirtualKeyEntity>> getVirtualKeys(String keyId);
 
   /**
    * Get a single VirtualKeyEntity.
    *
-   * @param deviceId  - VirtualKeyEntity device id.
-   * @param isPrivate - Is private key.
+   * @param keyId                           - VirtualKeyEntity id.
+   * @param flagClientDevicePublicKeyOnline - Whether the client device public key is online.
    * @return - VirtualKeyEntity.
    */
-  Single<VirtualKeyEntity> getVirtualKey(String deviceId, boolean isPrivate);
+  Single<VirtualKeyEntity> getVirtualKey(String keyId, boolean flagClientDevicePublicKeyOnline);
 
   /**
    * Delete and insert entries.

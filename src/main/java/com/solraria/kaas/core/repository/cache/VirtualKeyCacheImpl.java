@@ -103,29 +103,29 @@ public final class VirtualKeyCacheImpl implements VirtualKeyCache {
   }
 
   /**
-   * Get a list of virtual keys by device id.
+   * Get a list of virtual keys by id.
    *
-   * @param deviceId - Device id.
+   * @param keyId - Virtual key id.
    * @return - List of virtual keys.
    */
   @Override
-  public Single<List<VirtualKeyEntity>> getVirtualKeys(String deviceId) {
-    return Single.fromCallable(() -> dao.getById(deviceId));
+  public Single<List<VirtualKeyEntity>> getVirtualKeys(String keyId) {
+    return Single.fromCallable(() -> dao.getById(keyId));
   }
 
   /**
    * A method to get one virtual key.
    *
-   * @param deviceId  - Device id.
-   * @param isPrivate - Is private key.
+   * @param keyId                           - Virtual key id.
+   * @param flagClientDevicePublicKeyOnline - Whether the client device public key is online.
    * @return a virtual key.
    */
   @Override
-  public Single<VirtualKeyEntity> getVirtualKey(String deviceId, boolean isPrivate) {
+  public Single<VirtualKeyEntity> getVirtualKey(String keyId, boolean flagClientDevicePublicKeyOnline) {
     // A Single cannot emit null, so a missing key is reported as VirtualKeyNotFoundException
     // through the error path.
     return Single.fromCallable(() -> {
-      VirtualKeyEntity virtualKey = dao.getByIdAndKeyOnline(deviceId, isPrivate);
+      VirtualKeyEntity virtualKey = dao.getByIdAndKeyOnline(keyId, flagClientDevicePublicKeyOnline);
       if (virtualKey != null) {
         return virtualKey;
       }

@@ -372,12 +372,12 @@ public final class VirtualKeyDaoImpl extends VirtualKeyDao {
     }
 
     @Override
-    public final void updateVirtualKeys(List<VirtualKeyEntity> setList, List<VirtualKeyEntity> deleteList) {
+    public final void updateVirtualKeys(List<VirtualKeyEntity> toInsert, List<VirtualKeyEntity> toDelete) {
         __db.beginTransaction();
         try {
             // If the inherited logic throws, setTransactionSuccessful is skipped and both lists'
             // changes are rolled back.
-            super.updateVirtualKeys(setList, deleteList);
+            super.updateVirtualKeys(toInsert, toDelete);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -759,7 +759,7 @@ public final class VirtualKeyDaoImpl extends VirtualKeyDao {
 
     @Override
     public final VirtualKeyEntity getByIdAndKeyOnline(String virtualKeyId,
-                                                boolean isWebApp) {
+                                                boolean flagClientDevicePublicKeyOnline) {
         // LIMIT 1 returns at most one row, even if several rows match.
         final String _sql = "SELECT * FROM virtual_key WHERE id = ? AND flag_client_device_public_key_online = ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -773,7 +773,7 @@ public final class VirtualKeyDaoImpl extends VirtualKeyDao {
         final int _tmp;
         // The boolean is bound as 1 or 0, the same way the flag is written, so the comparison is
         // exact.
-        _tmp = isWebApp ? 1 : 0;
+        _tmp = flagClientDevicePublicKeyOnline ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
