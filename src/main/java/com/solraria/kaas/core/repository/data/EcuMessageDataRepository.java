@@ -56,18 +56,18 @@ public class EcuMessageDataRepository implements EcuMessageRepository {
     }
 
     @Override
-    public Single<List<EcuMessagePrivate>> getEcuMessages(List<String> vehicleIds) {
+    public Single<List<EcuMessagePrivate>> getEcuMessages(List<String> sharedDeviceIds) {
         // Single.just evaluates getCloudStore() immediately, when this method is called, not at
         // subscription. This is the only overload that asks explicitly for the cloud store.
-        return Single.just(ecuMessageDataStoreFactory.getCloudStore()).flatMap(ecuMessageDataStore -> ecuMessageDataStore.getEcuMessages(vehicleIds))
+        return Single.just(ecuMessageDataStoreFactory.getCloudStore()).flatMap(ecuMessageDataStore -> ecuMessageDataStore.getEcuMessages(sharedDeviceIds))
                 .onErrorResumeNext(handleSingleNetworkConnectionException())
                 .map(ecuMessageEntityDataMapper::transform);
     }
 
     @Override
-    public Flowable<List<EcuMessagePrivate>> getEcuMessages(String vehicleId) {
+    public Flowable<List<EcuMessagePrivate>> getEcuMessages(String sharedDeviceId) {
         return Flowable.fromCallable(ecuMessageDataStoreFactory::getStore)
-                .flatMap(ecuMessageDataStore -> ecuMessageDataStore.observeEcuMessages(vehicleId))
+                .flatMap(ecuMessageDataStore -> ecuMessageDataStore.observeEcuMessages(sharedDeviceId))
                 .onErrorResumeNext(handleFlowableNetworkConnectionException())
                 .map(ecuMessageEntityDataMapper::transform);
     }

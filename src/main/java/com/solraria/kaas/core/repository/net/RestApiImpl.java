@@ -448,14 +448,14 @@ public final class RestApiImpl implements RestApi {
     }
 
     /**
-     * Retrieves list of all Ecu Messages issued for EcuId.
+     * Retrieves list of all Ecu Messages issued for a shared device.
      *
-     * @param ecuId ECU identifier
+     * @param sharedDeviceId shared device id
      * @return An instance of {@link Single} emitting list of {@link EcuMessageEntity}s on success; otherwise an error.
      */
     @Override
-    public Single<List<EcuMessageEntity>> getEcuMessages(String ecuId) {
-        return ecuApi.getEcuMessages(ecuId)
+    public Single<List<EcuMessageEntity>> getEcuMessages(String sharedDeviceId) {
+        return ecuApi.getEcuMessages(sharedDeviceId)
                 .doOnSuccess(response -> RestApiImpl.this.connectionState = InternetConnectionState.CONNECTED)
                 .onErrorResumeNext(error -> {
                     Plop.e(error);
@@ -502,14 +502,14 @@ public final class RestApiImpl implements RestApi {
     }
 
     /**
-     * Retrieves list of Ecu Messages for the given ids.
+     * Retrieves list of Ecu Messages for the given shared devices.
      *
-     * @param ids message identifiers
+     * @param sharedDeviceIds shared device ids
      * @return An instance of {@link Single} emitting list of {@link EcuMessageEntity}s on success; otherwise an error.
      */
     @Override
-    public Single<List<EcuMessageEntity>> getEcuMessages(List<String> ids) {
-        return ecuApi.getEcuMessages(ids)
+    public Single<List<EcuMessageEntity>> getEcuMessages(List<String> sharedDeviceIds) {
+        return ecuApi.getEcuMessages(sharedDeviceIds)
                 .doOnSuccess(response -> RestApiImpl.this.connectionState = InternetConnectionState.CONNECTED)
                 .onErrorResumeNext(error -> {
                     Plop.e(error);

@@ -14,9 +14,9 @@ import java.util.List;
 public interface EcuMessageDataStore {
     Flowable<List<EcuMessageEntity>> observeAllEcuMessages();
 
-    Single<List<EcuMessageEntity>> getEcuMessages(List<String> keys);
+    Single<List<EcuMessageEntity>> getEcuMessages(List<String> sharedDeviceIds);
 
     void clearEcuMessages();
 
-    Flowable<List<EcuMessageEntity>> observeEcuMessages(String key);
+    Flowable<List<EcuMessageEntity>> observeEcuMessages(String sharedDeviceId);
 }
