@@ -658,16 +658,16 @@ public final class RestApiImpl implements RestApi {
     }
 
     /**
-     * Set authentication methods for REST API via sharedDeviceId and Key fields
+     * Set authentication methods for REST API via apiKey and secret fields
      */
     @Override
-    public void setAuthentication(final String sharedDeviceId, final String Key) {
+    public void setAuthentication(final String apiKey, final String secret) {
         // Credentials go into the interceptor and into KeyCoreStorage. Requests sent afterwards use
         // them.
-        authInterceptor.setCredentials(sharedDeviceId, Key);
+        authInterceptor.setCredentials(apiKey, secret);
         KeyCoreStorage.setSessionOpen(context, true);
-        KeyCoreStorage.setApiKey(context, sharedDeviceId);
-        KeyCoreStorage.setSecretKey(context, Key);
+        KeyCoreStorage.setApiKey(context, apiKey);
+        KeyCoreStorage.setSecretKey(context, secret);
     }
 
     /**
