@@ -335,8 +335,7 @@ public final class RestApiImpl implements RestApi {
                     final VirtualKeyJson result = body.getVirtualKey();
                     // Unlike getVirtualKeys, a null from the mapper is not filtered out. RxJava
                     // map rejects null, so the Single fails.
-                    final VirtualKeyEntity key = entityMapper.toVirtualKey(result);
-                    return key;
+                    return entityMapper.toVirtualKey(result);
                 });
     }
 
@@ -391,8 +390,7 @@ public final class RestApiImpl implements RestApi {
                 .map(response -> response.body())
                 .map(body -> {
                     final VirtualKeyJson result = body.getVirtualKey();
-                    final VirtualKeyEntity key = entityMapper.toVirtualKey(result);
-                    return key;
+                    return entityMapper.toVirtualKey(result);
                 });
     }
 
@@ -830,10 +828,9 @@ public final class RestApiImpl implements RestApi {
         @Override
         public JsonElement serialize(DateTime dateTime, Type type, JsonSerializationContext jsonSerializationContext) {
 
-            DateTime d = (DateTime) dateTime;
             // The wire format is whole seconds, and integer division truncates toward zero. For
             // example, 1500 ms gives 1 and -1500 ms gives -1.
-            return new JsonPrimitive(d.getMillis() / 1000);
+            return new JsonPrimitive(dateTime.getMillis() / 1000);
         }
 
         @Override
