@@ -115,77 +115,77 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
      * from two modules never share them.
      */
     static final class SharedDeviceComponentImpl implements SharedDeviceComponent {
-        private Provider<VirtualKeyMapper> netModuleProvider;
+        private Provider<VirtualKeyMapper> virtualKeyMapperProvider;
 
-        private Provider<EcuMessageJsonMapper> netServiceProvider;
+        private Provider<EcuMessageJsonMapper> ecuMessageJsonMapperProvider;
 
-        private Provider<EcuMessageEntityDataMapper> entityProvider;
+        private Provider<EcuMessageEntityDataMapper> ecuMessageEntityDataMapperProvider;
 
-        private Provider<RtcSyncConverter> netRepositoryProvider;
+        private Provider<RtcSyncConverter> rtcSyncConverterProvider;
 
         /**
          * These six providers read module values and are not wrapped in DoubleCheck, so each get()
          * calls the module's provide method again.
          */
-        private Provider<Long> AudienceWarningThresholdProvider;
+        private Provider<Long> timeoutCallProvider;
 
-        private Provider<Integer> AudienceRetryCountProvider;
+        private Provider<Integer> retryNumberProvider;
 
-        private Provider<List<Throwable>> AudienceRetryErrorsProvider;
+        private Provider<List<Throwable>> throwablesProvider;
 
-        private Provider<HttpLogLevel> AudienceLogLevelProvider;
+        private Provider<HttpLogLevel> logLevelProvider;
 
-        private Provider<CertificatePinner> AudienceCertificatePinnerProvider;
+        private Provider<CertificatePinner> certificatePinnerProvider;
 
-        private Provider<Context> AudienceContextProvider;
+        private Provider<Context> contextProvider;
 
-        private Provider<RestApiImpl> netApiProvider;
+        private Provider<RestApiImpl> restApiImplProvider;
 
         private Provider<RestApi> restApiProvider;
 
-        private Provider<ClientDeviceDataStoreFactory> dataModuleProvider;
+        private Provider<ClientDeviceDataStoreFactory> clientDeviceDataStoreFactoryProvider;
 
         private Provider<ClientDeviceDataRepository> clientDeviceDataRepositoryProvider;
 
         private Provider<RepositoryDatabase> RepositoryDatabaseProvider;
 
-        private Provider<EcuCommandCacheImpl> cacheModuleProvider;
+        private Provider<EcuCommandCacheImpl> ecuCommandCacheImplProvider;
 
-        private Provider<EcuCommandCache> cacheDaoProvider;
+        private Provider<EcuCommandCache> ecuCommandCacheProvider;
 
         private Provider<EcuCommandPrivateDataMapper> EcuCommandPrivateDataMapperProvider;
 
-        private Provider<EcuCommandDataStoreFactory> ecuCommandDataSourceProvider;
+        private Provider<EcuCommandDataStoreFactory> ecuCommandDataStoreFactoryProvider;
 
         private Provider<EcuCommandDataRepository> ecuCommandDataRepositoryProvider;
 
         private Provider<EcuCommandRepository> ecuCommandRepositoryProvider;
 
-        private Provider<EcuMessageCacheImpl> SharedDeviceCacheDataRepositoryProvider;
+        private Provider<EcuMessageCacheImpl> ecuMessageCacheImplProvider;
 
-        private Provider<EcuMessageCache> SharedDeviceCacheDataRepositoryProvider2;
+        private Provider<EcuMessageCache> ecuMessageCacheProvider;
 
-        private Provider<EcuMessageDataStoreFactory> DataRepositoryProvider;
+        private Provider<EcuMessageDataStoreFactory> ecuMessageDataStoreFactoryProvider;
 
-        private Provider<EcuMessageDataRepository> BackendEcuMessageDataRepositoryProvider;
+        private Provider<EcuMessageDataRepository> ecuMessageDataRepositoryProvider;
 
         private Provider<EcuMessageRepository> EcuMessageRepositoryProvider;
 
-        private Provider<RtcSyncDataStoreFactory> netModuleProvider2;
+        private Provider<RtcSyncDataStoreFactory> rtcSyncDataStoreFactoryProvider;
 
         private Provider<RtcSyncDataRepository> RtcSyncDataRepositoryProvider;
 
         private Provider<RtcSyncRepository> RtcSyncRepositoryProvider;
 
-        private Provider<VirtualKeyCacheImpl> SharedDeviceDataRepositoryProvider;
+        private Provider<VirtualKeyCacheImpl> virtualKeyCacheImplProvider;
 
-        private Provider<VirtualKeyCache> EcuCommandDataRepositoryProvider;
+        private Provider<VirtualKeyCache> virtualKeyCacheProvider;
 
-        private Provider<VirtualKeyDataStoreFactory> netModuleProvider3;
+        private Provider<VirtualKeyDataStoreFactory> virtualKeyDataStoreFactoryProvider;
 
-        private Provider<VirtualKeyEntityDataMapper> virtualKeyEntityMapperProvider;
+        private Provider<VirtualKeyEntityDataMapper> virtualKeyEntityDataMapperProvider;
 
-        private Provider<VirtualKeyPrivateDataMapper> virtualKeyDetailsEntityMapperProvider;
+        private Provider<VirtualKeyPrivateDataMapper> virtualKeyPrivateDataMapperProvider;
 
         private Provider<VirtualKeyDataRepository> VirtualKeyDataRepositoryProvider;
 
@@ -212,55 +212,55 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
             this.repositoryModule = repositoryModule;
             // The constructor only wires providers together. No handler, client, database or
             // repository exists until some provider's get() is first called.
-            this.netModuleProvider = DoubleCheck.provider(VirtualKeyMapper_Factory.create());
-            this.netServiceProvider = DoubleCheck.provider(EcuMessageJsonMapper_Factory.create());
-            this.entityProvider = DoubleCheck.provider(EcuMessageEntityDataMapper_Factory.create());
-            // entityProvider is also passed to EcuMessageDataRepository below, so the error
+            this.virtualKeyMapperProvider = DoubleCheck.provider(VirtualKeyMapper_Factory.create());
+            this.ecuMessageJsonMapperProvider = DoubleCheck.provider(EcuMessageJsonMapper_Factory.create());
+            this.ecuMessageEntityDataMapperProvider = DoubleCheck.provider(EcuMessageEntityDataMapper_Factory.create());
+            // ecuMessageEntityDataMapperProvider is also passed to EcuMessageDataRepository below, so the error
             // handler and the message repository get the same mapper instance.
-            this.netRepositoryProvider = DoubleCheck.provider(RtcSyncConverter_Factory.create(this.netServiceProvider, this.entityProvider));
-            this.AudienceWarningThresholdProvider = TimeoutCallFactory.create(repositoryModule);
-            this.AudienceRetryCountProvider = RetryNumberFactory.create(repositoryModule);
-            this.AudienceRetryErrorsProvider = ThrowablesFactory.create(repositoryModule);
-            this.AudienceLogLevelProvider = LogLevelFactory.create(repositoryModule);
-            this.AudienceCertificatePinnerProvider = CertificatePinnerFactory.create(repositoryModule);
-            this.AudienceContextProvider = ContextFactory.create(repositoryModule);
+            this.rtcSyncConverterProvider = DoubleCheck.provider(RtcSyncConverter_Factory.create(this.ecuMessageJsonMapperProvider, this.ecuMessageEntityDataMapperProvider));
+            this.timeoutCallProvider = TimeoutCallFactory.create(repositoryModule);
+            this.retryNumberProvider = RetryNumberFactory.create(repositoryModule);
+            this.throwablesProvider = ThrowablesFactory.create(repositoryModule);
+            this.logLevelProvider = LogLevelFactory.create(repositoryModule);
+            this.certificatePinnerProvider = CertificatePinnerFactory.create(repositoryModule);
+            this.contextProvider = ContextFactory.create(repositoryModule);
             // RestApiImpl takes nine inputs in this exact order. The unscoped module values are
             // read once, when the client is first built, and DoubleCheck keeps that client
             // afterwards.
-            this.netApiProvider = DoubleCheck.provider(RestApiImplFactory.create(this.netModuleProvider, this.netServiceProvider, this.netRepositoryProvider, this.AudienceWarningThresholdProvider, this.AudienceRetryCountProvider, this.AudienceRetryErrorsProvider, this.AudienceLogLevelProvider, this.AudienceCertificatePinnerProvider, this.AudienceContextProvider));
+            this.restApiImplProvider = DoubleCheck.provider(RestApiImplFactory.create(this.virtualKeyMapperProvider, this.ecuMessageJsonMapperProvider, this.rtcSyncConverterProvider, this.timeoutCallProvider, this.retryNumberProvider, this.throwablesProvider, this.logLevelProvider, this.certificatePinnerProvider, this.contextProvider));
             // The client-device, command, message, RTC-sync and virtual-key sources all use this
             // one provider, and so does inject(). They therefore share a single RestApi per
             // component.
-            this.restApiProvider = DoubleCheck.provider(RestApiFactory.create(repositoryModule, this.netApiProvider));
-            this.dataModuleProvider = DoubleCheck.provider(SharedDeviceFactory.create(this.restApiProvider));
-            this.clientDeviceDataRepositoryProvider = DoubleCheck.provider(ClientDeviceDataRepositoryFactory.create(this.dataModuleProvider));
+            this.restApiProvider = DoubleCheck.provider(RestApiFactory.create(repositoryModule, this.restApiImplProvider));
+            this.clientDeviceDataStoreFactoryProvider = DoubleCheck.provider(SharedDeviceFactory.create(this.restApiProvider));
+            this.clientDeviceDataRepositoryProvider = DoubleCheck.provider(ClientDeviceDataRepositoryFactory.create(this.clientDeviceDataStoreFactoryProvider));
             // One RepositoryDatabase per component, shared by the command, message and virtual-key
             // cache implementations built from it below.
             this.RepositoryDatabaseProvider = DoubleCheck.provider(DatabaseFactory.create(repositoryModule));
-            this.cacheModuleProvider = DoubleCheck.provider(EcuCommandCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
+            this.ecuCommandCacheImplProvider = DoubleCheck.provider(EcuCommandCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
             // The module maps the concrete cache to its interface type. The same pattern repeats
             // for the message and virtual-key caches and for each repository.
-            this.cacheDaoProvider = DoubleCheck.provider(CacheEcuCommandFactory.create(repositoryModule, this.cacheModuleProvider));
+            this.ecuCommandCacheProvider = DoubleCheck.provider(CacheEcuCommandFactory.create(repositoryModule, this.ecuCommandCacheImplProvider));
             this.EcuCommandPrivateDataMapperProvider = DoubleCheck.provider(EcuCommandPrivateDataMapperFactory.create());
             // This factory takes RestApi first and the cache second; the message and virtual-key
             // sources take the cache first.
-            this.ecuCommandDataSourceProvider = DoubleCheck.provider(EcuCommandSyncFactoryProvider.create(this.restApiProvider, this.cacheDaoProvider, this.EcuCommandPrivateDataMapperProvider));
-            this.ecuCommandDataRepositoryProvider = DoubleCheck.provider(EcuCommandDataRepositoryFactory.create(this.ecuCommandDataSourceProvider));
+            this.ecuCommandDataStoreFactoryProvider = DoubleCheck.provider(EcuCommandSyncFactoryProvider.create(this.restApiProvider, this.ecuCommandCacheProvider, this.EcuCommandPrivateDataMapperProvider));
+            this.ecuCommandDataRepositoryProvider = DoubleCheck.provider(EcuCommandDataRepositoryFactory.create(this.ecuCommandDataStoreFactoryProvider));
             this.ecuCommandRepositoryProvider = DoubleCheck.provider(EcuCommandRepositoryFactory.create(repositoryModule, this.ecuCommandDataRepositoryProvider));
-            this.SharedDeviceCacheDataRepositoryProvider = DoubleCheck.provider(EcuMessageCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
-            this.SharedDeviceCacheDataRepositoryProvider2 = DoubleCheck.provider(CacheSharedDeviceFactory.create(repositoryModule, this.SharedDeviceCacheDataRepositoryProvider));
-            this.DataRepositoryProvider = DoubleCheck.provider(EncodedMessageFactory.create(this.SharedDeviceCacheDataRepositoryProvider2, this.restApiProvider));
-            this.BackendEcuMessageDataRepositoryProvider = DoubleCheck.provider(EcuMessageDataRepositoryFactory.create(this.DataRepositoryProvider, this.entityProvider));
-            this.EcuMessageRepositoryProvider = DoubleCheck.provider(EcuMessageRepositoryFactory.create(repositoryModule, this.BackendEcuMessageDataRepositoryProvider));
-            this.netModuleProvider2 = DoubleCheck.provider(ApiHolderFactory.create(this.restApiProvider));
-            this.RtcSyncDataRepositoryProvider = DoubleCheck.provider(RtcSyncDataRepositoryFactory.create(this.netModuleProvider2));
+            this.ecuMessageCacheImplProvider = DoubleCheck.provider(EcuMessageCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
+            this.ecuMessageCacheProvider = DoubleCheck.provider(CacheSharedDeviceFactory.create(repositoryModule, this.ecuMessageCacheImplProvider));
+            this.ecuMessageDataStoreFactoryProvider = DoubleCheck.provider(EncodedMessageFactory.create(this.ecuMessageCacheProvider, this.restApiProvider));
+            this.ecuMessageDataRepositoryProvider = DoubleCheck.provider(EcuMessageDataRepositoryFactory.create(this.ecuMessageDataStoreFactoryProvider, this.ecuMessageEntityDataMapperProvider));
+            this.EcuMessageRepositoryProvider = DoubleCheck.provider(EcuMessageRepositoryFactory.create(repositoryModule, this.ecuMessageDataRepositoryProvider));
+            this.rtcSyncDataStoreFactoryProvider = DoubleCheck.provider(ApiHolderFactory.create(this.restApiProvider));
+            this.RtcSyncDataRepositoryProvider = DoubleCheck.provider(RtcSyncDataRepositoryFactory.create(this.rtcSyncDataStoreFactoryProvider));
             this.RtcSyncRepositoryProvider = DoubleCheck.provider(RtcSyncRepositoryFactory.create(repositoryModule, this.RtcSyncDataRepositoryProvider));
-            this.SharedDeviceDataRepositoryProvider = DoubleCheck.provider(VirtualKeyCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
-            this.EcuCommandDataRepositoryProvider = DoubleCheck.provider(CacheIdFactory.create(repositoryModule, this.SharedDeviceDataRepositoryProvider));
-            this.netModuleProvider3 = DoubleCheck.provider(VirtualKeyRepositoryHolderFactory.create(this.EcuCommandDataRepositoryProvider, this.restApiProvider));
-            this.virtualKeyEntityMapperProvider = DoubleCheck.provider(VirtualKeyEntityDataMapper_Factory.create());
-            this.virtualKeyDetailsEntityMapperProvider = DoubleCheck.provider(VirtualKeyPrivateDataMapper_Factory.create());
-            this.VirtualKeyDataRepositoryProvider = DoubleCheck.provider(VirtualKeyDataRepositoryFactory.create(this.netModuleProvider3, this.virtualKeyEntityMapperProvider, this.virtualKeyDetailsEntityMapperProvider));
+            this.virtualKeyCacheImplProvider = DoubleCheck.provider(VirtualKeyCacheImpl_Factory.create(this.RepositoryDatabaseProvider));
+            this.virtualKeyCacheProvider = DoubleCheck.provider(CacheIdFactory.create(repositoryModule, this.virtualKeyCacheImplProvider));
+            this.virtualKeyDataStoreFactoryProvider = DoubleCheck.provider(VirtualKeyRepositoryHolderFactory.create(this.virtualKeyCacheProvider, this.restApiProvider));
+            this.virtualKeyEntityDataMapperProvider = DoubleCheck.provider(VirtualKeyEntityDataMapper_Factory.create());
+            this.virtualKeyPrivateDataMapperProvider = DoubleCheck.provider(VirtualKeyPrivateDataMapper_Factory.create());
+            this.VirtualKeyDataRepositoryProvider = DoubleCheck.provider(VirtualKeyDataRepositoryFactory.create(this.virtualKeyDataStoreFactoryProvider, this.virtualKeyEntityDataMapperProvider, this.virtualKeyPrivateDataMapperProvider));
             this.VirtualKeyRepositoryProvider = DoubleCheck.provider(VirtualKeyRepositoryFactory.create(repositoryModule, this.VirtualKeyDataRepositoryProvider));
         }
 
@@ -275,10 +275,10 @@ public final class RemoteClientDeviceRepository implements ClientDeviceDataSourc
         }
 
         @Override
-        public final void inject(EcuCommandSyncScheduler command) {
+        public final void inject(EcuCommandSyncScheduler scheduler) {
             // The context is taken straight from the module on every call, not through a cached
             // provider.
-            EcuCommandSyncScheduler_MembersInjector.injectContext(command, ContextFactory.proxyContext(this.repositoryModule));
+            EcuCommandSyncScheduler_MembersInjector.injectContext(scheduler, ContextFactory.proxyContext(this.repositoryModule));
         }
     }
 

@@ -15,7 +15,7 @@ import javax.inject.Singleton;
 @Singleton
 @Component(modules = {RepositoryModule.class})
 public interface SharedDeviceComponent {
-    void inject(EcuCommandSyncScheduler command);
+    void inject(EcuCommandSyncScheduler scheduler);
 
     void inject(RepositoryFactory repositoryFactory);
 }
