@@ -20,11 +20,11 @@ import javax.inject.Provider;
  */
 @SuppressWarnings("squid:S1192")
 public final class RestApiImplFactory implements Factory<RestApiImpl> {
-  private final Provider<VirtualKeyMapper> converterFactoryProvider;
+  private final Provider<VirtualKeyMapper> virtualKeyMapperProvider;
 
-  private final Provider<EcuMessageJsonMapper> callAdapterFactoryProvider;
+  private final Provider<EcuMessageJsonMapper> ecuMessageJsonMapperProvider;
 
-  private final Provider<RtcSyncConverter> authenticatorProvider;
+  private final Provider<RtcSyncConverter> rtcSyncConverterProvider;
 
   /**
    * Boxed because Provider needs an object type. It is unboxed on every get().
@@ -41,18 +41,18 @@ public final class RestApiImplFactory implements Factory<RestApiImpl> {
 
   private final Provider<Context> contextProvider;
 
-  private RestApiImplFactory(Provider<VirtualKeyMapper> converterFactoryProvider,
-                            Provider<EcuMessageJsonMapper> callAdapterFactoryProvider,
-                            Provider<RtcSyncConverter> authenticatorProvider,
+  private RestApiImplFactory(Provider<VirtualKeyMapper> virtualKeyMapperProvider,
+                            Provider<EcuMessageJsonMapper> ecuMessageJsonMapperProvider,
+                            Provider<RtcSyncConverter> rtcSyncConverterProvider,
                             Provider<Long> timeoutProvider,
                             Provider<Integer> retryCountProvider,
                             Provider<List<Throwable>> errorsProvider,
                             Provider<HttpLogLevel> logLevelProvider,
                             Provider<CertificatePinner> certificatePinnerProvider,
                             Provider<Context> contextProvider) {
-    this.converterFactoryProvider = converterFactoryProvider;
-    this.callAdapterFactoryProvider = callAdapterFactoryProvider;
-    this.authenticatorProvider = authenticatorProvider;
+    this.virtualKeyMapperProvider = virtualKeyMapperProvider;
+    this.ecuMessageJsonMapperProvider = ecuMessageJsonMapperProvider;
+    this.rtcSyncConverterProvider = rtcSyncConverterProvider;
     this.timeoutProvider = timeoutProvider;
     this.retryCountProvider = retryCountProvider;
     this.errorsProvider = errorsProvider;
@@ -61,9 +61,9 @@ public final class RestApiImplFactory implements Factory<RestApiImpl> {
     this.contextProvider = contextProvider;
   }
 
-  public static RestApiImplFactory create(Provider<VirtualKeyMapper> converterFactoryProvider,
-                                          Provider<EcuMessageJsonMapper> callAdapterFactoryProvider,
-                                          Provider<RtcSyncConverter> authenticatorProvider,
+  public static RestApiImplFactory create(Provider<VirtualKeyMapper> virtualKeyMapperProvider,
+                                          Provider<EcuMessageJsonMapper> ecuMessageJsonMapperProvider,
+                                          Provider<RtcSyncConverter> rtcSyncConverterProvider,
                                           Provider<Long> timeoutProvider,
                                           Provider<Integer> retryCountProvider,
                                           Provider<List<Throwable>> errorsProvider,
@@ -71,9 +71,9 @@ public final class RestApiImplFactory implements Factory<RestApiImpl> {
                                           Provider<CertificatePinner> certificatePinnerProvider,
                                           Provider<Context> contextProvider) {
     // Providers are stored unresolved, and no value is fetched until get() runs.
-    return new RestApiImplFactory(converterFactoryProvider,
-            callAdapterFactoryProvider,
-            authenticatorProvider,
+    return new RestApiImplFactory(virtualKeyMapperProvider,
+            ecuMessageJsonMapperProvider,
+            rtcSyncConverterProvider,
             timeoutProvider,
             retryCountProvider,
             errorsProvider,
@@ -87,9 +87,9 @@ public final class RestApiImplFactory implements Factory<RestApiImpl> {
     // Every call pulls fresh values from all nine providers and builds a new RestApiImpl, and
     // nothing is cached here. The timeout and retry count are unboxed, so their providers must
     // never yield null or this throws NullPointerException.
-    return new RestApiImpl(converterFactoryProvider.get(),
-            callAdapterFactoryProvider.get(),
-            authenticatorProvider.get(),
+    return new RestApiImpl(virtualKeyMapperProvider.get(),
+            ecuMessageJsonMapperProvider.get(),
+            rtcSyncConverterProvider.get(),
             timeoutProvider.get().longValue(),
             retryCountProvider.get().intValue(),
             errorsProvider.get(),
