@@ -19,13 +19,13 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class RtcSyncConverter implements Parcelable {
-    private final EcuMessageJsonMapper ecuCommand;
-    private final EcuMessageEntityDataMapper command;
+    private final EcuMessageJsonMapper ecuMessageJsonMapper;
+    private final EcuMessageEntityDataMapper ecuMessageEntityDataMapper;
 
     @Inject
-    public RtcSyncConverter(EcuMessageJsonMapper ecuCommand, EcuMessageEntityDataMapper command) {
-        this.ecuCommand = ecuCommand;
-        this.command = command;
+    public RtcSyncConverter(EcuMessageJsonMapper ecuMessageJsonMapper, EcuMessageEntityDataMapper ecuMessageEntityDataMapper) {
+        this.ecuMessageJsonMapper = ecuMessageJsonMapper;
+        this.ecuMessageEntityDataMapper = ecuMessageEntityDataMapper;
     }
 
     /**
@@ -59,15 +59,15 @@ public class RtcSyncConverter implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Both mappers are written in this order, and the Parcel constructor must read them back
         // in the same order.
-        dest.writeParcelable(this.ecuCommand, flags);
-        dest.writeParcelable(this.command, flags);
+        dest.writeParcelable(this.ecuMessageJsonMapper, flags);
+        dest.writeParcelable(this.ecuMessageEntityDataMapper, flags);
     }
 
     protected RtcSyncConverter(Parcel in) {
         // Each read passes the class loader of the expected type so that the nested Parcelable can
         // be recreated.
-        this.ecuCommand = in.readParcelable(EcuMessageJsonMapper.class.getClassLoader());
-        this.command = in.readParcelable(EcuMessageEntityDataMapper.class.getClassLoader());
+        this.ecuMessageJsonMapper = in.readParcelable(EcuMessageJsonMapper.class.getClassLoader());
+        this.ecuMessageEntityDataMapper = in.readParcelable(EcuMessageEntityDataMapper.class.getClassLoader());
     }
 
     public static final Creator<RtcSyncConverter> CREATOR = new Creator<RtcSyncConverter>() {
