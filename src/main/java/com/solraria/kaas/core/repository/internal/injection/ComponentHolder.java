@@ -30,7 +30,7 @@ public final class ComponentHolder {
             HttpLogLevel logLevel,
             int retryCount,
             Throwable[] retryErrors,
-            long warningThreshold,
+            long timeoutCall,
             CertificatePinner certificatePinner
     ) {
         component = new DefaultComponentFactory().create(
@@ -38,7 +38,7 @@ public final class ComponentHolder {
                 logLevel,
                 retryCount,
                 retryErrors,
-                warningThreshold,
+                timeoutCall,
                 certificatePinner
         );
     }

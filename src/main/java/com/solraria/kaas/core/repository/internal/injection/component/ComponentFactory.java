@@ -14,7 +14,7 @@ public interface ComponentFactory {
             HttpLogLevel logLevel,
             int retryCount,
             Throwable[] retryErrors,
-            long warningThreshold,
+            long timeoutCall,
             CertificatePinner certificatePinner
     );
 }

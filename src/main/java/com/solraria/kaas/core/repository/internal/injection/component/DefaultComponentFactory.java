@@ -13,7 +13,7 @@ public final class DefaultComponentFactory implements ComponentFactory {
             HttpLogLevel logLevel,
             int retryCount,
             Throwable[] retryErrors,
-            long warningThreshold,
+            long timeoutCall,
             CertificatePinner certificatePinner
     ) {
         // Wraps the arguments in a new RepositoryModule on every call, so each returned component
@@ -25,7 +25,7 @@ public final class DefaultComponentFactory implements ComponentFactory {
                         logLevel,
                         retryCount,
                         retryErrors,
-                        warningThreshold,
+                        timeoutCall,
                         certificatePinner
                 )
         ).build();
