@@ -122,8 +122,8 @@ public class RepositoryModule {
 
   @Provides
   @Singleton
-  protected EcuCommandCache cacheEcuCommand(final EcuCommandCacheImpl ecp){
-    return ecp;
+  protected EcuCommandCache cacheEcuCommand(final EcuCommandCacheImpl cache){
+    return cache;
   }
 
   @Provides
@@ -135,14 +135,14 @@ public class RepositoryModule {
 
   @Provides
   @Singleton
-  EcuMessageCache cacheEcuMessage(final EcuMessageCacheImpl id) {
-    return id;
+  EcuMessageCache cacheEcuMessage(final EcuMessageCacheImpl cache) {
+    return cache;
   }
 
   @Provides
   @Singleton
-  VirtualKeyCache cacheVirtualKey(final VirtualKeyCacheImpl number) {
-    return number;
+  VirtualKeyCache cacheVirtualKey(final VirtualKeyCacheImpl cache) {
+    return cache;
   }
 
   @Singleton
