@@ -38,7 +38,7 @@ public class EcuCommandSyncWorker extends RxWorker {
     @Override
     public Single<Result> createWork() {
         // Synchronize Up the ECU to the server
-        Boolean ecudbversionIsUpToDate = KeyCoreStorage.isSessionOpen(getApplicationContext());
+        Boolean sessionOpen = KeyCoreStorage.isSessionOpen(getApplicationContext());
         // KeyCore presence is read once before the query, and the branches below use that reading.
         return ecuCommandRepository
                 .getAll()
@@ -46,7 +46,7 @@ public class EcuCommandSyncWorker extends RxWorker {
                     // With nothing to send, the server is never called. Success is returned either
                     // way, so WorkManager queues no retry.
                     if (ecuCommands == null || ecuCommands.isEmpty()) {
-                        if (ecudbversionIsUpToDate == true) {
+                        if (sessionOpen == true) {
                             /** KeyCore and NoEcu case **/
                             Plop.i(" syncUpEcuCommands KeyCore and NoEcu case");
                             return Single.just(Result.success());
@@ -61,7 +61,7 @@ public class EcuCommandSyncWorker extends RxWorker {
                             ecuCommandSyncScheduler.workManager.cancelAllWorkByTag("ECU_COMMAND_PERIODIC_SYNCHRONIZATION");
                             return Single.just(Result.success());
                         }
-                    } else if (ecudbversionIsUpToDate == false) {
+                    } else if (sessionOpen == false) {
                         /** NoKeyCore and Ecu case **/
                         Plop.i(" syncUpEcuCommands NoKeyCore and Ecu");
                         // The commands stay stored. Success is still returned, so no retry is
