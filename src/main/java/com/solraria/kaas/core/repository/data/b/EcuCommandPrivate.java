@@ -49,10 +49,10 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
      */
     @Override
     public final Single<Boolean> sendEcuCommands(
-            @io.reactivex.annotations.NonNull final List<com.solraria.kaas.core.EcuCommandPrivate> EcuCommand) {
+            @io.reactivex.annotations.NonNull final List<com.solraria.kaas.core.EcuCommandPrivate> ecuCommands) {
         // Single.just only holds the list. Mapping runs on subscription, so a mapper exception
         // arrives as an error signal instead of being thrown from this method.
-        return Single.just(EcuCommand)
+        return Single.just(ecuCommands)
                 .map(mapper::transform)
                 .flatMap(new Function<List<EcuCommandEntity>, Single<Boolean>>() {
                     @Override
@@ -105,7 +105,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                         // cached and went out in the same request stay. As in
                                                         // syncEcuCommands, nothing is removed on FALSE.
                                                         if (response) {
-                                                            List<EcuCommandEntity> entityList = mapper.transform(EcuCommand);
+                                                            List<EcuCommandEntity> entityList = mapper.transform(ecuCommands);
                                                             cache.deleteEcuCommands(entityList.toArray(new EcuCommandEntity[entityList.size()]));
                                                         }
                                                     }
