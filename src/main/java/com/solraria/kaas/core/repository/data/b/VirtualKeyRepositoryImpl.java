@@ -32,7 +32,7 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyDataStore {
         // Needs both the server list and the first cached list. If either fails, the zip fails and
         // the cache is not synced.
         return Single.zip(restApi.getVirtualKeys(), cache.getVirtualKeys().firstOrError(), (remoteKeys, cachedKeys) -> {
-            List<VirtualKeyEntity> lst = new ArrayList<>();
+            List<VirtualKeyEntity> staleKeys = new ArrayList<>();
 
             // A cached key is stale when no remote key has the same id and the same type. A
             // matching id with a different type still counts as stale. With 3 cached keys and 2 of
@@ -48,13 +48,13 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyDataStore {
                 }
 
                 if (!found) {
-                    lst.add(cachedKey);
+                    staleKeys.add(cachedKey);
                 }
             }
 
 
             // The stale list goes first and the remote list second.
-            cache.syncVirtualKeys(lst, remoteKeys);
+            cache.syncVirtualKeys(staleKeys, remoteKeys);
             // The flatMap that follows drops this value. Subscribers then follow the live cache
             // stream, which ReplayingShare shares and replays to late subscribers.
             return remoteKeys;
@@ -66,7 +66,7 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyDataStore {
         // Uses the same stale check as observeVirtualKeys, but emits a single cache read after the
         // sync.
         return Single.zip(restApi.getVirtualKeys(), cache.getVirtualKeys().firstOrError(), (remoteKeys, cachedKeys) -> {
-            List<VirtualKeyEntity> lst = new ArrayList<>();
+            List<VirtualKeyEntity> staleKeys = new ArrayList<>();
             for (VirtualKeyEntity cachedKey : cachedKeys) {
                 // Stays true only when no remote key shares this key's id and type.
                 boolean add2Remove = true;
@@ -79,10 +79,10 @@ public final class VirtualKeyRepositoryImpl implements VirtualKeyDataStore {
                 }
 
                 if (add2Remove) {
-                    lst.add(cachedKey);
+                    staleKeys.add(cachedKey);
                 }
             }
-            cache.syncVirtualKeys(lst, remoteKeys);
+            cache.syncVirtualKeys(staleKeys, remoteKeys);
             return remoteKeys;
         }).flatMap(lst -> cache.getVirtualKeys().firstOrError());
     }
