@@ -74,8 +74,7 @@ public class EcuMessageDataRepository implements EcuMessageRepository {
 
     @Override
     public void evictAll() {
-        final EcuMessageDataStore ecuMessageDataStore = this.ecuMessageDataStoreFactory.getStore();
-        ecuMessageDataStore.clearEcuMessages();
+        this.ecuMessageDataStoreFactory.getStore().clearEcuMessages();
     }
 
     /**
