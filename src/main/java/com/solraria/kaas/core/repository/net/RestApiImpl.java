@@ -799,7 +799,7 @@ public final class RestApiImpl implements RestApi {
         // Both 401 and 412 count as unauthorized, but only when the error body parsed. An unparsed
         // body falls through to HttpException.
         final boolean unauthorized = (response.code() == HttpsURLConnection.HTTP_UNAUTHORIZED) ||
-                (response.code() == 412);
+                (response.code() == HttpsURLConnection.HTTP_PRECON_FAILED);
         if (null != error && unauthorized) {
             // This runs on every unauthorized response, including each retried attempt, before the
             // exception is thrown.

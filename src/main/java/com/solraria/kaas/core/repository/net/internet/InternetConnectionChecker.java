@@ -247,7 +247,7 @@ public class InternetConnectionChecker {
         public boolean checkResponse(int responseCode) {
             // Only 204 No Content counts. Any other status, such as a 200 page served in its
             // place, reports not connected.
-            return responseCode == 204;
+            return responseCode == HttpURLConnection.HTTP_NO_CONTENT;
         }
     };
 }
