@@ -495,7 +495,7 @@ public final class RestApiImpl implements RestApi {
                 })
                 .map(response -> response.body())
                 .map(body -> {
-                    return ecuMessageMapper.toCommands(body.getEcuMessages());
+                    return ecuMessageMapper.toEcuMessages(body.getEcuMessages());
                 });
     }
 
@@ -549,7 +549,7 @@ public final class RestApiImpl implements RestApi {
                 })
                 .map(response -> response.body())
                 .map(body -> {
-                    return ecuMessageMapper.toCommands(body.getEcuMessages());
+                    return ecuMessageMapper.toEcuMessages(body.getEcuMessages());
                 });
     }
 

@@ -37,19 +37,19 @@ public class EcuMessageJsonMapper implements Parcelable {
      * @return an {@link EcuMessageEntity} object
      */
     @Nullable
-    public static EcuMessageEntity toCommand(@Nullable EcuMessageJson ecuMessageJson) {
+    public static EcuMessageEntity toEcuMessage(@Nullable EcuMessageJson ecuMessageJson) {
         // This stays null when the input is null, so callers must handle a null result.
-        EcuMessageEntity command = null;
+        EcuMessageEntity ecuMessage = null;
 
         if (ecuMessageJson != null) {
-            command = new EcuMessageEntity();
-            command.setId(ecuMessageJson.getId());
-            command.setSharedDeviceId(ecuMessageJson.getSharedDeviceId());
-            command.setSerialNumber(ecuMessageJson.getSerialNumber());
-            command.setEncodedMessage(ecuMessageJson.getEncodedMessage());
+            ecuMessage = new EcuMessageEntity();
+            ecuMessage.setId(ecuMessageJson.getId());
+            ecuMessage.setSharedDeviceId(ecuMessageJson.getSharedDeviceId());
+            ecuMessage.setSerialNumber(ecuMessageJson.getSerialNumber());
+            ecuMessage.setEncodedMessage(ecuMessageJson.getEncodedMessage());
         }
 
-        return command;
+        return ecuMessage;
     }
 
     /**
@@ -59,24 +59,24 @@ public class EcuMessageJsonMapper implements Parcelable {
      * @return a {@link List} of {@link EcuMessageEntity} which could be empty but not null
      */
     @NonNull
-    public static List<EcuMessageEntity> toCommands(@Nullable Collection<EcuMessageJson> collection) {
+    public static List<EcuMessageEntity> toEcuMessages(@Nullable Collection<EcuMessageJson> collection) {
         // A new list is returned even for null input, so the result is never null.
-        List<EcuMessageEntity> commands = new ArrayList<>();
+        List<EcuMessageEntity> ecuMessages = new ArrayList<>();
 
         if (collection == null) {
-            return commands;
+            return ecuMessages;
         }
 
         for (EcuMessageJson object : collection) {
-            EcuMessageEntity command = toCommand(object);
+            EcuMessageEntity ecuMessage = toEcuMessage(object);
             // Null elements of the source are dropped rather than kept, so the result can be
             // shorter than the input.
-            if (command != null) {
-                commands.add(command);
+            if (ecuMessage != null) {
+                ecuMessages.add(ecuMessage);
             }
         }
 
-        return commands;
+        return ecuMessages;
     }
 
     @Override

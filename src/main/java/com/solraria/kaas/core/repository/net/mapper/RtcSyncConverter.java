@@ -41,8 +41,8 @@ public class RtcSyncConverter implements Parcelable {
 
         if (rtcSyncJsonResponse != null) {
             // This uses the static conversion methods, not the injected fields. A response whose
-            // message is null gives a null command before it reaches EcuMessageEntityDataMapper.
-            EcuMessagePrivate ecuMessage = EcuMessageEntityDataMapper.toEcuMessage(EcuMessageJsonMapper.toCommand(
+            // message is null gives a null entity before it reaches EcuMessageEntityDataMapper.
+            EcuMessagePrivate ecuMessage = EcuMessageEntityDataMapper.toEcuMessage(EcuMessageJsonMapper.toEcuMessage(
                     rtcSyncJsonResponse.getEcuMessageJson()));
             rtcSync = new RtcSyncPrivate(ecuMessage);
         }
