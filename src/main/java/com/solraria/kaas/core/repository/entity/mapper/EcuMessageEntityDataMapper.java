@@ -29,24 +29,24 @@ public class EcuMessageEntityDataMapper implements Parcelable {
     /**
      * Maps an {@link EcuMessageEntity} object into {@link EcuMessagePrivate} in its public form.
      *
-     * @param command the message entity to map
+     * @param entity the message entity to map
      * @return the message
      */
-    public static EcuMessagePrivate toEcuMessage(final EcuMessageEntity command) {
+    public static EcuMessagePrivate toEcuMessage(final EcuMessageEntity entity) {
 
         // Static, so no injected instance is needed; transform calls it for each element. A
         // null entity returns null.
         EcuMessagePrivate message = null;
 
-        if (command != null) {
+        if (entity != null) {
 
             message = new EcuMessagePrivate();
 
             // All four fields are copied as they are, null strings included.
-            message.setId(command.getId());
-            message.setSharedDeviceId(command.getSharedDeviceId());
-            message.setSerialNumber(command.getSerialNumber());
-            message.setEncodedMessage(command.getEncodedMessage());
+            message.setId(entity.getId());
+            message.setSharedDeviceId(entity.getSharedDeviceId());
+            message.setSerialNumber(entity.getSerialNumber());
+            message.setEncodedMessage(entity.getEncodedMessage());
         }
 
         return message;
@@ -55,17 +55,17 @@ public class EcuMessageEntityDataMapper implements Parcelable {
     /**
      * Map a collection of {@link EcuMessageEntity} into {@link EcuMessagePrivate} messages.
      *
-     * @param commands the collection of entities to map
+     * @param entities the collection of entities to map
      * @return the mapped messages
      */
-    public List<EcuMessagePrivate> transform(final Collection<EcuMessageEntity> commands) {
+    public List<EcuMessagePrivate> transform(final Collection<EcuMessageEntity> entities) {
 
         final List<EcuMessagePrivate> results = new ArrayList<>();
         EcuMessagePrivate result;
         // A null collection throws NullPointerException. Null entries are skipped, so three
         // entities with one null give two messages, in the same order.
-        for (EcuMessageEntity command : commands) {
-            result = toEcuMessage(command);
+        for (EcuMessageEntity entity : entities) {
+            result = toEcuMessage(entity);
             if (result != null) {
                 results.add(result);
             }
