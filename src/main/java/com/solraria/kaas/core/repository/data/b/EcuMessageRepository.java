@@ -117,15 +117,15 @@ public final class EcuMessageRepository implements EcuMessageDataStore {
                     @SuppressWarnings("ConstantConditions")
                     @Override
                     public List<EcuMessageEntity> apply(
-                            @io.reactivex.annotations.NonNull final List<EcuMessageEntity> serverKeys,
-                            @io.reactivex.annotations.NonNull final List<EcuMessageEntity> localKeys) {
+                            @io.reactivex.annotations.NonNull final List<EcuMessageEntity> remoteList,
+                            @io.reactivex.annotations.NonNull final List<EcuMessageEntity> localList) {
 
                         // Drop cached messages the server no longer returns
                         List<EcuMessageEntity> toDelete = new ArrayList<>();
-                        for (EcuMessageEntity local : localKeys) {
+                        for (EcuMessageEntity local : localList) {
                             boolean found = false;
 
-                            for (EcuMessageEntity remote : serverKeys) {
+                            for (EcuMessageEntity remote : remoteList) {
                                 if (remote.getId() == local.getId()) {
                                     found = true;
                                     break;
@@ -141,11 +141,11 @@ public final class EcuMessageRepository implements EcuMessageDataStore {
                             cache.deleteEcuMessages(toDelete);
                         }
 
-                        if (serverKeys != null) {
-                            cache.saveEcuMessages(serverKeys);
+                        if (remoteList != null) {
+                            cache.saveEcuMessages(remoteList);
                         }
 
-                        return serverKeys;
+                        return remoteList;
                     }
                 });
     }
