@@ -41,9 +41,9 @@ public interface EcuMessageCache extends Parcelable {
   void saveEcuMessages(List<EcuMessageEntity> entities);
 
   /**
-   * Replace all records with the given ones.
+   * Delete the given records.
    *
-   * @param entities - Records to store.
+   * @param entities - Records to delete.
    */
   void deleteEcuMessages(List<EcuMessageEntity> entities);
 }

@@ -64,7 +64,7 @@ public final class EcuMessageCacheImpl implements EcuMessageCache {
   @Override
   public void deleteEcuMessages(List<EcuMessageEntity> entities) {
     EcuMessageEntity[] array = entities.toArray(new EcuMessageEntity[entities.size()]);
-    // Unlike insert, the DAO is asked to replace the whole stored set with these records.
+    // Unlike insert, the DAO removes only these records, matched by id.
     dao.delete(array);
   }
 

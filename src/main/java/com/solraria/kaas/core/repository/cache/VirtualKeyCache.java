@@ -41,7 +41,7 @@ public interface VirtualKeyCache extends Parcelable {
   void saveVirtualKey(VirtualKeyEntity virtualKey);
 
   /**
-   * A method to replace all keys.
+   * A method to delete the given keys.
    *
    * @param virtualKeys virtual keys.
    */

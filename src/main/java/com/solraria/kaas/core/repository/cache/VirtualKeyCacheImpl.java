@@ -84,8 +84,8 @@ public final class VirtualKeyCacheImpl implements VirtualKeyCache {
    * @param virtualKey - Entity to merge.
    */
   private void mergeOne(VirtualKeyEntity virtualKey) {
-    // A row is matched on device id plus the private flag. The same device id may have one private
-    // and one non-private row.
+    // A row is matched on key id plus flagClientDevicePublicKeyOnline. The same key id may have
+    // one row for each flag value.
     VirtualKeyEntity existing = dao.getByIdAndKeyOnline(virtualKey.getId(), virtualKey.isFlagClientDevicePublicKeyOnline());
 
     if (existing != null) {
