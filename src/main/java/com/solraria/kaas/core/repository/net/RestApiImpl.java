@@ -335,8 +335,7 @@ public final class RestApiImpl implements RestApi {
                     final VirtualKeyJson result = body.getVirtualKey();
                     // Unlike getVirtualKeys, a null from the mapper is not filtered out. RxJava
                     // map rejects null, so the Single fails.
-                    final VirtualKeyEntity key = entityMapper.toVirtualKey(result);
-                    return key;
+                    return entityMapper.toVirtualKey(result);
                 });
     }
 
@@ -391,8 +390,7 @@ public final class RestApiImpl implements RestApi {
                 .map(response -> response.body())
                 .map(body -> {
                     final VirtualKeyJson result = body.getVirtualKey();
-                    final VirtualKeyEntity key = entityMapper.toVirtualKey(result);
-                    return key;
+                    return entityMapper.toVirtualKey(result);
                 });
     }
 
@@ -448,14 +446,14 @@ public final class RestApiImpl implements RestApi {
     }
 
     /**
-     * Retrieves list of all Ecu Messages issued for EcuId.
+     * Retrieves list of all Ecu Messages issued for a shared device.
      *
-     * @param ecuId ECU identifier
+     * @param sharedDeviceId shared device id
      * @return An instance of {@link Single} emitting list of {@link EcuMessageEntity}s on success; otherwise an error.
      */
     @Override
-    public Single<List<EcuMessageEntity>> getEcuMessages(String ecuId) {
-        return ecuApi.getEcuMessages(ecuId)
+    public Single<List<EcuMessageEntity>> getEcuMessages(String sharedDeviceId) {
+        return ecuApi.getEcuMessages(sharedDeviceId)
                 .doOnSuccess(response -> RestApiImpl.this.connectionState = InternetConnectionState.CONNECTED)
                 .onErrorResumeNext(error -> {
                     Plop.e(error);
@@ -497,19 +495,19 @@ public final class RestApiImpl implements RestApi {
                 })
                 .map(response -> response.body())
                 .map(body -> {
-                    return ecuMessageMapper.toCommands(body.getEcuMessages());
+                    return ecuMessageMapper.toEcuMessages(body.getEcuMessages());
                 });
     }
 
     /**
-     * Retrieves list of Ecu Messages for the given ids.
+     * Retrieves list of Ecu Messages for the given shared devices.
      *
-     * @param ids message identifiers
+     * @param sharedDeviceIds shared device ids
      * @return An instance of {@link Single} emitting list of {@link EcuMessageEntity}s on success; otherwise an error.
      */
     @Override
-    public Single<List<EcuMessageEntity>> getEcuMessages(List<String> ids) {
-        return ecuApi.getEcuMessages(ids)
+    public Single<List<EcuMessageEntity>> getEcuMessages(List<String> sharedDeviceIds) {
+        return ecuApi.getEcuMessages(sharedDeviceIds)
                 .doOnSuccess(response -> RestApiImpl.this.connectionState = InternetConnectionState.CONNECTED)
                 .onErrorResumeNext(error -> {
                     Plop.e(error);
@@ -551,7 +549,7 @@ public final class RestApiImpl implements RestApi {
                 })
                 .map(response -> response.body())
                 .map(body -> {
-                    return ecuMessageMapper.toCommands(body.getEcuMessages());
+                    return ecuMessageMapper.toEcuMessages(body.getEcuMessages());
                 });
     }
 
@@ -658,16 +656,16 @@ public final class RestApiImpl implements RestApi {
     }
 
     /**
-     * Set authentication methods for REST API via sharedDeviceId and Key fields
+     * Set authentication methods for REST API via apiKey and secret fields
      */
     @Override
-    public void setAuthentication(final String sharedDeviceId, final String Key) {
+    public void setAuthentication(final String apiKey, final String secret) {
         // Credentials go into the interceptor and into KeyCoreStorage. Requests sent afterwards use
         // them.
-        authInterceptor.setCredentials(sharedDeviceId, Key);
+        authInterceptor.setCredentials(apiKey, secret);
         KeyCoreStorage.setSessionOpen(context, true);
-        KeyCoreStorage.setApiKey(context, sharedDeviceId);
-        KeyCoreStorage.setSecretKey(context, Key);
+        KeyCoreStorage.setApiKey(context, apiKey);
+        KeyCoreStorage.setSecretKey(context, secret);
     }
 
     /**
@@ -801,7 +799,7 @@ public final class RestApiImpl implements RestApi {
         // Both 401 and 412 count as unauthorized, but only when the error body parsed. An unparsed
         // body falls through to HttpException.
         final boolean unauthorized = (response.code() == HttpsURLConnection.HTTP_UNAUTHORIZED) ||
-                (response.code() == 412);
+                (response.code() == HttpsURLConnection.HTTP_PRECON_FAILED);
         if (null != error && unauthorized) {
             // This runs on every unauthorized response, including each retried attempt, before the
             // exception is thrown.
@@ -830,10 +828,9 @@ public final class RestApiImpl implements RestApi {
         @Override
         public JsonElement serialize(DateTime dateTime, Type type, JsonSerializationContext jsonSerializationContext) {
 
-            DateTime d = (DateTime) dateTime;
             // The wire format is whole seconds, and integer division truncates toward zero. For
             // example, 1500 ms gives 1 and -1500 ms gives -1.
-            return new JsonPrimitive(d.getMillis() / 1000);
+            return new JsonPrimitive(dateTime.getMillis() / 1000);
         }
 
         @Override
