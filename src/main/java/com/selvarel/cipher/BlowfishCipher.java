@@ -13,21 +13,21 @@ public final class BlowfishCipher {
      * Runs one 64-bit block through the Feistel network; when not forward the subkey
      * array is reversed for the duration of the call so the block is decrypted.
      */
-    public static void cryptBlock(int inLeft, int inRight, boolean forward, int rounds, int[] sBox, int[][] pBox, int[] outInt) {
+    public static void cryptBlock(int inLeft, int inRight, boolean forward, int rounds, int[] subkeys, int[][] sBoxes, int[] outInt) {
         if (!forward) {
-            reverse(sBox);
+            reverse(subkeys);
         }
         int l = inLeft;
         int r = inRight;
         for (int i = 0; i < rounds; i++) {
-            int r2 = l ^ sBox[i];
-            l = r ^ ((pBox[0][r2 >>> 24] + pBox[1][(r2 >>> 16) & 255]) ^ pBox[2][(r2 >>> 8) & 255]) + pBox[3][r2 & 255];
-            r = r2;
+            int nextRight = l ^ subkeys[i];
+            l = r ^ ((sBoxes[0][nextRight >>> 24] + sBoxes[1][(nextRight >>> 16) & 255]) ^ sBoxes[2][(nextRight >>> 8) & 255]) + sBoxes[3][nextRight & 255];
+            r = nextRight;
         }
-        int rOut = r ^ sBox[sBox.length - 1];
-        int lOut = l ^ sBox[sBox.length - 2];
+        int rOut = r ^ subkeys[subkeys.length - 1];
+        int lOut = l ^ subkeys[subkeys.length - 2];
         if (!forward) {
-            reverse(sBox);
+            reverse(subkeys);
         }
         outInt[0] = rOut;
         outInt[1] = lOut;

@@ -7,9 +7,9 @@ public final class BlowfishFunctions {
     public static final Object LOCK = new Object();
 
     /** Blowfish round function over the S-boxes of the current key. */
-    public static int roundFunction(int b) {
+    public static int roundFunction(int half) {
         BlowfishKey key = BlowfishKey.instance;
-        return ((key.sBoxes[0][b >>> 24] + key.sBoxes[1][(b >>> 16) & 255]) ^ key.sBoxes[2][(b >>> 8) & 255]) + key.sBoxes[3][b & 255];
+        return ((key.sBoxes[0][half >>> 24] + key.sBoxes[1][(half >>> 16) & 255]) ^ key.sBoxes[2][(half >>> 8) & 255]) + key.sBoxes[3][half & 255];
     }
 
     public static void reverse(int[] key) {
