@@ -18,14 +18,14 @@ public final class DecryptingInputStream extends FilterInputStream {
     private int mode;
     private int pendingByte = Integer.MAX_VALUE;
     private byte[] iv = new byte[8];
-    private byte[] ivCopy;
+    private byte[] nextIv;
     private int blockLimit;
     private int blockPos;
     private byte[] block;
 
     public DecryptingInputStream(InputStream is, int[] passwordInts, int crcAdjustment, byte[] ivSeed, int roundCount, int modeFlag) throws IOException {
         super(is);
-        this.ivCopy = new byte[8];
+        this.nextIv = new byte[8];
         this.blockLimit = 8;
         this.blockPos = 8;
         this.block = new byte[this.blockLimit];
@@ -38,11 +38,11 @@ public final class DecryptingInputStream extends FilterInputStream {
         long passwordLong = ((((long) passwordInts[0]) & 0xffffffffL) << 32) | (((long) passwordInts[1]) & 0xffffffffL);
         // Derive the four round keys from the 64-bit password value
         if (crcAdjustment == 0) {
-            long six8ths = passwordLong >> 3;
+            long oneEighth = passwordLong >> 3;
             this.k0 = (int) passwordLong;
-            this.k1 = (int) ((DELTA * six8ths) >> 32);
+            this.k1 = (int) ((DELTA * oneEighth) >> 32);
             this.k2 = (int) (passwordLong >> 32);
-            this.k3 = (int) (DELTA + six8ths);
+            this.k3 = (int) (DELTA + oneEighth);
             return;
         }
         this.k0 = (int) passwordLong;
@@ -53,7 +53,7 @@ public final class DecryptingInputStream extends FilterInputStream {
 
     private void decryptBlock() {
         if (this.mode == 3) {
-            System.arraycopy(this.block, 0, this.ivCopy, 0, this.block.length);
+            System.arraycopy(this.block, 0, this.nextIv, 0, this.block.length);
         }
         int x0 = ((this.block[0] << 24) & (-16777216)) + ((this.block[1] << 16) & 16711680) + ((this.block[2] << 8) & 65280) + (this.block[3] & 255);
         int x1 = ((this.block[4] << 24) & (-16777216)) + ((this.block[5] << 16) & 16711680) + ((this.block[6] << 8) & 65280) + (this.block[7] & 255);
@@ -75,7 +75,7 @@ public final class DecryptingInputStream extends FilterInputStream {
                 int index = i2;
                 bytes[index] = (byte) (bytes[index] ^ this.iv[i2]);
             }
-            System.arraycopy(this.ivCopy, 0, this.iv, 0, this.ivCopy.length);
+            System.arraycopy(this.nextIv, 0, this.iv, 0, this.nextIv.length);
         }
     }
 
