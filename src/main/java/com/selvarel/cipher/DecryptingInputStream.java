@@ -70,10 +70,8 @@ public final class DecryptingInputStream extends FilterInputStream {
         this.block[6] = (byte) (x1 >> 8);
         this.block[7] = (byte) x1;
         if (this.mode == 3) {
-            for (int i2 = 0; i2 < 8; i2++) {
-                byte[] bytes = this.block;
-                int index = i2;
-                bytes[index] = (byte) (bytes[index] ^ this.iv[i2]);
+            for (int i = 0; i < 8; i++) {
+                this.block[i] = (byte) (this.block[i] ^ this.iv[i]);
             }
             System.arraycopy(this.nextIv, 0, this.iv, 0, this.nextIv.length);
         }
@@ -124,27 +122,18 @@ public final class DecryptingInputStream extends FilterInputStream {
         if (this.blockPos >= this.blockLimit) {
             return -1;
         }
-        byte[] data = this.block;
-        int pos = this.blockPos;
-        this.blockPos = pos + 1;
-        return data[pos] & 255;
+        return this.block[this.blockPos++] & 255;
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
     public int read(byte[] b, int start, int len) throws IOException {
         int end = start + len;
-        int length = end;
         for (int i = start; i < end; i++) {
             fillBlock();
             if (this.blockPos >= this.blockLimit) {
-                return i == start ? -1 : len - (length - i);
+                return i == start ? -1 : len - (end - i);
             }
-            byte[] target = b;
-            int targetIndex = i;
-            byte[] source = this.block;
-            int pos = this.blockPos;
-            this.blockPos = pos + 1;
-            target[targetIndex] = source[pos];
+            b[i] = this.block[this.blockPos++];
         }
         return len;
     }
