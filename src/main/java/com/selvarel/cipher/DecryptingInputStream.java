@@ -111,12 +111,12 @@ public final class DecryptingInputStream extends FilterInputStream {
         return this.blockLimit;
     }
 
-    @Override // java.io.FilterInputStream, java.io.InputStream
+    @Override
     public boolean markSupported() {
         return false;
     }
 
-    @Override // java.io.FilterInputStream, java.io.InputStream
+    @Override
     public int read() throws IOException {
         fillBlock();
         if (this.blockPos >= this.blockLimit) {
@@ -125,7 +125,7 @@ public final class DecryptingInputStream extends FilterInputStream {
         return this.block[this.blockPos++] & 255;
     }
 
-    @Override // java.io.FilterInputStream, java.io.InputStream
+    @Override
     public int read(byte[] b, int start, int len) throws IOException {
         int end = start + len;
         for (int i = start; i < end; i++) {
@@ -138,7 +138,7 @@ public final class DecryptingInputStream extends FilterInputStream {
         return len;
     }
 
-    @Override // java.io.FilterInputStream, java.io.InputStream
+    @Override
     public long skip(long n) throws IOException {
         long i = 0;
         while (i < n && read() != -1) {
@@ -147,7 +147,7 @@ public final class DecryptingInputStream extends FilterInputStream {
         return i;
     }
 
-    @Override // java.io.FilterInputStream, java.io.InputStream
+    @Override
     public int available() throws IOException {
         fillBlock();
         return this.blockLimit - this.blockPos;
