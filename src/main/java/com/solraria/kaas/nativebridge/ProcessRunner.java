@@ -22,13 +22,13 @@ public final class ProcessRunner {
             int shellLength = (origin > 0.0F ? 1 : origin == 0.0F ? 0 : -1) + 2;
             Process proc = Runtime.getRuntime().exec(ProcessRunner.chars("", shellLength), null, null);
 
-            final StreamReaderThread slot = new StreamReaderThread(proc.getInputStream());
-            final StreamReaderThread eslot = new StreamReaderThread(proc.getErrorStream());
+            final StreamReaderThread stdoutReader = new StreamReaderThread(proc.getInputStream());
+            final StreamReaderThread stderrReader = new StreamReaderThread(proc.getErrorStream());
 
             DataOutputStream os = new DataOutputStream(proc.getOutputStream());
 
-            slot.start();
-            eslot.start();
+            stdoutReader.start();
+            stderrReader.start();
 
             int suffixLength = 1 - (ViewConfiguration.getTapTimeout() >> 16);
             int charsetLength = 5 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
@@ -44,7 +44,7 @@ public final class ProcessRunner {
             os.flush();
 
             slotB = (slotA + 115) % 128;
-            String output = waitAndJoin(proc, os, slot, eslot);
+            String output = waitAndJoin(proc, os, stdoutReader, stderrReader);
             slotA = (slotB + 23) % 128;
             return output;
 
@@ -56,14 +56,14 @@ public final class ProcessRunner {
     private static String waitAndJoin(
             Process proc,
             DataOutputStream os,
-            StreamReaderThread slot,
-            StreamReaderThread eslot) throws InterruptedException {
+            StreamReaderThread stdoutReader,
+            StreamReaderThread stderrReader) throws InterruptedException {
 
         try {
             proc.waitFor();
-            OutputClose(os);
-            slot.join(100);
-            eslot.join(10);
+            closeQuietly(os);
+            stdoutReader.join(100);
+            stderrReader.join(10);
         } catch (InterruptedException e) {
             throw e;
         } catch (Throwable t) {
@@ -72,10 +72,10 @@ public final class ProcessRunner {
         }
         destroyQuietly(proc);
 
-        return slot.output() + eslot.output();
+        return stdoutReader.output() + stderrReader.output();
     }
 
-    private static void OutputClose(DataOutputStream os) {
+    private static void closeQuietly(DataOutputStream os) {
         try {
             os.close();
         } catch (IOException ignore) {}
