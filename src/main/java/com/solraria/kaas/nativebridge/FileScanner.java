@@ -30,12 +30,12 @@ public final class FileScanner {
             } catch (IOException e) {
                 return 0;
             }
-            String v = "";
+            String firstToken = "";
             if (sc.hasNext()) {
                 int counter = slot + 91;
                 lastSlot = counter % 128;
                 if (counter % 2 == 0) {
-                    v = sc.next();
+                    firstToken = sc.next();
                 } else {
                     sc.next();
                     throw new ArithmeticException();
@@ -43,7 +43,7 @@ public final class FileScanner {
                 slot = (lastSlot + 71) % 128;
             }
             sc.close();
-            if (!v.contains(code)) {
+            if (!firstToken.contains(code)) {
                 return 0;
             }
             slot = (lastSlot + 47) % 128;
@@ -55,7 +55,7 @@ public final class FileScanner {
     // Pairwise table substitution followed by an XOR mask
     private static String decode(byte shift, String data, int length) {
         char[] s = data.toCharArray();
-        synchronized (DecodeState.lk) {
+        synchronized (DecodeState.lock) {
             char[] alphabet = table;
             char mod = modulus;
             char[] res = new char[length];
