@@ -33,45 +33,45 @@ public class VirtualKeyEntityDataMapper implements Parcelable {
     /**
      * Maps an VirtualKeyEntity object into   Key in its public form
      *
-     * @param command the Key entity to map
+     * @param entity the Key entity to map
      * @return the Key
      */
-    public VirtualKeyPrivate transform(final VirtualKeyEntity command) {
+    public VirtualKeyPrivate transform(final VirtualKeyEntity entity) {
 
         VirtualKeyPrivate key = null;
 
         // A null entity gives null instead of an exception, and the list transform depends on this to
         // drop null entries.
-        if (command != null) {
+        if (entity != null) {
 
             key = new VirtualKeyPrivate();
 
-            key.setId(command.getId());
-            key.setClientDeviceActionsAllowed(command.getClientDeviceActionsAllowed());
-            key.setClientDeviceNumberOfActionsAllowed(command.getClientDeviceNumberOfActionsAllowed());
-            key.setBluetoothName(command.getBluetoothName());
-            key.setEcuMessageVersion(command.getEcuMessageVersion());
-            key.setFlagClientDevicePublicKeyOnline(command.isFlagClientDevicePublicKeyOnline());
-            key.setSerialNumber(command.getSerialNumber());
-            key.setSharedDeviceId(command.getSharedDeviceId());
-            key.setSharedDeviceModuleType(ModuleType.valueOf(command.getSharedDeviceModuleType()));
-            key.setSharedDevicePublicKey(command.getSharedDevicePublicKey());
+            key.setId(entity.getId());
+            key.setClientDeviceActionsAllowed(entity.getClientDeviceActionsAllowed());
+            key.setClientDeviceNumberOfActionsAllowed(entity.getClientDeviceNumberOfActionsAllowed());
+            key.setBluetoothName(entity.getBluetoothName());
+            key.setEcuMessageVersion(entity.getEcuMessageVersion());
+            key.setFlagClientDevicePublicKeyOnline(entity.isFlagClientDevicePublicKeyOnline());
+            key.setSerialNumber(entity.getSerialNumber());
+            key.setSharedDeviceId(entity.getSharedDeviceId());
+            key.setSharedDeviceModuleType(ModuleType.valueOf(entity.getSharedDeviceModuleType()));
+            key.setSharedDevicePublicKey(entity.getSharedDevicePublicKey());
             // Joda reads a null instant as the current time, so null dates are skipped and the key
             // keeps its own default.
-            if (command.getValidityEndDate() != null)
-                key.setValidityEndDate(new DateTime(command.getValidityEndDate()));
-            if (command.getValidityStartDate() != null)
-                key.setValidityStartDate(new DateTime(command.getValidityStartDate()));
-            if (command.getIntervalEndDate() != null)
-                key.setIntervalEndDate(new DateTime(command.getIntervalEndDate()));
-            if (command.getIntervalStartDate() != null)
-                key.setIntervalStartDate(new DateTime(command.getIntervalStartDate()));
-            key.setSignatureMiddleware(command.getSignatureMiddleware());
-            key.setVirtualKeyVersion(command.getVirtualKeyVersion());
-            key.setSlotId(command.getSlotId());
-            key.setDeviceFilterKey(command.getDeviceFilterKey());
+            if (entity.getValidityEndDate() != null)
+                key.setValidityEndDate(new DateTime(entity.getValidityEndDate()));
+            if (entity.getValidityStartDate() != null)
+                key.setValidityStartDate(new DateTime(entity.getValidityStartDate()));
+            if (entity.getIntervalEndDate() != null)
+                key.setIntervalEndDate(new DateTime(entity.getIntervalEndDate()));
+            if (entity.getIntervalStartDate() != null)
+                key.setIntervalStartDate(new DateTime(entity.getIntervalStartDate()));
+            key.setSignatureMiddleware(entity.getSignatureMiddleware());
+            key.setVirtualKeyVersion(entity.getVirtualKeyVersion());
+            key.setSlotId(entity.getSlotId());
+            key.setDeviceFilterKey(entity.getDeviceFilterKey());
             // The entity's serviceUuid goes into the key's serviceUUID.
-            key.setServiceUUID(command.getServiceUuid());
+            key.setServiceUUID(entity.getServiceUuid());
         }
 
         return key;
@@ -89,8 +89,8 @@ public class VirtualKeyEntityDataMapper implements Parcelable {
         VirtualKeyPrivate key;
         // A null collection throws NullPointerException. Null entries are dropped, so the result
         // can be shorter than the input, and order is kept.
-        for (VirtualKeyEntity command : collection) {
-            key = transform(command);
+        for (VirtualKeyEntity entity : collection) {
+            key = transform(entity);
             if (key != null) {
                 keys.add(key);
             }

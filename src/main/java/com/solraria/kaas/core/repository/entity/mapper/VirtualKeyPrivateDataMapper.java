@@ -41,40 +41,40 @@ public class VirtualKeyPrivateDataMapper implements Parcelable {
 
         // A null collection throws NullPointerException. Null keys are skipped, and the entities
         // keep the input order.
-        for (VirtualKeyPrivate command : collection) {
+        for (VirtualKeyPrivate virtualKey : collection) {
 
             virtualKeyEntity = null;
 
-            if (command != null) {
+            if (virtualKey != null) {
                 virtualKeyEntity = new VirtualKeyEntity();
-                virtualKeyEntity.setId(command.getId());
-                virtualKeyEntity.setClientDeviceActionsAllowed(command.getClientDeviceActionsAllowed());
-                virtualKeyEntity.setClientDeviceNumberOfActionsAllowed(command.getClientDeviceNumberOfActionsAllowed());
-                virtualKeyEntity.setBluetoothName(command.getBluetoothName());
-                virtualKeyEntity.setEcuMessageVersion(command.getEcuMessageVersion());
-                virtualKeyEntity.setFlagClientDevicePublicKeyOnline(command.isFlagClientDevicePublicKeyOnline());
-                virtualKeyEntity.setSerialNumber(command.getSerialNumber());
-                virtualKeyEntity.setSharedDeviceId(command.getSharedDeviceId());
+                virtualKeyEntity.setId(virtualKey.getId());
+                virtualKeyEntity.setClientDeviceActionsAllowed(virtualKey.getClientDeviceActionsAllowed());
+                virtualKeyEntity.setClientDeviceNumberOfActionsAllowed(virtualKey.getClientDeviceNumberOfActionsAllowed());
+                virtualKeyEntity.setBluetoothName(virtualKey.getBluetoothName());
+                virtualKeyEntity.setEcuMessageVersion(virtualKey.getEcuMessageVersion());
+                virtualKeyEntity.setFlagClientDevicePublicKeyOnline(virtualKey.isFlagClientDevicePublicKeyOnline());
+                virtualKeyEntity.setSerialNumber(virtualKey.getSerialNumber());
+                virtualKeyEntity.setSharedDeviceId(virtualKey.getSharedDeviceId());
                 // The module type is stored as its name, which VirtualKeyEntityDataMapper reads back.
-                virtualKeyEntity.setSharedDeviceModuleType(command.getSharedDeviceModuleType().toString());
-                virtualKeyEntity.setSharedDevicePublicKey(command.getSharedDevicePublicKey());
+                virtualKeyEntity.setSharedDeviceModuleType(virtualKey.getSharedDeviceModuleType().toString());
+                virtualKeyEntity.setSharedDevicePublicKey(virtualKey.getSharedDevicePublicKey());
                 // Each Joda DateTime becomes a java.util.Date. A null date leaves the entity field
                 // null.
-                if (command.getValidityEndDate() != null)
-                    virtualKeyEntity.setValidityEndDate(command.getValidityEndDate().toDate());
-                if (command.getValidityStartDate() != null)
-                    virtualKeyEntity.setValidityStartDate(command.getValidityStartDate().toDate());
-                if (command.getIntervalEndDate() != null)
-                    virtualKeyEntity.setIntervalEndDate(command.getIntervalEndDate().toDate());
-                if (command.getIntervalStartDate() != null)
-                    virtualKeyEntity.setIntervalStartDate(command.getIntervalStartDate().toDate());
-                virtualKeyEntity.setSignatureMiddleware(command.getSignatureMiddleware());
-                virtualKeyEntity.setVirtualKeyVersion(command.getVirtualKeyVersion());
+                if (virtualKey.getValidityEndDate() != null)
+                    virtualKeyEntity.setValidityEndDate(virtualKey.getValidityEndDate().toDate());
+                if (virtualKey.getValidityStartDate() != null)
+                    virtualKeyEntity.setValidityStartDate(virtualKey.getValidityStartDate().toDate());
+                if (virtualKey.getIntervalEndDate() != null)
+                    virtualKeyEntity.setIntervalEndDate(virtualKey.getIntervalEndDate().toDate());
+                if (virtualKey.getIntervalStartDate() != null)
+                    virtualKeyEntity.setIntervalStartDate(virtualKey.getIntervalStartDate().toDate());
+                virtualKeyEntity.setSignatureMiddleware(virtualKey.getSignatureMiddleware());
+                virtualKeyEntity.setVirtualKeyVersion(virtualKey.getVirtualKeyVersion());
                 // A missing slot id is stored as NULL.
-                virtualKeyEntity.setSlotId(command.getSlotId());
+                virtualKeyEntity.setSlotId(virtualKey.getSlotId());
                 // The key's serviceUUID goes into the entity's serviceUuid.
-                virtualKeyEntity.setServiceUuid(command.getServiceUUID());
-                virtualKeyEntity.setDeviceFilterKey(command.getDeviceFilterKey());
+                virtualKeyEntity.setServiceUuid(virtualKey.getServiceUUID());
+                virtualKeyEntity.setDeviceFilterKey(virtualKey.getDeviceFilterKey());
             }
 
             if (virtualKeyEntity != null) {
