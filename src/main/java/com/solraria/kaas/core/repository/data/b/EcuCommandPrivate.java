@@ -56,10 +56,10 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                 .map(mapper::transform)
                 .flatMap(new Function<List<EcuCommandEntity>, Single<Boolean>>() {
                     @Override
-                    public Single<Boolean> apply(@io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                    public Single<Boolean> apply(@io.reactivex.annotations.NonNull final List<EcuCommandEntity> ecuCommandList)
                             throws Exception {
                         // Save them!!!
-                        cache.saveEcuCommands(EcuCommandList.toArray(new EcuCommandEntity[EcuCommandList.size()]));
+                        cache.saveEcuCommands(ecuCommandList.toArray(new EcuCommandEntity[ecuCommandList.size()]));
 
                         // saveEcuCommands is called directly, not chained, so it runs as this
                         // function is applied and before the cache is read back. The request then
@@ -67,24 +67,24 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                         return cache.getEcuCommands()
                                 .flatMap(new Function<List<EcuCommandEntity>, Single<Boolean>>() {
                                     @Override
-                                    public Single<Boolean> apply(@io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                                    public Single<Boolean> apply(@io.reactivex.annotations.NonNull final List<EcuCommandEntity> ecuCommandList)
                                             throws Exception {
                                         // Reached only when the cache holds nothing after the
                                         // save. No request is made and FALSE is emitted.
-                                        if (EcuCommandList.isEmpty()) {
+                                        if (ecuCommandList.isEmpty()) {
                                             return Single.just(Boolean.FALSE);
                                         }
 
                                         // All cached commands, old and new, go out together in a
                                         // single request.
-                                        return Single.just(EcuCommandList)
+                                        return Single.just(ecuCommandList)
                                                 .map(new Function<List<EcuCommandEntity>, EcuCommandJsonRequest>() {
                                                     @Override
                                                     public EcuCommandJsonRequest apply(
-                                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> ecuCommandList)
                                                             throws Exception {
                                                         return new EcuCommandJsonRequest.Builder(
-                                                                EcuCommandList).build();
+                                                                ecuCommandList).build();
                                                     }
                                                 })
                                                 .flatMap(new Function<EcuCommandJsonRequest, Single<Boolean>>() {
@@ -135,11 +135,11 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                     @Override
                                                                     public void accept(
                                                                             @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
-                                                                                    EcuCommandList) throws Exception {
+                                                                                    ecuCommandList) throws Exception {
                                                                         // Logs how many commands the fallback is about to
                                                                         // resend one at a time.
-                                                                        Plop.v("Got %d ECU commands to send", EcuCommandList.size());
-                                                                        tried.addAll(EcuCommandList);
+                                                                        Plop.v("Got %d ECU commands to send", ecuCommandList.size());
+                                                                        tried.addAll(ecuCommandList);
                                                                     }
                                                                 })
                                                                 .flattenAsObservable(
@@ -148,18 +148,18 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                             public Iterable<EcuCommandEntity> apply(
                                                                                     @io.reactivex.annotations.NonNull
                                                                                     final List<EcuCommandEntity>
-                                                                                            EcuCommandList) throws Exception {
-                                                                                return EcuCommandList;
+                                                                                            ecuCommandList) throws Exception {
+                                                                                return ecuCommandList;
                                                                             }
                                                                         })
                                                                 .concatMap(new Function<EcuCommandEntity, ObservableSource<Boolean>>() {
                                                                     @Override
                                                                     public ObservableSource<Boolean> apply(
                                                                             @io.reactivex.annotations.NonNull final EcuCommandEntity
-                                                                                    EcuCommand)
+                                                                                    ecuCommand)
                                                                             throws Exception {
                                                                         EcuCommandJsonRequest request = new EcuCommandJsonRequest.Builder(
-                                                                                Arrays.asList(EcuCommand)).build();
+                                                                                Arrays.asList(ecuCommand)).build();
                                                                         // A failure for one command is logged, that command
                                                                         // is deleted and TRUE is substituted. One rejection
                                                                         // therefore never stops the commands after it.
@@ -175,7 +175,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                                                         throwable.getLocalizedMessage());
 
                                                                                                 // This ECU command was rejected, delete it
-                                                                                                cache.deleteEcuCommands(EcuCommand);
+                                                                                                cache.deleteEcuCommands(ecuCommand);
                                                                                                 // TRUE here means the command was handled by
                                                                                                 // deleting it, not that the server accepted it.
                                                                                                 return Single.just(Boolean.TRUE)
@@ -239,9 +239,9 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                 .map(new Function<List<EcuCommandEntity>, EcuCommandJsonRequest>() {
                                     @Override
                                     public EcuCommandJsonRequest apply(
-                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> ecuCommandList)
                                             throws Exception {
-                                        return new EcuCommandJsonRequest.Builder(EcuCommandList)
+                                        return new EcuCommandJsonRequest.Builder(ecuCommandList)
                                                 .build();
                                     }
                                 })
@@ -293,29 +293,29 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                     @Override
                                                     public void accept(
                                                             @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
-                                                                    EcuCommandList) throws Exception {
-                                                        Plop.v("Got %d ECU commands to send", EcuCommandList.size());
-                                                        tried.addAll(EcuCommandList);
+                                                                    ecuCommandList) throws Exception {
+                                                        Plop.v("Got %d ECU commands to send", ecuCommandList.size());
+                                                        tried.addAll(ecuCommandList);
                                                     }
                                                 }).flattenAsObservable(
                                                 new Function<List<EcuCommandEntity>, Iterable<EcuCommandEntity>>() {
                                                     @Override
                                                     public Iterable<EcuCommandEntity> apply(
                                                             @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
-                                                                    EcuCommandList) throws Exception {
-                                                        return EcuCommandList;
+                                                                    ecuCommandList) throws Exception {
+                                                        return ecuCommandList;
                                                     }
                                                 }).concatMap(
                                                 new Function<EcuCommandEntity, ObservableSource<Boolean>>() {
                                                     @Override
                                                     public ObservableSource<Boolean> apply(
                                                             @io.reactivex.annotations.NonNull final EcuCommandEntity
-                                                                    EcuCommand)
+                                                                    ecuCommand)
                                                             throws Exception {
                                                         // One command per request, so a bad entry is
                                                         // rejected on its own and cannot fail the others.
                                                         EcuCommandJsonRequest request = new EcuCommandJsonRequest.Builder(
-                                                                Arrays.asList(EcuCommand)).build();
+                                                                Arrays.asList(ecuCommand)).build();
                                                         return restApi.sendEcuCommands(request)
                                                                 .toObservable()
                                                                 .onErrorResumeNext(
@@ -331,7 +331,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                                         throwable.getLocalizedMessage());
 
                                                                                 // This ECU command was rejected, delete it
-                                                                                cache.deleteEcuCommands(EcuCommand);
+                                                                                cache.deleteEcuCommands(ecuCommand);
                                                                                 return Single.just(Boolean.TRUE)
                                                                                         .toObservable();
                                                                             }
@@ -392,9 +392,9 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                 .map(new Function<List<EcuCommandEntity>, EcuCommandJsonRequest>() {
                                     @Override
                                     public EcuCommandJsonRequest apply(
-                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> EcuCommandList)
+                                            @io.reactivex.annotations.NonNull final List<EcuCommandEntity> ecuCommandList)
                                             throws Exception {
-                                        return new EcuCommandJsonRequest.Builder(EcuCommandList)
+                                        return new EcuCommandJsonRequest.Builder(ecuCommandList)
                                                 .build();
                                     }
                                 })
@@ -438,27 +438,27 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                     @Override
                                                     public void accept(
                                                             @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
-                                                                    EcuCommandList) throws Exception {
-                                                        Plop.v("Got %d ECU commands to send", EcuCommandList.size());
-                                                        tried.addAll(EcuCommandList);
+                                                                    ecuCommandList) throws Exception {
+                                                        Plop.v("Got %d ECU commands to send", ecuCommandList.size());
+                                                        tried.addAll(ecuCommandList);
                                                     }
                                                 }).flattenAsObservable(
                                                 new Function<List<EcuCommandEntity>, Iterable<EcuCommandEntity>>() {
                                                     @Override
                                                     public Iterable<EcuCommandEntity> apply(
                                                             @io.reactivex.annotations.NonNull final List<EcuCommandEntity>
-                                                                    EcuCommandList) throws Exception {
-                                                        return EcuCommandList;
+                                                                    ecuCommandList) throws Exception {
+                                                        return ecuCommandList;
                                                     }
                                                 }).concatMap(
                                                 new Function<EcuCommandEntity, ObservableSource<Boolean>>() {
                                                     @Override
                                                     public ObservableSource<Boolean> apply(
                                                             @io.reactivex.annotations.NonNull final EcuCommandEntity
-                                                                    EcuCommand)
+                                                                    ecuCommand)
                                                             throws Exception {
                                                         EcuCommandJsonRequest request = new EcuCommandJsonRequest.Builder(
-                                                                Arrays.asList(EcuCommand)).build();
+                                                                Arrays.asList(ecuCommand)).build();
                                                         return restApi.sendEcuCommands(request)
                                                                 .toObservable()
                                                                 .onErrorResumeNext(
@@ -471,7 +471,7 @@ public final class EcuCommandPrivate implements EcuCommandDataStore {
                                                                                         throwable.getLocalizedMessage());
 
                                                                                 // This ECU command was rejected, delete it
-                                                                                cache.deleteEcuCommands(EcuCommand);
+                                                                                cache.deleteEcuCommands(ecuCommand);
                                                                                 // Marks the command as handled so the remaining
                                                                                 // commands are still sent.
                                                                                 return Single.just(Boolean.TRUE)
