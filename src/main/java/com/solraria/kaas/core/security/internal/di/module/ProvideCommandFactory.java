@@ -19,6 +19,6 @@ public final class ProvideCommandFactory implements Factory {
     @Override
     public final Object get() {
         // Throws a NullPointerException if the module hands back a null SecurityCoreRx.
-        return (SecurityCoreRx) Preconditions.checkNotNullFromProvides(this.module.provideCommand());
+        return Preconditions.checkNotNullFromProvides(this.module.provideCommand());
     }
 }

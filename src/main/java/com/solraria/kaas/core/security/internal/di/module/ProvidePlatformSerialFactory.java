@@ -19,6 +19,6 @@ public final class ProvidePlatformSerialFactory implements Factory {
     @Override
     public final Object get() {
         // Throws a NullPointerException if the module yields no PlatformSerial.
-        return (PlatformSerial) Preconditions.checkNotNullFromProvides(this.module.providePlatformSerial());
+        return Preconditions.checkNotNullFromProvides(this.module.providePlatformSerial());
     }
 }

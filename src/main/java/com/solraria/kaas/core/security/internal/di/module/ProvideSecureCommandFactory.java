@@ -27,7 +27,7 @@ public final class ProvideSecureCommandFactory implements Factory {
     public final Object get() {
         // The SecurityCoreRx is fetched from the provider on every call, so its sharing depends on
         // that provider. A null SecureCommand fails here.
-        return (SecureCommand) Preconditions.checkNotNullFromProvides(
+        return Preconditions.checkNotNullFromProvides(
                 this.module.provideSecureCommand(this.provider.get()));
     }
 }

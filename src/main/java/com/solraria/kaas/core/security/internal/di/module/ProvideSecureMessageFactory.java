@@ -27,7 +27,7 @@ public final class ProvideSecureMessageFactory implements Factory {
     public final Object get() {
         // The SecurityCoreRx is taken from the provider on each call. A null SecureMessage from the
         // module fails here with a NullPointerException.
-        return (SecureMessage) Preconditions.checkNotNullFromProvides(
+        return Preconditions.checkNotNullFromProvides(
                 this.module.provideSecureMessage(this.provider.get()));
     }
 }

@@ -32,6 +32,6 @@ public final class ProvideSecurityFactory implements Factory {
 
     @Override
     public final Object get() {
-        return (SecurityService) Preconditions.checkNotNullFromProvides(module.provideSecurity(this.provider.get()));
+        return Preconditions.checkNotNullFromProvides(module.provideSecurity(this.provider.get()));
     }
 }

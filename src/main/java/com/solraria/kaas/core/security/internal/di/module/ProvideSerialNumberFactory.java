@@ -19,6 +19,6 @@ public final class ProvideSerialNumberFactory implements Factory {
     @Override
     public final Object get() {
         // Throws a NullPointerException if the module returns null instead of a SerialNumberStore.
-        return (SerialNumberStore) Preconditions.checkNotNullFromProvides(this.module.provideSerialNumber());
+        return Preconditions.checkNotNullFromProvides(this.module.provideSerialNumber());
     }
 }
