@@ -34,6 +34,7 @@ import io.reactivex.subscribers.TestSubscriber;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -87,14 +88,11 @@ public class KaasVehicleJobsTest {
     }
 
     @Test
-    public void bluetoothStateFollowsTheAdapter() throws InterruptedException {
+    public void bluetoothStateFollowsTheAdapter() {
         TestSubscriber<BluetoothState> states = KAAS.shared.bluetoothStateChanged().rx().test();
         states.awaitCount(1);
         // the first state is given before the adapter's changes are subscribed to, on another thread
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!standIns.bluetooth.isStateObserved() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
+        waitUntil(standIns.bluetooth::isStateObserved, 5000);
         standIns.bluetooth.setBluetoothEnabled(false);
         standIns.bluetooth.setBluetoothEnabled(true);
         states.awaitCount(3);
@@ -186,10 +184,7 @@ public class KaasVehicleJobsTest {
         SynthesisChangedRequest request = new SynthesisChangedRequest();
         request.addItem(Item.ITEM_VEHICLESPEED, onChange);
         TestSubscriber<SynthesisResponse> changes = KAAS.shared.vehicleDataChanged(request).rx().test();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!vehicle.isSubscribed(Item.ITEM_VEHICLESPEED.getValue()) && System.currentTimeMillis() < deadline) {
-            Thread.yield();
-        }
+        waitUntil(() -> vehicle.isSubscribed(Item.ITEM_VEHICLESPEED.getValue()), 10000);
         vehicle.setVehicleData(Item.ITEM_VEHICLESPEED.getValue(), 55f, null);
         changes.awaitCount(1);
         SynthesisResponse last = changes.values().get(changes.values().size() - 1);
@@ -203,12 +198,17 @@ public class KaasVehicleJobsTest {
         vehicle.queueEcuCommand(new byte[]{0x33, 0x44});
         connect();
         assertEquals(1, vehicle.getEcuMessages().size());
-        long deadline = System.currentTimeMillis() + 20000;
-        while (standIns.backend.ecuCommands().isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.yield();
-        }
+        waitUntil(() -> !standIns.backend.ecuCommands().isEmpty(), 20000);
         assertEquals(1, standIns.backend.ecuCommands().size());
         assertArrayEquals(new byte[]{0x33, 0x44}, java.util.Base64.getDecoder().decode(
                 standIns.backend.ecuCommands().get(0).get("encoded_message").getAsString()));
+    }
+
+    /** Waits, at most timeoutMillis, for what another thread does; the assertions after it tell. */
+    private static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
     }
 }
