@@ -33,7 +33,6 @@ import com.solraria.kaas.stubs.vehicle.StandInVehicle;
 import io.reactivex.subscribers.TestSubscriber;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.joda.time.DateTime;
